@@ -1,0 +1,45 @@
+package com.ralvezo.huzhumaifang.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReceivedQuestionReplyListResult {
+
+	private HeadResult head;
+
+	private List<ReceivedQuestionReplyResult> replyList = new ArrayList<ReceivedQuestionReplyResult>();
+	private boolean lastPage = true;
+
+	/**
+	 * This is the only constructor, so head is always supplied. The list starts empty and lastPage
+	 * stays true until set.
+	 */
+	public ReceivedQuestionReplyListResult(HeadResult head) {
+		this.head = head;
+	}
+
+	public HeadResult getHead() {
+		return head;
+	}
+
+	public void setHead(HeadResult head) {
+		this.head = head;
+	}
+
+	public boolean isLastPage() {
+		return lastPage;
+	}
+
+	public void setLastPage(boolean lastPage) {
+		this.lastPage = lastPage;
+	}
+
+	public List<ReceivedQuestionReplyResult> getReplyList() {
+		return replyList;
+	}
+
+	public void setReplyList(List<ReceivedQuestionReplyResult> replyList) {
+		this.replyList = replyList;
+	}
+
+}
