@@ -128,6 +128,7 @@ public class MainActivity extends NdAnalyticsActivity implements SystemEvent.Eve
 			setListeners();
 			setViews();
 			setDotStatus();
+			registerReceiver();
 			/* 向后台申请推送 */
 			PushManager.startWork(getApplicationContext(), 0,
 					CommonBusiness.getMetaValue(this, "api_key"));

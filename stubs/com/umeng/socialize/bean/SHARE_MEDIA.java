@@ -1,0 +1,10 @@
+// Stand-in for the Umeng social SDK: the platforms the app shares to or signs in with.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN,
+	WEIXIN_CIRCLE,
+	QQ,
+	QZONE,
+	SINA
+}
