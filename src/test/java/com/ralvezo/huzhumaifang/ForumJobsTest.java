@@ -1,0 +1,512 @@
+package com.ralvezo.huzhumaifang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvezo.huzhumaifang.activity.information.InformationArticleListActivity;
+import com.ralvezo.huzhumaifang.activity.information.InformationForumListActivity;
+import com.ralvezo.huzhumaifang.activity.information.InformationForumPostActivity;
+import com.ralvezo.huzhumaifang.activity.information.InformationPostDetailActivity;
+import com.ralvezo.huzhumaifang.activity.information.InformationPostListActivity;
+import com.ralvezo.huzhumaifang.activity.information.InformationSendPostActivity;
+import com.ralvezo.huzhumaifang.activity.main.MainActivity;
+import com.ralvezo.huzhumaifang.activity.me.MePinDaoActivity;
+import com.ralvezo.huzhumaifang.activity.sell.SelectPhotoActivity;
+import com.ralvezo.huzhumaifang.adapter.sell.GirdItemAdapter;
+import com.ralvezo.huzhumaifang.bean.ArticleListResult;
+import com.ralvezo.huzhumaifang.bean.ArticleResult;
+import com.ralvezo.huzhumaifang.bean.ForumMessageListResult;
+import com.ralvezo.huzhumaifang.bean.ForumResult;
+import com.ralvezo.huzhumaifang.bean.PostListResult;
+import com.ralvezo.huzhumaifang.bean.PostReplyResult;
+import com.ralvezo.huzhumaifang.bean.PostResult;
+import com.ralvezo.huzhumaifang.bean.PublishPostReplyResult;
+import com.ralvezo.huzhumaifang.bean.PublishPostResult;
+import com.ralvezo.huzhumaifang.bean.ReceivedPostReplyListResult;
+import com.ralvezo.huzhumaifang.business.CommonBusiness;
+import com.ralvezo.huzhumaifang.business.InformationBusiness;
+import com.ralvezo.huzhumaifang.business.MeBusiness;
+import com.ralvezo.huzhumaifang.business.UrlManager;
+import com.ralvezo.huzhumaifang.callback.ICallbackListener;
+import com.ralvezo.huzhumaifang.fragment.information.InformationForumFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MePinDaoPostFragment;
+import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
+import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
+import com.ralvezo.huzhumaifang.util.net.JSONUtil;
+import com.ralvezo.huzhumaifang.web.CommonWebViewActivity;
+
+/** The forum tab: boards, posts, replies, likes, collections, editing, articles, and the rules under them. */
+public class ForumJobsTest extends AppTestCase {
+	private int mCode;
+	private final Map<String, String> mNames = new HashMap<String, String>();
+	private final Map<String, String> mPostIds = new HashMap<String, String>();
+
+	// ---- the jobs ----
+
+	@Test
+	public void forumHomeShowsBoardsArticlesAndHotPosts() {
+		String title = publish(user(), "1", newUserName("首页帖"));
+		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
+		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		main.findViewById(R.id.tabs_main).findViewById(R.id.message).performClick();
+		waitFor(() -> InformationForumFragment.getInstance().getView() != null);
+		ListView list = (ListView) InformationForumFragment.getInstance().getView().findViewById(R.id.listview);
+		waitFor(() -> !rows(list).isEmpty());
+		assertEquals(title, AppTestCase.<PostResult> rows(list).get(0).getTitle());
+		assertEquals(5, ((GridView) headerView(list, R.id.forum_gv)).getAdapter().getCount());
+		LinearLayout articles = (LinearLayout) headerView(list, R.id.article_listview);
+		assertEquals("3 articles and 2 dividers", 5, articles.getChildCount());
+		headerView(list, R.id.forum_button).performClick();
+		assertEquals(InformationForumListActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void allBoardsShowTheirCountsAndOpenTheBoard() {
+		String author = user();
+		String post = publish(author, "4", newUserName("贷款帖"));
+		reply(author, postId(post), "", "补充一句");
+		InformationForumListActivity boards = start(InformationForumListActivity.class, new Intent());
+		ListView list = (ListView) boards.findViewById(R.id.listview);
+		waitFor(() -> rows(list).size() == 5);
+		ForumResult loans = AppTestCase.<ForumResult> rows(list).get(3);
+		assertEquals("贷款政策", loans.getTitle());
+		assertTrue(loans.getIntPostQuantity() >= 1 && loans.getIntReplyQuantity() >= 1);
+		rowView(list, 3).performClick();
+		Intent intent = shadowOf(boards).getNextStartedActivity();
+		assertEquals(InformationForumPostActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("4", intent.getStringExtra("forumId"));
+	}
+
+	@Test
+	public void aBoardListsItsPostsAndItsPostButtonOpensTheEditor() {
+		login();
+		String title = publish(user(), "2", newUserName("租房帖"));
+		InformationForumPostActivity board = openBoard("2");
+		ListView list = (ListView) board.findViewById(R.id.listview);
+		assertEquals(title, AppTestCase.<PostResult> rows(list).get(0).getTitle());
+		assertEquals("版主：小助", ((TextView) board.findViewById(R.id.admin)).getText().toString());
+		board.findViewById(R.id.post_btn).performClick();
+		Intent intent = shadowOf(board).getNextStartedActivity();
+		assertEquals(InformationSendPostActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("2", intent.getStringExtra("forumId"));
+	}
+
+	@Test
+	public void moreHotPostsListTheLatestActiveFirst() {
+		String author = user();
+		String older = publish(author, "5", newUserName("旧帖"));
+		publish(author, "5", newUserName("新帖"));
+		reply(user(), postId(older), "", "顶一下");
+		InformationPostListActivity hot = start(InformationPostListActivity.class, new Intent());
+		ListView list = (ListView) hot.findViewById(R.id.listview);
+		waitFor(() -> !rows(list).isEmpty());
+		assertEquals(older, AppTestCase.<PostResult> rows(list).get(0).getTitle());
+		assertEquals("1", AppTestCase.<PostResult> rows(list).get(0).getReplyQuantity());
+	}
+
+	@Test
+	public void articlesOpenTheirPageWhereTheUserCanCollectThem() throws Exception {
+		String uid = login();
+		InformationArticleListActivity articles = start(InformationArticleListActivity.class, new Intent());
+		ListView list = (ListView) articles.findViewById(R.id.listview);
+		waitFor(() -> rows(list).size() == 4);
+		ArticleResult first = AppTestCase.<ArticleResult> rows(list).get(0);
+		rowView(list, 0).performClick();
+		Intent intent = shadowOf(articles).getNextStartedActivity();
+		assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		String url = intent.getStringExtra("URL");
+		assertTrue(url.endsWith("/uid/" + uid + ".html"));
+		CommonWebViewActivity web = start(CommonWebViewActivity.class, intent);
+		assertEquals(first.getTitle(), ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		String page = JSONUtil.get(url);
+		assertTrue(page.contains(first.getTitle()) && page.contains("公积金中心"));
+		String collect = page.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+		assertTrue(JSONUtil.get(collect).contains("取消收藏"));
+		ArticleListResult mine = call(l -> InformationBusiness.requestArticleList(
+				UrlManager.getMyCollectionArticleListUrl(), json("uid", uid, "pageNum", "1"), l));
+		assertEquals(first.getArticleId(), mine.getArticleList().get(0).getArticleId());
+		assertFalse("logged out: no collect link",
+				JSONUtil.get(UrlManager.getUnLoginInformationDetailUrl(first.getArticleId())).contains("href"));
+	}
+
+	@Test
+	public void postDetailShowsThePostAndAllRepliesOrTheAuthorsOnly() {
+		String author = user();
+		String title = newUserName("详情帖");
+		String postId = postId(publish(author, "1", title));
+		reply(author, postId, "", "楼主补充");
+		reply(user(), postId, "", "路过");
+		InformationPostDetailActivity detail = openPost(postId);
+		ListView list = (ListView) detail.findViewById(R.id.listview);
+		waitFor(() -> rows(list).size() == 2);
+		assertTrue(((TextView) headerView(list, R.id.title)).getText().toString().endsWith(title));
+		detail.findViewById(R.id.host_btn).performClick();
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals("楼主补充", AppTestCase.<PostReplyResult> rows(list).get(0).getContent());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.all_btn).getVisibility());
+	}
+
+	@Test
+	public void publishTwoPostsOneWithAPictureAndFindThemInTheBoardAndTheHotList() throws Exception {
+		login();
+		InformationForumPostActivity board = openBoard("3");
+		board.findViewById(R.id.post_btn).performClick();
+		Intent editor = shadowOf(board).getNextStartedActivity();
+		InformationSendPostActivity send = start(InformationSendPostActivity.class, editor);
+		String withPicture = newUserName("有图帖");
+		fill(send, withPicture, "客厅的照片");
+		send.findViewById(R.id.upload_btn).performClick();
+		Intent picker = shadowOf(send).getNextStartedActivityForResult().intent;
+		SelectPhotoActivity select = start(SelectPhotoActivity.class, picker);
+		File picture = File.createTempFile("room", ".png");
+		Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+		GirdItemAdapter.mSelectedImage.add(picture.getPath()); // a tap on the picture in the grid
+		select.findViewById(R.id.selected_photo_btn).performClick();
+		shadowOf(send).receiveResult(picker, Activity.RESULT_OK, null);
+		send.findViewById(R.id.submit_btn).performClick();
+		waitFor(send::isFinishing);
+		String plain = publishThroughEditor("3", newUserName("无图帖"));
+
+		ListView list = (ListView) openBoard("3").findViewById(R.id.listview);
+		List<PostResult> posts = rows(list);
+		assertEquals(plain, posts.get(0).getTitle());
+		assertEquals(withPicture, posts.get(1).getTitle());
+		assertEquals("", posts.get(0).getPicIds());
+		assertEquals(1, posts.get(1).getSmallPicUrls().size());
+		String served = JSONUtil.get(posts.get(1).getSmallPicUrls().get(0));
+		assertTrue(served.contains("PNG"));
+		ListView hot = (ListView) start(InformationPostListActivity.class, new Intent()).findViewById(R.id.listview);
+		waitFor(() -> rows(hot).size() >= 2);
+		assertEquals(plain, AppTestCase.<PostResult> rows(hot).get(0).getTitle());
+		assertEquals(withPicture, AppTestCase.<PostResult> rows(hot).get(1).getTitle());
+	}
+
+	@Test
+	public void replyToAPostAndToAReply() {
+		String author = user();
+		String postId = postId(publish(author, "1", newUserName("回复帖")));
+		reply(author, postId, "", "欢迎讨论");
+		login();
+		InformationPostDetailActivity detail = openPost(postId);
+		ListView list = (ListView) detail.findViewById(R.id.listview);
+		waitFor(() -> rows(list).size() == 1);
+		detail.findViewById(R.id.right_btn).performClick();
+		sendReply(shadowOf(detail).getNextStartedActivity(), "我也来说两句");
+		waitFor(() -> rows(list).size() == 2);
+		rowView(list, 0).findViewById(R.id.replay_btn).performClick();
+		sendReply(shadowOf(detail).getNextStartedActivity(), "同意");
+		waitFor(() -> rows(list).size() == 3);
+		TextView content = (TextView) rowView(list, 2).findViewById(R.id.content);
+		assertEquals("回复 " + nickname(author) + "：同意", content.getText().toString());
+	}
+
+	@Test
+	public void editMyPostFromMyPosts() {
+		String uid = login();
+		String postId = postId(publish(uid, "1", newUserName("待改帖")));
+		start(MePinDaoActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> MePinDaoPostFragment.getInstance().getView() != null);
+		ListView mine = (ListView) MePinDaoPostFragment.getInstance().getView().findViewById(R.id.listview);
+		waitFor(() -> rows(mine).size() == 1);
+		rowView(mine, 0).findViewById(R.id.edit_btn).performClick();
+		Intent intent = shadowOf(MePinDaoPostFragment.getInstance().getActivity()).getNextStartedActivity();
+		InformationSendPostActivity send = start(InformationSendPostActivity.class, intent);
+		assertTrue(((EditText) send.findViewById(R.id.title_edt)).getText().toString().startsWith("待改帖"));
+		fill(send, "改过的标题", "改过的内容");
+		send.findViewById(R.id.submit_btn).performClick();
+		waitFor(send::isFinishing);
+		PostListResult posts = call(l -> InformationBusiness.requestForumPostList(UrlManager.getMyPublishPostListUrl(),
+				json("uid", uid, "pageNum", "1"), l));
+		assertEquals(1, posts.getPostList().size());
+		assertEquals(postId, posts.getPostList().get(0).getPostId());
+		assertEquals("改过的标题", posts.getPostList().get(0).getTitle());
+		assertEquals("改过的内容", posts.getPostList().get(0).getContent());
+	}
+
+	@Test
+	public void likeThePostAndAReplyOnceEach() {
+		String author = user();
+		String postId = postId(publish(author, "1", newUserName("点赞帖")));
+		reply(author, postId, "", "求赞");
+		login();
+		ListView list = (ListView) openPost(postId).findViewById(R.id.listview);
+		waitFor(() -> rows(list).size() == 1);
+		TextView good = (TextView) headerView(list, R.id.good_btn);
+		good.performClick();
+		waitFor(() -> "1".equals(good.getText().toString()));
+		good.performClick(); // liked already: nothing is sent
+		rowView(list, 0).findViewById(R.id.good_btn).performClick();
+		waitFor(() -> "1".equals(AppTestCase.<PostReplyResult> rows(list).get(0).getIsLike()));
+
+		ListView again = (ListView) openPost(postId).findViewById(R.id.listview);
+		waitFor(() -> rows(again).size() == 1);
+		assertEquals("1", ((TextView) headerView(again, R.id.good_btn)).getText().toString());
+		assertEquals("1", AppTestCase.<PostReplyResult> rows(again).get(0).getLikeQuantity());
+		call(l -> CommonBusiness.commenHeadRequest(UrlManager.getLikePostUrl(),
+				json("postId", postId, "uid", CommonBusiness.getUid()), l));
+		assertEquals("a second like is refused", -1, mCode);
+	}
+
+	@Test
+	public void collectAndUncollectAPost() {
+		String uid = login();
+		String postId = postId(publish(user(), "1", newUserName("收藏帖")));
+		ListView list = (ListView) openPost(postId).findViewById(R.id.listview);
+		TextView collect = (TextView) headerView(list, R.id.collection_btn);
+		collect.performClick();
+		waitFor(() -> "取消收藏".equals(collect.getText().toString()));
+		assertEquals(postId, collected(uid).get(0).getPostId());
+		collect.performClick();
+		waitFor(() -> "收藏".equals(collect.getText().toString()));
+		assertTrue(collected(uid).isEmpty());
+	}
+
+	// ---- the rules under them ----
+
+	@Test
+	public void aMutedUserCannotPostAndIsToldWhy() {
+		String uid = login();
+		String postId = postId(publish(uid, "1", newUserName("禁言前")));
+		backend.recordForumNotice(uid, "5", "", "您因发布广告被禁言");
+		InformationForumPostActivity board = openBoard("1");
+		board.findViewById(R.id.post_btn).performClick();
+		assertNull(shadowOf(board).getNextStartedActivity());
+		assertEquals("您已被禁言!", ShadowToast.getTextOfLatestToast());
+		// the server refuses too, e.g. a reply sent from a screen opened before the mute
+		sendReply(new Intent(mContext, InformationSendPostActivity.class).putExtra("forumId", "1")
+				.putExtra("isReply", true).putExtra("postId", postId), "还能说话吗", false);
+		assertEquals("您已被禁言!", ShadowToast.getTextOfLatestToast());
+		ForumMessageListResult notices = call(l -> MeBusiness.requestForumMessageList(UrlManager.getForumMessageListUrl(),
+				json("type", "5", "uid", uid), l));
+		assertEquals("您因发布广告被禁言", notices.getMessageList().get(0).getContent());
+	}
+
+	@Test
+	public void repliesTellThePostsAuthorAndTheRepliedUserUntilTheyReadThem() {
+		String author = user();
+		String other = user();
+		String postId = postId(publish(author, "1", newUserName("通知帖")));
+		reply(author, postId, "", "楼主先说");
+		reply(other, postId, author, "回楼主");
+		assertTrue(forumReplyStatus(author));
+		assertFalse("own replies tell nobody", forumReplyStatus(other));
+		reply(author, postId, other, "回你");
+		assertTrue(forumReplyStatus(other));
+		ReceivedPostReplyListResult received = call(l -> MeBusiness.requestReceivedPostReplyList(
+				UrlManager.getMyReceivedPostReplyListUrl(), json("uid", author, "pageNum", "1"), l));
+		assertEquals(1, received.getReplyList().size());
+		assertEquals("回楼主", received.getReplyList().get(0).getReplyContent());
+		assertFalse(forumReplyStatus(author));
+	}
+
+	@Test
+	public void administratorsMarksShowInTheBoardAndADeletedPostIsGone() {
+		String author = user();
+		String top = postId(publish(author, "5", newUserName("置顶帖")));
+		String gone = postId(publish(author, "5", newUserName("删除帖")));
+		publish(author, "5", newUserName("普通帖"));
+		backend.recordForumNotice(author, "3", top, "您的帖子被置顶");
+		backend.recordForumNotice(author, "2", top, "您的帖子被加精");
+		backend.recordForumNotice(author, "1", gone, "您的帖子被删除");
+		List<PostResult> posts = rows((ListView) openBoard("5").findViewById(R.id.listview));
+		assertEquals(top, posts.get(0).getPostId());
+		assertEquals("1", posts.get(0).getIsTop());
+		assertEquals("1", posts.get(0).getIsGood());
+		for (PostResult post : posts) {
+			assertFalse(gone.equals(post.getPostId()));
+		}
+		call(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(), json("postId", gone, "uid", author), l));
+		assertEquals(-1, mCode);
+	}
+
+	@Test
+	public void onlyTheAuthorCanEditAPost() {
+		String postId = postId(publish(user(), "1", newUserName("别人的帖")));
+		PublishPostResult result = call(l -> InformationBusiness.requestPublishPostList(UrlManager.publishPostUrl(),
+				json("forumId", "1", "postId", postId, "uid", user(), "title", "改", "content", "改", "postType", "1",
+						"picIds", ""), l));
+		assertEquals(-1, mCode);
+		assertEquals("帖子不存在", result.getHead().getMsg());
+	}
+
+	// ---- helpers ----
+
+	/** A registered user who is not logged in on the device; returns the uid. */
+	private String user() {
+		String name = newUserName("坛友");
+		try {
+			register(name, "secret1");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		mNames.put(backend.uid(name), name);
+		return backend.uid(name);
+	}
+
+	/** A new user, logged in on the device; returns the uid. */
+	private String login() {
+		return login(user());
+	}
+
+	private String login(String uid) {
+		CommonBusiness.login(mContext, "", "", mNames.get(uid), "secret1");
+		waitFor(() -> HuzhuHouseApp.isLogin && uid.equals(CommonBusiness.getUid()));
+		return uid;
+	}
+
+	/** The nickname is the name registered with. */
+	private String nickname(String uid) {
+		return mNames.get(uid);
+	}
+
+	/** Publishes a post as the send screen does (title only); returns the title. */
+	private String publish(String uid, String forumId, String title) {
+		PublishPostResult result = call(l -> InformationBusiness.requestPublishPostList(UrlManager.publishPostUrl(),
+				json("forumId", forumId, "postId", "", "uid", uid, "title", UrlManager.encode(title), "content",
+						UrlManager.encode(title + "的内容"), "postType", "1", "picIds", ""), l));
+		assertEquals(0, mCode);
+		mPostIds.put(title, result.getPostId());
+		return title;
+	}
+
+	private String postId(String title) {
+		return mPostIds.get(title);
+	}
+
+	private void reply(String uid, String postId, String replyUid, String content) {
+		PublishPostReplyResult result = call(l -> InformationBusiness.requestPublishPostReply(
+				UrlManager.getPublishPostReplyUrl(), json("forumId", "", "postId", postId, "replyId",
+						replyUid.isEmpty() ? "" : postId, "replyUid", replyUid, "uid", uid, "title", "", "content",
+						UrlManager.encode(content), "picIds", ""), l));
+		assertTrue(result.getPostReplyId().length() > 0);
+	}
+
+	private String publishThroughEditor(String forumId, String title) {
+		InformationSendPostActivity send = start(InformationSendPostActivity.class, new Intent(mContext,
+				InformationSendPostActivity.class).putExtra("forumId", forumId).putExtra("postId", ""));
+		fill(send, title, title + "的内容");
+		send.findViewById(R.id.submit_btn).performClick();
+		waitFor(send::isFinishing);
+		return title;
+	}
+
+	private void sendReply(Intent intent, String content) {
+		sendReply(intent, content, true);
+	}
+
+	private void sendReply(Intent intent, String content, boolean finishes) {
+		assertEquals(InformationSendPostActivity.class.getName(), intent.getComponent().getClassName());
+		InformationSendPostActivity send = start(InformationSendPostActivity.class, intent);
+		((EditText) send.findViewById(R.id.content_edt)).setText(content);
+		ShadowToast.reset();
+		send.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> finishes ? send.isFinishing() : ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	private static void fill(InformationSendPostActivity send, String title, String content) {
+		((EditText) send.findViewById(R.id.title_edt)).setText(title);
+		((EditText) send.findViewById(R.id.content_edt)).setText(content);
+	}
+
+	private InformationForumPostActivity openBoard(String forumId) {
+		InformationForumPostActivity board = start(InformationForumPostActivity.class,
+				new Intent().putExtra("forumId", forumId).putExtra("title", "版块"));
+		waitFor(() -> ((TextView) board.findViewById(R.id.admin)).getText().length() > 0);
+		return board;
+	}
+
+	private InformationPostDetailActivity openPost(String postId) {
+		InformationPostDetailActivity detail = start(InformationPostDetailActivity.class,
+				new Intent().putExtra(InformationPostDetailActivity.KEY_POST_ID, postId));
+		waitFor(() -> detail.findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	private List<PostResult> collected(String uid) {
+		PostListResult posts = call(l -> InformationBusiness.requestForumPostList(
+				UrlManager.getMyCollectionPostListUrl(), json("uid", uid, "pageNum", "1"), l));
+		return posts.getPostList();
+	}
+
+	private boolean forumReplyStatus(String uid) {
+		login(uid);
+		HuzhuHouseApp.messageStatus = null;
+		CommonBusiness.requestMessageStatus();
+		waitFor(() -> HuzhuHouseApp.messageStatus != null);
+		return HuzhuHouseApp.messageStatus.isForumReplyStatus();
+	}
+
+	/** The view of header or row that holds id; rows are bound as the list binds them. */
+	private static View headerView(ListView list, int id) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getHeadersCount(); i++) {
+			View found = adapter.getView(i, null, list).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View rowView(ListView list, int row) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		return ((BaseAdapter) adapter.getWrappedAdapter()).getView(row, null, list);
+	}
+
+	/** Runs a business request and waits for its answer; the code is left in mCode. */
+	@SuppressWarnings("unchecked")
+	private <T> T call(Consumer<ICallbackListener<T>> request) {
+		final Object[] result = new Object[2];
+		request.accept((code, bean) -> {
+			result[0] = code;
+			result[1] = bean;
+		});
+		waitFor(() -> result[0] != null);
+		mCode = (Integer) result[0];
+		return (T) result[1];
+	}
+
+	private static String json(String... pairs) {
+		JSONObject json = new JSONObject();
+		try {
+			for (int i = 0; i < pairs.length; i += 2) {
+				json.put(pairs[i], pairs[i + 1]);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return json.toString();
+	}
+}

@@ -1,0 +1,467 @@
+package com.ralvezo.huzhumaifang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvezo.huzhumaifang.activity.information.InformationPostDetailActivity;
+import com.ralvezo.huzhumaifang.activity.main.MainActivity;
+import com.ralvezo.huzhumaifang.activity.me.DataInfoActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeChatListActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeForumMessageListActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeMessageManageActivity;
+import com.ralvezo.huzhumaifang.activity.me.MePinDaoActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeVolunteerActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeWenDaActivity;
+import com.ralvezo.huzhumaifang.activity.message.MessageChatActivity;
+import com.ralvezo.huzhumaifang.activity.sell.SelectPhotoActivity;
+import com.ralvezo.huzhumaifang.adapter.sell.GirdItemAdapter;
+import com.ralvezo.huzhumaifang.bean.MessageItem;
+import com.ralvezo.huzhumaifang.bean.MessageStatusResult;
+import com.ralvezo.huzhumaifang.bean.PublishPostResult;
+import com.ralvezo.huzhumaifang.bean.SubmitQuestionResult;
+import com.ralvezo.huzhumaifang.bean.VolunteerResult;
+import com.ralvezo.huzhumaifang.business.CommonBusiness;
+import com.ralvezo.huzhumaifang.business.InformationBusiness;
+import com.ralvezo.huzhumaifang.business.UrlManager;
+import com.ralvezo.huzhumaifang.callback.ICallbackListener;
+import com.ralvezo.huzhumaifang.data.SystemConst;
+import com.ralvezo.huzhumaifang.fragment.me.MeFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MePinDaoFavArticleFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MePinDaoFavFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MePinDaoPostFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MePinDaoReplyFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MeWenDaAskFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MeWenDaFavFragment;
+import com.ralvezo.huzhumaifang.fragment.me.MeWenDaReplyFragment;
+import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
+import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
+import com.ralvezo.huzhumaifang.util.net.JSONUtil;
+
+/** The Me tab: chat, chat partners, customer service, volunteering, notices, my forum and Q&A. */
+public class MeJobsTest extends AppTestCase {
+	private static final String PWD = "pass12";
+
+	@Test
+	public void chatWithAnotherUser() throws Exception {
+		String a = user("甲"), b = user("乙");
+		String aUid = logIn(a), bUid = backend.uid(b);
+		MessageChatActivity chat = openChat(bUid, b);
+		send(chat, "你好，房子还在吗");
+		assertEquals(1, adapter(chat, R.id.listview).getCount());
+		chat.findViewById(R.id.save_btn).performClick();
+		Intent profile = shadowOf(chat).getNextStartedActivity();
+		assertEquals(DataInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(bUid, profile.getStringExtra("KEY_UID"));
+
+		logIn(b);
+		waitFor(() -> status().isChatMessageStatus());
+		MessageChatActivity bChat = openChat(aUid, a);
+		waitFor(() -> adapter(bChat, R.id.listview).getCount() == 1);
+		assertMessage(bChat, 0, "你好，房子还在吗", true);
+		assertFalse("reading clears the flag", status().isChatMessageStatus());
+		send(bChat, "还在，欢迎来看");
+
+		logIn(a);
+		waitFor(() -> status().isChatMessageStatus());
+		MessageChatActivity aChat = openChat(bUid, b);
+		waitFor(() -> adapter(aChat, R.id.listview).getCount() == 2);
+		assertMessage(aChat, 0, "你好，房子还在吗", false);
+		assertMessage(aChat, 1, "还在，欢迎来看", true);
+		assertEquals("还在，欢迎来看", text(row(aChat, R.id.listview, 1), R.id.textvaule));
+	}
+
+	@Test
+	public void chatWithYourselfIsRefused() throws Exception {
+		String a = user("自己");
+		String uid = logIn(a);
+		Activity chat = start(MessageChatActivity.class, new Intent(mContext, MessageChatActivity.class)
+				.putExtra("KEY_UID", uid).putExtra("KEY_USERNAME", a));
+		assertTrue(chat.isFinishing());
+		assertEquals("亲,不能跟自己聊天哦!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void chatShowsTheNewestPageAndPullingDownPutsOlderMessagesAbove() throws Exception {
+		String a = user("翻页"), b = user("话多");
+		String aUid = logIn(a), bUid = backend.uid(b);
+		for (int i = 1; i <= 12; i++) {
+			await((ICallbackListener<Object> l) -> CommonBusiness.commenHeadRequest(UrlManager.getSendChatMessageUrl(),
+					json("uid", bUid, "mid", aUid, "messageContent", "第" + i + "条"), (c, bean) -> l.callback(c, bean)));
+		}
+		MessageChatActivity chat = openChat(bUid, b);
+		waitFor(() -> adapter(chat, R.id.listview).getCount() == 10);
+		assertMessage(chat, 0, "第3条", true);
+		assertMessage(chat, 9, "第12条", true);
+
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		waitFor(() -> adapter(chat, R.id.listview).getCount() == 12);
+		assertMessage(chat, 0, "第1条", true);
+		assertMessage(chat, 2, "第3条", true);
+		assertMessage(chat, 11, "第12条", true);
+	}
+
+	@Test
+	public void myChatPartnersShowWhoseMessagesAreUnread() throws Exception {
+		String a = user("房主"), b = user("买家"), c = user("租客");
+		String aUid = logIn(b);
+		aUid = backend.uid(a);
+		send(openChat(aUid, a), "想看房");
+		logIn(c);
+		send(openChat(aUid, a), "能租吗");
+
+		logIn(a);
+		waitFor(() -> status().isChatMessageStatus());
+		MeChatListActivity partners = start(MeChatListActivity.class, new Intent(mContext, MeChatListActivity.class));
+		waitFor(() -> adapter(partners, R.id.listview).getCount() == 2);
+		View first = row(partners, R.id.listview, 0);
+		assertEquals(c, text(first, R.id.username));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.icon_red_dot).getVisibility());
+
+		first.performClick();
+		Intent intent = shadowOf(partners).getNextStartedActivity();
+		assertEquals(backend.uid(c), intent.getStringExtra("KEY_UID"));
+		assertEquals(c, intent.getStringExtra("KEY_USERNAME"));
+		assertEquals(View.GONE, row(partners, R.id.listview, 0).findViewById(R.id.icon_red_dot).getVisibility());
+		start(MessageChatActivity.class, intent);
+		waitFor(() -> !status().isChatMessageStatus() || ((VolunteerResult) adapter(partners, R.id.listview).getItem(1)) != null);
+		assertTrue("b's message is still unread", status().isChatMessageStatus());
+
+		openChat(backend.uid(b), b);
+		waitFor(() -> !status().isChatMessageStatus());
+	}
+
+	@Test
+	public void contactCustomerService() throws Exception {
+		String a = user("求助");
+		logIn(a);
+		View me = openMeTab();
+		me.findViewById(R.id.lianxi_btn).performClick();
+		Activity main = MeFragment.getInstance().getActivity();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(MessageChatActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(backend.uid("猴子"), started[0].getStringExtra("KEY_UID"));
+		assertEquals("猴子", started[0].getStringExtra("KEY_USERNAME"));
+
+		MessageChatActivity chat = start(MessageChatActivity.class, started[0]);
+		assertEquals("猴子", ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
+		send(chat, "怎么申请志愿者");
+		MeChatListActivity partners = start(MeChatListActivity.class, new Intent(mContext, MeChatListActivity.class));
+		waitFor(() -> adapter(partners, R.id.listview).getCount() == 1);
+		assertEquals("猴子", text(row(partners, R.id.listview, 0), R.id.username));
+	}
+
+	@Test
+	public void seeMyUnreadIndicators() throws Exception {
+		String a = user("楼主"), b = user("热心");
+		String aUid = backend.uid(a), bUid = backend.uid(b);
+		String postId = publishPost(aUid, "学区房怎么选");
+		String questionId = ask(aUid, "首付几成");
+		replyPost(bUid, postId, "看对口小学");
+		answer(bUid, questionId, "首套三成");
+		logIn(a);
+
+		View me = openMeTab();
+		for (int dot : new int[] { R.id.dot_forum, R.id.dot_question }) {
+			assertEquals(View.VISIBLE, me.findViewById(dot).getVisibility());
+		}
+		assertEquals(View.GONE, me.findViewById(R.id.dot_chat).getVisibility());
+		assertEquals(View.GONE, me.findViewById(R.id.dot_house).getVisibility());
+		me.findViewById(R.id.pindao_btn).performClick();
+		assertEquals(View.GONE, me.findViewById(R.id.dot_forum).getVisibility());
+		assertEquals(MePinDaoActivity.class.getName(),
+				shadowOf(MeFragment.getInstance().getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myForumActivity() throws Exception {
+		String a = user("发帖"), b = user("回帖");
+		String aUid = backend.uid(a), bUid = backend.uid(b);
+		String postId = publishPost(aUid, "二手房过户流程");
+		await((ICallbackListener<Object> l) -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(),
+				json("postId", postId, "uid", aUid), (c, bean) -> l.callback(c, bean)));
+		replyPost(bUid, postId, "先网签再缴税");
+		JSONUtil.get(SystemConst.Information_URL + "Home/Forum/article_collect/id/1/uid/" + aUid + ".html");
+		logIn(a);
+		assertTrue(status().isForumReplyStatus());
+
+		MePinDaoActivity pinDao = start(MePinDaoActivity.class, new Intent(mContext, MePinDaoActivity.class));
+		View posts = page(pinDao, 0, () -> MePinDaoPostFragment.getInstance().getView());
+		assertTrue(text(row(posts, 0), R.id.title).contains("二手房过户流程"));
+		View replies = page(pinDao, 1, () -> MePinDaoReplyFragment.getInstance().getView());
+		assertEquals("先网签再缴税", text(row(replies, 0), R.id.reply));
+		assertEquals(b, text(row(replies, 0), R.id.username));
+		assertFalse("reading the replies clears the flag", status().isForumReplyStatus());
+		View favourites = page(pinDao, 2, () -> MePinDaoFavFragment.getInstance().getView());
+		assertTrue(text(row(favourites, 0), R.id.title).contains("二手房过户流程"));
+		View articles = page(pinDao, 3, () -> MePinDaoFavArticleFragment.getInstance().getView());
+		assertEquals(1, adapter(articles).getCount());
+	}
+
+	@Test
+	public void myQuestionsAndAnswers() throws Exception {
+		String a = user("提问"), b = user("解答");
+		String aUid = backend.uid(a), bUid = backend.uid(b);
+		String questionId = ask(aUid, "公积金能贷多少");
+		await((ICallbackListener<Object> l) -> CommonBusiness.commenHeadRequest(UrlManager.getCollectQuestionUrl(),
+				json("questionId", questionId, "uid", aUid), (c, bean) -> l.callback(c, bean)));
+		answer(bUid, questionId, "看缴存基数");
+		logIn(a);
+		assertTrue(status().isQuestionReplyStatus());
+
+		MeWenDaActivity wenDa = start(MeWenDaActivity.class, new Intent(mContext, MeWenDaActivity.class));
+		View asked = page(wenDa, 0, () -> MeWenDaAskFragment.getInstance().getView());
+		assertEquals("公积金能贷多少", text(row(asked, 0), R.id.content_tv));
+		View answers = page(wenDa, 1, () -> MeWenDaReplyFragment.getInstance().getView());
+		assertEquals("看缴存基数", text(row(answers, 0), R.id.reply));
+		assertFalse("reading the answers clears the flag", status().isQuestionReplyStatus());
+		View favourites = page(wenDa, 2, () -> MeWenDaFavFragment.getInstance().getView());
+		assertEquals("公积金能贷多少", text(row(favourites, 0), R.id.content_tv));
+	}
+
+	@Test
+	public void readForumNoticesAboutMyPosts() throws Exception {
+		String a = user("被置顶");
+		String aUid = backend.uid(a);
+		String postId = publishPost(aUid, "新房验收清单");
+		backend.recordForumNotice(aUid, "3", postId, "您的帖子《新房验收清单》已被置顶");
+		logIn(a);
+		assertTrue(status().isPostMessageStatus());
+
+		MeMessageManageActivity manage = start(MeMessageManageActivity.class, new Intent(mContext, MeMessageManageActivity.class));
+		assertEquals(View.VISIBLE, manage.findViewById(R.id.dot_top).getVisibility());
+		assertEquals(View.GONE, manage.findViewById(R.id.dot_del).getVisibility());
+		manage.findViewById(R.id.top_btn).performClick();
+		assertEquals(View.GONE, manage.findViewById(R.id.dot_top).getVisibility());
+		Intent intent = shadowOf(manage).getNextStartedActivity();
+		assertEquals(3, intent.getIntExtra("type", 0));
+
+		MeForumMessageListActivity notices = start(MeForumMessageListActivity.class, intent);
+		waitFor(() -> adapter(notices, R.id.listview).getCount() == 1);
+		View notice = row(notices, R.id.listview, 0);
+		assertEquals("您的帖子《新房验收清单》已被置顶", text(notice, R.id.conten));
+		assertTrue(text(notice, R.id.date).startsWith("置顶"));
+		assertFalse("reading the notices clears the flag", status().isPostTopStatus());
+		notice.performClick();
+		assertEquals(postId, shadowOf(notices).getNextStartedActivity().getStringExtra("KEY_POST_ID"));
+	}
+
+	@Test
+	public void applyToBecomeAVolunteer() throws Exception {
+		logIn(user("志愿"));
+		MeVolunteerActivity form = start(MeVolunteerActivity.class, new Intent(mContext, MeVolunteerActivity.class));
+		((EditText) form.findViewById(R.id.content_edt)).setText("在本小区住了十年，熟悉过户流程");
+		form.findViewById(R.id.upload_btn).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+		GirdItemAdapter.mSelectedImage.clear();
+		GirdItemAdapter.mSelectedImage.addAll(Arrays.asList(photo("front"), photo("back")));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		assertEquals(2, ((ViewGroup) ((ViewGroup) form.findViewById(R.id.layout_upload_container)).getChildAt(0)).getChildCount());
+
+		form.findViewById(R.id.submit_btn).performClick();
+		waitFor(form::isFinishing);
+		assertEquals(mContext.getString(R.string.tip_update_success), ShadowToast.getTextOfLatestToast());
+
+		MeVolunteerActivity again = start(MeVolunteerActivity.class, new Intent(mContext, MeVolunteerActivity.class));
+		((EditText) again.findViewById(R.id.content_edt)).setText("再申请一次");
+		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		again.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> "您的申请正在审核中".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void volunteerFormAsksForTextThenPhotos() throws Exception {
+		logIn(user("缺项"));
+		MeVolunteerActivity form = start(MeVolunteerActivity.class, new Intent(mContext, MeVolunteerActivity.class));
+		form.findViewById(R.id.submit_btn).performClick();
+		assertEquals(mContext.getString(R.string.tip_public_common_content_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.content_edt)).setText("熟悉贷款");
+		form.findViewById(R.id.submit_btn).performClick();
+		assertEquals("证件图片必传", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+	}
+
+	// ---- helpers ----
+
+	private String user(String prefix) throws Exception {
+		String name = newUserName(prefix);
+		register(name, PWD);
+		return name;
+	}
+
+	/** Logs in as the login screen does: the result and the preferences the app reads the user from. */
+	private String logIn(String name) {
+		CommonBusiness.login(mContext, "", "", name, PWD);
+		waitFor(() -> HuzhuHouseApp.loginBean != null && name.equals(HuzhuHouseApp.loginBean.getUsername()));
+		PreferenceUtil.putString(mContext, "KEY_UID", HuzhuHouseApp.loginBean.getUid());
+		PreferenceUtil.putString(mContext, "KEY_USER_NAME", name);
+		PreferenceUtil.putString(mContext, "KEY_USER_PWD", HuzhuHouseApp.loginBean.getPassword());
+		return HuzhuHouseApp.loginBean.getUid();
+	}
+
+	/** The logged-in user's unread flags, as the main screen asks for them. */
+	private static MessageStatusResult status() {
+		HuzhuHouseApp.messageStatus = null;
+		CommonBusiness.requestMessageStatus();
+		waitFor(() -> HuzhuHouseApp.messageStatus != null);
+		return HuzhuHouseApp.messageStatus;
+	}
+
+	/** Starts the app as a returning user and opens the Me tab; returns its view. */
+	private View openMeTab() {
+		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
+		MainActivity main = start(MainActivity.class, new Intent(mContext, MainActivity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> main.findViewById(R.id.tabs_main) != null && HuzhuHouseApp.messageStatus != null);
+		main.findViewById(R.id.tabs_main).findViewById(R.id.me).performClick();
+		waitFor(() -> MeFragment.getInstance().getView() != null);
+		return MeFragment.getInstance().getView();
+	}
+
+	private MessageChatActivity openChat(String uid, String name) {
+		return start(MessageChatActivity.class, new Intent(mContext, MessageChatActivity.class)
+				.putExtra("KEY_UID", uid).putExtra("KEY_USERNAME", name));
+	}
+
+	/** Sends text from the chat screen and waits until the backend has it. */
+	private void send(MessageChatActivity chat, String text) {
+		String from = CommonBusiness.getUid();
+		String to = chat.getIntent().getStringExtra("KEY_UID");
+		((EditText) chat.findViewById(R.id.send_edt)).setText(text);
+		chat.findViewById(R.id.send_btn).performClick();
+		assertEquals("", ((EditText) chat.findViewById(R.id.send_edt)).getText().toString());
+		waitFor(() -> {
+			MessageItem[] last = new MessageItem[1];
+			InformationBusinessFree.chat(from, to, items -> last[0] = items.length == 0 ? null : items[items.length - 1]);
+			return last[0] != null && text.equals(last[0].getMessageContent());
+		});
+	}
+
+	private static void assertMessage(Activity chat, int position, String content, boolean incoming) {
+		MessageItem item = (MessageItem) adapter(chat, R.id.listview).getItem(position);
+		assertEquals(content, item.getMessageContent());
+		assertEquals(incoming, item.isComMeg());
+	}
+
+	/** Shows tab index of a Me pager screen (as tapping it does) and waits for its list to fill. */
+	private static View page(Activity activity, int index, java.util.function.Supplier<View> view) {
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabsview);
+		tabs.getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> view.get() != null && adapter(view.get()).getCount() > 0);
+		return view.get();
+	}
+
+	private static ListAdapter adapter(Activity activity, int listId) {
+		ListAdapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static ListAdapter adapter(View root) {
+		ListAdapter adapter = ((ListView) root.findViewById(R.id.listview)).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static View row(Activity activity, int listId, int position) {
+		return adapter(activity, listId).getView(position, null, (ListView) activity.findViewById(listId));
+	}
+
+	private static View row(View root, int position) {
+		return adapter(root).getView(position, null, (ListView) root.findViewById(R.id.listview));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T await(Consumer<ICallbackListener<T>> request) {
+		Object[] result = new Object[2];
+		request.accept((code, bean) -> {
+			result[1] = bean;
+			result[0] = code;
+		});
+		waitFor(() -> result[0] != null);
+		assertEquals(0, result[0]);
+		return (T) result[1];
+	}
+
+	private static String json(String... keyValues) throws Exception {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			json.put(keyValues[i], keyValues[i].matches("title|content|replyContent|messageContent")
+					? UrlManager.encode(keyValues[i + 1]) : keyValues[i + 1]);
+		}
+		return json.toString();
+	}
+
+	private static String publishPost(String uid, String title) throws Exception {
+		PublishPostResult post = await((ICallbackListener<PublishPostResult> l) -> InformationBusiness.requestPublishPostList(
+				UrlManager.publishPostUrl(), json("forumId", "1", "postId", "", "uid", uid, "title", title,
+						"content", title + "，大家有经验吗", "postType", "1", "picIds", ""), l));
+		return post.getPostId();
+	}
+
+	private static void replyPost(String uid, String postId, String content) throws Exception {
+		await((ICallbackListener<Object> l) -> InformationBusiness.requestPublishPostReply(UrlManager.getPublishPostReplyUrl(),
+				json("forumId", "1", "postId", postId, "replyId", "", "replyUid", "", "uid", uid, "title", "",
+						"content", content, "picIds", ""), (c, bean) -> l.callback(c, bean)));
+	}
+
+	private static String ask(String uid, String title) throws Exception {
+		SubmitQuestionResult question = await((ICallbackListener<SubmitQuestionResult> l) -> InformationBusiness
+				.requestSubmitQuestion(UrlManager.getSubmitQuestionUrl(), json("uid", uid, "title", title), l));
+		return question.getQuestionId();
+	}
+
+	private static void answer(String uid, String questionId, String content) throws Exception {
+		await((ICallbackListener<Object> l) -> InformationBusiness.requestReplyQuestion(UrlManager.getReplyQuestionUrl(),
+				json("questionId", questionId, "uid", uid, "replyContent", content), (c, bean) -> l.callback(c, bean)));
+	}
+
+	private File photoDir() {
+		File dir = new File(mContext.getFilesDir(), "photos");
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** A small picture file on the device, as the photo picker returns its path. */
+	private String photo(String name) throws Exception {
+		File file = new File(photoDir(), name + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+		}
+		return file.getPath();
+	}
+}

@@ -1,0 +1,288 @@
+package com.ralvezo.huzhumaifang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ralvezo.huzhumaifang.activity.main.MainActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderListActivity;
+import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderRecommendActivity;
+import com.ralvezo.huzhumaifang.adapter.app.BaseAbsListViewAdapter;
+import com.ralvezo.huzhumaifang.bean.HouseListResult;
+import com.ralvezo.huzhumaifang.bean.HouseOrderItemResult;
+import com.ralvezo.huzhumaifang.bean.HouseResult;
+import com.ralvezo.huzhumaifang.bean.RegionResult;
+import com.ralvezo.huzhumaifang.business.CommonBusiness;
+import com.ralvezo.huzhumaifang.business.MeBusiness;
+import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
+import com.ralvezo.huzhumaifang.business.UrlManager;
+import com.ralvezo.huzhumaifang.provider.RegionProvider;
+import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
+import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
+
+/** House subscriptions: the VIP gate, the subscription list and form, and the recommended houses. */
+public class SubscriptionJobsTest extends AppTestCase {
+	/** Shanghai, its first city and that city's first district: the form's default region. */
+	private String[] mRegion;
+	private String mName;
+
+	/** Registers and logs in a user; a VIP one is made VIP before the login, so loginBean says "1". */
+	private String login(boolean vip) throws Exception {
+		String name = mName = newUserName("订阅者");
+		register(name, "secret1");
+		backend.setVip(backend.uid(name), vip);
+		HuzhuHouseApp.loginBean = null;
+		CommonBusiness.login(mContext, "", "", name, "secret1");
+		waitFor(() -> HuzhuHouseApp.isLogin && HuzhuHouseApp.loginBean != null);
+		RegionProvider regions = new RegionProvider(mContext);
+		waitFor(() -> !regions.findRegionResultList("1").isEmpty());
+		for (RegionResult province : regions.findRegionResultList("1")) {
+			if ("上海市".equals(province.getRegionName())) {
+				String city = regions.findRegionResultList(province.getRegionId()).get(0).getRegionId();
+				mRegion = new String[] { province.getRegionId(), city, regions.findRegionResultList(city).get(0).getRegionId() };
+			}
+		}
+		return backend.uid(name);
+	}
+
+	/** Publishes a house of another user: a sale of 90 ㎡, 住宅, on metro lines 1 and 3 in the default region, changed by keyValues. */
+	private String house(String descript, String... keyValues) throws Exception {
+		String owner = newUserName("房东");
+		register(owner, "secret1");
+		JSONObject json = new JSONObject();
+		json.put("uid", backend.uid(owner)).put("houseId", "").put("sellRentType", "1").put("houseSellPrice", "300")
+				.put("houseRentPrice", "0").put("houseDescript", UrlManager.encode(descript)).put("provinceId", mRegion[0])
+				.put("cityId", mRegion[1]).put("areaId", mRegion[2]).put("houseType", "1").put("acreage", "90")
+				.put("metro", "1,3").put("special", "").put("housePics", "");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			json.put(keyValues[i], keyValues[i + 1]);
+		}
+		final String[] houseId = { null };
+		SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(), json.toString(),
+				(c, bean) -> houseId[0] = c == 0 ? bean.getHouseId() : "");
+		waitFor(() -> houseId[0] != null);
+		return houseId[0];
+	}
+
+	/** Opens the form with the intent the list uses and waits until the region cascade is filled. */
+	private MeHouseOrderActivity form(String orderId) {
+		MeHouseOrderActivity form = start(MeHouseOrderActivity.class,
+				new Intent(mContext, MeHouseOrderActivity.class).putExtra("orderId", orderId));
+		Spinner district = (Spinner) form.findViewById(R.id.spinner_qx);
+		waitFor(() -> district.getAdapter() != null && district.getAdapter().getCount() > 0
+				&& form.findViewById(R.id.loading_layer).getVisibility() != android.view.View.VISIBLE);
+		return form;
+	}
+
+	private static void fill(Activity screen, String title, String min, String max, boolean pushOn) {
+		((EditText) screen.findViewById(R.id.edit_order_title)).setText(title);
+		((EditText) screen.findViewById(R.id.acreagemin)).setText(min);
+		((EditText) screen.findViewById(R.id.acreagemax)).setText(max);
+		((RadioButton) screen.findViewById(pushOn ? R.id.push_on : R.id.push_off)).setChecked(true);
+	}
+
+	private static void submit(Activity form) {
+		form.findViewById(R.id.submit_btn).performClick();
+		waitFor(form::isFinishing);
+	}
+
+	/** The list screen's rows as "[push state] title" texts, once the list has loaded. */
+	private List<String> titles(MeHouseOrderListActivity list, int count) {
+		ListView view = (ListView) list.findViewById(R.id.listview);
+		waitFor(() -> rows(view).size() == count);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			titles.add(((TextView) adapter(view).getView(i, null, view).findViewById(R.id.title)).getText().toString());
+		}
+		return titles;
+	}
+
+	private static Adapter adapter(ListView view) {
+		return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+	}
+
+	private List<String> recommended() {
+		MeHouseOrderRecommendActivity screen = start(MeHouseOrderRecommendActivity.class, new Intent());
+		ListView view = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> ((BaseAbsListViewAdapter<?, ?>) adapter(view)).getRequestState() != BaseAbsListViewAdapter.STATUS_LOADING);
+		List<String> descripts = new ArrayList<String>();
+		for (Object house : rows(view)) {
+			descripts.add(((HouseResult) house).getHouseDescript());
+		}
+		return descripts;
+	}
+
+	@Test
+	public void theMeTabsSubscriptionEntryIsForVipUsersOnly() throws Exception {
+		String uid = login(false);
+		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
+		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		main.findViewById(R.id.tabs_main).findViewById(R.id.me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.dingzhi_btn).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertEquals(main.getString(R.string.tip_no_vip), ShadowToast.getTextOfLatestToast());
+
+		backend.setVip(uid, true);
+		CommonBusiness.login(mContext, "", "", mName, "secret1");
+		waitFor(() -> "1".equals(HuzhuHouseApp.loginBean.getIsVip()));
+		main.findViewById(R.id.dingzhi_btn).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MeHouseOrderRecommendActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void recommendedHousesAreTheOnesMatchingMySubscriptions() throws Exception {
+		login(true);
+		house("符合订阅的房子");
+		house("出租的房子", "sellRentType", "2", "houseSellPrice", "0", "houseRentPrice", "5000");
+		house("别墅", "houseType", "3");
+		house("太大的房子", "acreage", "150");
+		MeHouseOrderActivity form = form("");
+		fill(form, "住宅80到100平", "80", "100", true);
+		((Spinner) form.findViewById(R.id.spinner_type)).setSelection(1);
+		submit(form);
+		assertEquals(form.getString(R.string.tip_house_order_success), ShadowToast.getTextOfLatestToast());
+
+		assertEquals(List.of("符合订阅的房子"), recommended());
+	}
+
+	@Test
+	public void addEditAndTurnOffASubscription() throws Exception {
+		login(true);
+		MeHouseOrderListActivity list = start(MeHouseOrderListActivity.class, new Intent());
+		list.findViewById(R.id.save_btn).performClick();
+		Intent add = shadowOf(list).getNextStartedActivity();
+		assertEquals("", add.getStringExtra("orderId"));
+		MeHouseOrderActivity form = form("");
+		fill(form, "浦东两室", "50", "90", true);
+		submit(form);
+		assertEquals(List.of(list.getString(R.string.me_title_push_on) + "浦东两室"), titles(list, 1));
+
+		ListView view = (ListView) list.findViewById(R.id.listview);
+		adapter(view).getView(0, null, view).performClick();
+		String orderId = shadowOf(list).getNextStartedActivity().getStringExtra("orderId");
+		assertEquals(((HouseOrderItemResult) adapter(view).getItem(0)).getOrderId(), orderId);
+		form = form(orderId);
+		// No local copy for this orderId yet: the form is filled from getHouseOrderCondition.
+		assertEquals("浦东两室", ((EditText) form.findViewById(R.id.edit_order_title)).getText().toString());
+		assertEquals("90", ((EditText) form.findViewById(R.id.acreagemax)).getText().toString());
+		fill(form, "浦东三室", "50", "90", false);
+		submit(form);
+		assertEquals(List.of(list.getString(R.string.me_title_push_off) + "浦东三室"), titles(list, 1));
+		house("浦东的房子", "acreage", "70");
+		assertEquals(List.of(), recommended());
+	}
+
+	@Test
+	public void anEditedSubscriptionIsRestoredFromTheServerWithItsRegionOptionsAndPushState() throws Exception {
+		String uid = login(true);
+		JSONObject order = new JSONObject().put("orderId", "").put("uid", uid).put("provinceId", mRegion[0])
+				.put("cityId", mRegion[1]).put("areaId", mRegion[2]).put("houseType", "2").put("decorationDegree", "-1")
+				.put("unit", "3").put("hall", "-1").put("washroom", "-1").put("orientation", "2").put("acreageMin", "60")
+				.put("acreageMax", "120").put("metro", "2").put("sellRentType", "2").put("special", "1,5")
+				.put("orderTitle", UrlManager.encode("另一台手机 订的")).put("status", "0");
+		final int[] code = { 99 };
+		MeBusiness.requestHouseOrder(UrlManager.getHouseOrderUrl(), order.toString(), (c, bean) -> code[0] = c);
+		waitFor(() -> code[0] != 99);
+		MeHouseOrderListActivity list = start(MeHouseOrderListActivity.class, new Intent());
+		titles(list, 1);
+		String orderId = ((HouseOrderItemResult) adapter((ListView) list.findViewById(R.id.listview)).getItem(0)).getOrderId();
+
+		MeHouseOrderActivity form = form(orderId);
+		assertEquals("另一台手机 订的", ((EditText) form.findViewById(R.id.edit_order_title)).getText().toString());
+		assertTrue(((RadioButton) form.findViewById(R.id.cb_rent)).isChecked());
+		assertEquals(2, ((Spinner) form.findViewById(R.id.spinner_type)).getSelectedItemPosition());
+		assertEquals(3, ((Spinner) form.findViewById(R.id.spinner_js)).getSelectedItemPosition());
+		assertEquals(mRegion[2], ((RegionResult) ((Spinner) form.findViewById(R.id.spinner_qx)).getSelectedItem()).getRegionId());
+		assertTrue(((android.widget.CheckBox) form.findViewById(R.id.ckb_xqf)).isChecked());
+		assertTrue("push off as stored", ((RadioButton) form.findViewById(R.id.push_off)).isChecked());
+	}
+
+	@Test
+	public void theFormRefusesMissingFieldsAndSomeoneElsesSubscription() throws Exception {
+		login(true);
+		MeHouseOrderActivity form = form("");
+		fill(form, "没填面积", "", "", true);
+		form.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请填最面积大小", ShadowToast.getTextOfLatestToast());
+		fill(form, "", "10", "20", true);
+		form.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请填订购说明", ShadowToast.getTextOfLatestToast());
+		fill(form, "别人的订阅", "10", "20", true);
+		submit(form);
+
+		MeHouseOrderListActivity list = start(MeHouseOrderListActivity.class, new Intent());
+		titles(list, 1);
+		String orderId = ((HouseOrderItemResult) adapter((ListView) list.findViewById(R.id.listview)).getItem(0)).getOrderId();
+		login(true);
+		form = form(orderId);
+		assertEquals("", ((EditText) form.findViewById(R.id.edit_order_title)).getText().toString());
+		fill(form, "抢来的订阅", "10", "20", true);
+		form.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> "该订阅不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());
+	}
+
+	/** The matching rules, through the recommend list's own request. */
+	@Test
+	public void subscriptionRulesAreRangesAnyMetroAllSpecialsAndPushOnOnly() throws Exception {
+		String uid = login(true);
+		String[][] orders = { { "1", "1,2", "80", "100", "" }, { "1", "5", "", "", "5" }, { "0", "", "", "", "" } };
+		for (String[] o : orders) {
+			JSONObject order = new JSONObject().put("orderId", "").put("uid", uid).put("provinceId", mRegion[0])
+					.put("cityId", mRegion[1]).put("areaId", mRegion[2]).put("houseType", "-1").put("sellRentType", "1")
+					.put("status", o[0]).put("metro", o[1]).put("acreageMin", o[2]).put("acreageMax", o[3])
+					.put("special", o[4]).put("orderTitle", "t");
+			final int[] code = { 99 };
+			MeBusiness.requestHouseOrder(UrlManager.getHouseOrderUrl(), order.toString(), (c, bean) -> code[0] = c);
+			waitFor(() -> code[0] != 99);
+			assertEquals(0, code[0]);
+		}
+		house("边界100平", "acreage", "100");
+		house("79平", "acreage", "79");
+		house("只在4号线", "metro", "4");
+		house("5号线学区", "metro", "5", "special", "1,5", "acreage", "300");
+		house("5号线非学区", "metro", "5", "special", "1");
+		house("已成交", "sold", "2");
+		house("别的区", "areaId", "1");
+
+		final HouseListResult[] result = { null };
+		new SellHouseBusiness().request(UrlManager.getMyOrderHouseListUrl(),
+				new JSONObject().put("uid", uid).put("pageNum", "1").toString(), (c, bean) -> {
+					if (c == 0) {
+						result[0] = bean;
+					}
+				});
+		waitFor(() -> result[0] != null);
+		List<String> descripts = new ArrayList<String>();
+		for (HouseResult house : result[0].getHouseList()) {
+			descripts.add(house.getHouseDescript());
+		}
+		assertEquals(List.of("5号线学区", "边界100平"), descripts);
+		assertTrue(result[0].isLastPage());
+	}
+}
