@@ -12,12 +12,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
@@ -132,6 +136,24 @@ public class HouseListJobsTest extends AppTestCase {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 640, 0));
 		waitFor(() -> !rows(list).isEmpty() && "下拉后出现的房子".equals(descript(list, 0)));
+	}
+
+	@Test
+	public void losingTheNetworkShowsTheTipAndRegainingItHidesIt() {
+		MainActivity main = startMain(false);
+		View tip = SellHouseFragment.getInstance().getView().findViewById(R.id.common_net_tip);
+		ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, tip.getVisibility());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, tip.getVisibility());
 	}
 
 	@Test
