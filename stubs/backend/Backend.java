@@ -44,6 +44,8 @@ public class Backend {
 	}
 
 	final Store mStore = new Store();
+	private Forum mForum;
+	private Volunteers mVolunteers;
 	private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Map<String, Function<JsonObject, Object>> mActions = new LinkedHashMap<String, Function<JsonObject, Object>>();
 	private final Map<String, Page> mPages = new LinkedHashMap<String, Page>();
@@ -54,7 +56,14 @@ public class Backend {
 		mServer.createContext("/", this::handle);
 		new Accounts(this);
 		new Regions(this);
-		new Houses(this);
+		Houses houses = new Houses(this);
+		new Orders(this, houses);
+		new HouseDetails(this, houses);
+		mForum = new Forum(this);
+		new Questions(this);
+		mVolunteers = new Volunteers(this);
+		new Chat(this);
+		new Uploads(this);
 	}
 
 	/** Starts a server on 127.0.0.1 and a free port. */
@@ -103,12 +112,24 @@ public class Backend {
 		mStore.mUsers.get(uid).mVip = vip;
 	}
 
+	/** Records what a forum administrator did ("1" deleted postId, "2" made it good, "3" put it on top, "5" muted uid) and tells uid. */
+	public synchronized void recordForumNotice(String uid, String type, String postId, String content) {
+		mForum.recordNotice(uid, type, postId, content);
+	}
+
+	/** Records what an administrator does on accepting uid as a volunteer for these steps ("1".."14"). */
+	public synchronized void acceptVolunteer(String uid, String... stepIds) {
+		mVolunteers.accept(uid, stepIds);
+	}
+
 	// ---- request handling ----
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(1);
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] raw = exchange.getRequestBody().readAllBytes();
+			exchange.setAttribute("body", raw); // the raw bytes, for multipart uploads
+			String body = new String(raw, StandardCharsets.UTF_8);
 			Object result = null;
 			boolean found = false;
 			if (path.endsWith(".action")) {
@@ -128,6 +149,8 @@ public class Backend {
 			}
 			if (!found) {
 				send(exchange, 404, "text/plain", "no such endpoint: " + path);
+			} else if (result instanceof byte[]) {
+				send(exchange, 200, "image/jpeg", (byte[]) result);
 			} else if (result instanceof JsonElement) {
 				send(exchange, 200, "application/json", mGson.toJson((JsonElement) result));
 			} else {
@@ -140,8 +163,11 @@ public class Backend {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		send(exchange, status, type + "; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (stubs/): publishing and listing houses.
+// Stand-in for the app's backend server (stubs/): publishing, listing, searching and managing houses.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -21,8 +21,9 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * publishHouse and getHouseList. A published house is approved at once (houseAuth "2"), so it
- * is listed right away.
+ * Publishing houses, the house lists and search, my houses, my collected houses and their price
+ * changes, and marking a house dealt. A published house is approved at once (houseAuth "2"), so
+ * it is listed right away.
  */
 class Houses {
 	/** searchCondition keys that must equal the house's field when given. */
@@ -40,6 +41,55 @@ class Houses {
 		mStore = backend.mStore;
 		backend.action("publishHouse", this::publish);
 		backend.action("getHouseList", this::list);
+		backend.action("myPublishHouseList", request -> houseList(usersHouses(request, false), request));
+		backend.action("myCollectionHouseList", request -> houseList(usersHouses(request, true), request));
+		backend.action("priceChangeCollectionHouseList", this::priceChanged);
+		backend.action("houseDeal", this::deal);
+	}
+
+	/** The uid's own houses (any audit state) or the houses it collected, newest first. */
+	private List<Store.House> usersHouses(JsonObject request, boolean collected) {
+		String uid = Backend.str(request, "uid");
+		List<Store.House> houses = new ArrayList<Store.House>();
+		for (Store.House house : mStore.mHouses.values()) {
+			if (collected ? house.mCollectors.contains(uid) : house.mUid.equals(uid)) {
+				houses.add(0, house);
+			}
+		}
+		return houses;
+	}
+
+	/** The uid's collected houses whose price is no longer the first one listed. */
+	private Object priceChanged(JsonObject request) {
+		List<Store.House> houses = usersHouses(request, true);
+		houses.removeIf(house -> house.mPriceChanges.isEmpty() || house.mPriceChanges.get(0).equals(house.price()));
+		return houseList(houses, request);
+	}
+
+	/**
+	 * The owner marks the house dealt (sold "2") at price: the deal price becomes the house's
+	 * price and the listing price stays first in priceChangeList. The app toasts msg either way.
+	 */
+	private Object deal(JsonObject request) {
+		Store.House house = mStore.mHouses.get(Backend.str(request, "houseId"));
+		String price = Backend.str(request, "price").trim();
+		if (house == null || !house.mUid.equals(Backend.str(request, "uid"))) {
+			return Backend.fail("房源不存在或不属于您");
+		}
+		if ("2".equals(house.field("sold"))) {
+			return Backend.fail("该房源已成交");
+		}
+		if (price.isEmpty()) {
+			return Backend.fail("请输入成交价格");
+		}
+		if (house.mPriceChanges.isEmpty()) {
+			house.mPriceChanges.add(house.price());
+		}
+		house.mFields.addProperty(house.isRent() ? "houseRentPrice" : "houseSellPrice", price);
+		house.mFields.addProperty("sold", "2");
+		JsonObject json = Backend.ok();
+		json.getAsJsonObject("head").addProperty("msg", "恭喜您，房源已成交");
+		return json;
 	}
 
 	/** New when houseId is "", else an edit by the owner. An unknown user or house gets an empty body (the app checks no head here). */

@@ -62,6 +62,8 @@ class Store {
 		String mTruename = "";
 		String mCertificate = "";
 		String mDescription = "";
+		/** The bound Sina Weibo uid, or "". */
+		String mWeiboUid = "";
 		boolean mVip;
 		/** The UserTagBean flags. */
 		final JsonObject mUserTag = new JsonObject();

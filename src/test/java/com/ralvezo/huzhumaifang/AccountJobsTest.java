@@ -83,7 +83,7 @@ public class AccountJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void registerWithTheSmsCode() {
+	public void registerWithTheSmsCode() throws Exception {
 		String name = newUserName("王五");
 		String phone = "1370000" + String.format("%04d", Math.abs(name.hashCode()) % 10000);
 		RegisterActivity screen = start(RegisterActivity.class, null);

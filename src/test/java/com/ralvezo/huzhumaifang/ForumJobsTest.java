@@ -33,15 +33,18 @@ import android.widget.TextView;
 import com.ralvezo.huzhumaifang.activity.information.InformationArticleListActivity;
 import com.ralvezo.huzhumaifang.activity.information.InformationForumListActivity;
 import com.ralvezo.huzhumaifang.activity.information.InformationForumPostActivity;
+import com.ralvezo.huzhumaifang.activity.information.InformationMyCenterActivity;
 import com.ralvezo.huzhumaifang.activity.information.InformationPostDetailActivity;
 import com.ralvezo.huzhumaifang.activity.information.InformationPostListActivity;
 import com.ralvezo.huzhumaifang.activity.information.InformationSendPostActivity;
+import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
 import com.ralvezo.huzhumaifang.activity.main.MainActivity;
 import com.ralvezo.huzhumaifang.activity.me.MePinDaoActivity;
 import com.ralvezo.huzhumaifang.activity.sell.SelectPhotoActivity;
 import com.ralvezo.huzhumaifang.adapter.sell.GirdItemAdapter;
 import com.ralvezo.huzhumaifang.bean.ArticleListResult;
 import com.ralvezo.huzhumaifang.bean.ArticleResult;
+import com.ralvezo.huzhumaifang.bean.CommonHeadResult;
 import com.ralvezo.huzhumaifang.bean.ForumMessageListResult;
 import com.ralvezo.huzhumaifang.bean.ForumResult;
 import com.ralvezo.huzhumaifang.bean.PostListResult;
@@ -66,13 +69,13 @@ import com.ralvezo.huzhumaifang.web.CommonWebViewActivity;
 public class ForumJobsTest extends AppTestCase {
 	private int mCode;
 	private final Map<String, String> mNames = new HashMap<String, String>();
-	private final Map<String, String> mPostIds = new HashMap<String, String>();
 
 	// ---- the jobs ----
 
 	@Test
 	public void forumHomeShowsBoardsArticlesAndHotPosts() {
-		String title = publish(user(), "1", newUserName("首页帖"));
+		String title = newUserName("首页帖");
+		publish(user(), "1", title);
 		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
 		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -92,8 +95,7 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void allBoardsShowTheirCountsAndOpenTheBoard() {
 		String author = user();
-		String post = publish(author, "4", newUserName("贷款帖"));
-		reply(author, postId(post), "", "补充一句");
+		reply(author, publish(author, "4", newUserName("贷款帖")), "", "补充一句");
 		InformationForumListActivity boards = start(InformationForumListActivity.class, new Intent());
 		ListView list = (ListView) boards.findViewById(R.id.listview);
 		waitFor(() -> rows(list).size() == 5);
@@ -109,7 +111,8 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void aBoardListsItsPostsAndItsPostButtonOpensTheEditor() {
 		login();
-		String title = publish(user(), "2", newUserName("租房帖"));
+		String title = newUserName("租房帖");
+		publish(user(), "2", title);
 		InformationForumPostActivity board = openBoard("2");
 		ListView list = (ListView) board.findViewById(R.id.listview);
 		assertEquals(title, AppTestCase.<PostResult> rows(list).get(0).getTitle());
@@ -123,9 +126,10 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void moreHotPostsListTheLatestActiveFirst() {
 		String author = user();
-		String older = publish(author, "5", newUserName("旧帖"));
+		String older = newUserName("旧帖");
+		String olderId = publish(author, "5", older);
 		publish(author, "5", newUserName("新帖"));
-		reply(user(), postId(older), "", "顶一下");
+		reply(user(), olderId, "", "顶一下");
 		InformationPostListActivity hot = start(InformationPostListActivity.class, new Intent());
 		ListView list = (ListView) hot.findViewById(R.id.listview);
 		waitFor(() -> !rows(list).isEmpty());
@@ -164,7 +168,7 @@ public class ForumJobsTest extends AppTestCase {
 	public void postDetailShowsThePostAndAllRepliesOrTheAuthorsOnly() {
 		String author = user();
 		String title = newUserName("详情帖");
-		String postId = postId(publish(author, "1", title));
+		String postId = publish(author, "1", title);
 		reply(author, postId, "", "楼主补充");
 		reply(user(), postId, "", "路过");
 		InformationPostDetailActivity detail = openPost(postId);
@@ -215,7 +219,7 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void replyToAPostAndToAReply() {
 		String author = user();
-		String postId = postId(publish(author, "1", newUserName("回复帖")));
+		String postId = publish(author, "1", newUserName("回复帖"));
 		reply(author, postId, "", "欢迎讨论");
 		login();
 		InformationPostDetailActivity detail = openPost(postId);
@@ -234,7 +238,7 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void editMyPostFromMyPosts() {
 		String uid = login();
-		String postId = postId(publish(uid, "1", newUserName("待改帖")));
+		String postId = publish(uid, "1", newUserName("待改帖"));
 		start(MePinDaoActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> MePinDaoPostFragment.getInstance().getView() != null);
@@ -247,6 +251,7 @@ public class ForumJobsTest extends AppTestCase {
 		fill(send, "改过的标题", "改过的内容");
 		send.findViewById(R.id.submit_btn).performClick();
 		waitFor(send::isFinishing);
+		waitFor(() -> "改过的标题".equals(AppTestCase.<PostResult> rows(mine).get(0).getTitle()));
 		PostListResult posts = call(l -> InformationBusiness.requestForumPostList(UrlManager.getMyPublishPostListUrl(),
 				json("uid", uid, "pageNum", "1"), l));
 		assertEquals(1, posts.getPostList().size());
@@ -258,7 +263,7 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void likeThePostAndAReplyOnceEach() {
 		String author = user();
-		String postId = postId(publish(author, "1", newUserName("点赞帖")));
+		String postId = publish(author, "1", newUserName("点赞帖"));
 		reply(author, postId, "", "求赞");
 		login();
 		ListView list = (ListView) openPost(postId).findViewById(R.id.listview);
@@ -274,7 +279,7 @@ public class ForumJobsTest extends AppTestCase {
 		waitFor(() -> rows(again).size() == 1);
 		assertEquals("1", ((TextView) headerView(again, R.id.good_btn)).getText().toString());
 		assertEquals("1", AppTestCase.<PostReplyResult> rows(again).get(0).getLikeQuantity());
-		call(l -> CommonBusiness.commenHeadRequest(UrlManager.getLikePostUrl(),
+		this.<CommonHeadResult> call(l -> CommonBusiness.commenHeadRequest(UrlManager.getLikePostUrl(),
 				json("postId", postId, "uid", CommonBusiness.getUid()), l));
 		assertEquals("a second like is refused", -1, mCode);
 	}
@@ -282,7 +287,7 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void collectAndUncollectAPost() {
 		String uid = login();
-		String postId = postId(publish(user(), "1", newUserName("收藏帖")));
+		String postId = publish(user(), "1", newUserName("收藏帖"));
 		ListView list = (ListView) openPost(postId).findViewById(R.id.listview);
 		TextView collect = (TextView) headerView(list, R.id.collection_btn);
 		collect.performClick();
@@ -296,9 +301,16 @@ public class ForumJobsTest extends AppTestCase {
 	// ---- the rules under them ----
 
 	@Test
+	public void theForumCentreOpensWithTheUsersName() {
+		String uid = login();
+		InformationMyCenterActivity centre = start(InformationMyCenterActivity.class, new Intent());
+		assertEquals(nickname(uid), ((TextView) centre.findViewById(R.id.username)).getText().toString());
+	}
+
+	@Test
 	public void aMutedUserCannotPostAndIsToldWhy() {
 		String uid = login();
-		String postId = postId(publish(uid, "1", newUserName("禁言前")));
+		String postId = publish(uid, "1", newUserName("禁言前"));
 		backend.recordForumNotice(uid, "5", "", "您因发布广告被禁言");
 		InformationForumPostActivity board = openBoard("1");
 		board.findViewById(R.id.post_btn).performClick();
@@ -306,8 +318,8 @@ public class ForumJobsTest extends AppTestCase {
 		assertEquals("您已被禁言!", ShadowToast.getTextOfLatestToast());
 		// the server refuses too, e.g. a reply sent from a screen opened before the mute
 		sendReply(new Intent(mContext, InformationSendPostActivity.class).putExtra("forumId", "1")
-				.putExtra("isReply", true).putExtra("postId", postId), "还能说话吗", false);
-		assertEquals("您已被禁言!", ShadowToast.getTextOfLatestToast());
+				.putExtra("isReply", true).putExtra("postId", postId), "还能说话吗");
+		assertEquals("您已被禁言，暂时不能发帖和回复", ShadowToast.getTextOfLatestToast());
 		ForumMessageListResult notices = call(l -> MeBusiness.requestForumMessageList(UrlManager.getForumMessageListUrl(),
 				json("type", "5", "uid", uid), l));
 		assertEquals("您因发布广告被禁言", notices.getMessageList().get(0).getContent());
@@ -317,7 +329,7 @@ public class ForumJobsTest extends AppTestCase {
 	public void repliesTellThePostsAuthorAndTheRepliedUserUntilTheyReadThem() {
 		String author = user();
 		String other = user();
-		String postId = postId(publish(author, "1", newUserName("通知帖")));
+		String postId = publish(author, "1", newUserName("通知帖"));
 		reply(author, postId, "", "楼主先说");
 		reply(other, postId, author, "回楼主");
 		assertTrue(forumReplyStatus(author));
@@ -334,8 +346,8 @@ public class ForumJobsTest extends AppTestCase {
 	@Test
 	public void administratorsMarksShowInTheBoardAndADeletedPostIsGone() {
 		String author = user();
-		String top = postId(publish(author, "5", newUserName("置顶帖")));
-		String gone = postId(publish(author, "5", newUserName("删除帖")));
+		String top = publish(author, "5", newUserName("置顶帖"));
+		String gone = publish(author, "5", newUserName("删除帖"));
 		publish(author, "5", newUserName("普通帖"));
 		backend.recordForumNotice(author, "3", top, "您的帖子被置顶");
 		backend.recordForumNotice(author, "2", top, "您的帖子被加精");
@@ -347,13 +359,14 @@ public class ForumJobsTest extends AppTestCase {
 		for (PostResult post : posts) {
 			assertFalse(gone.equals(post.getPostId()));
 		}
-		call(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(), json("postId", gone, "uid", author), l));
+		this.<CommonHeadResult> call(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(),
+				json("postId", gone, "uid", author), l));
 		assertEquals(-1, mCode);
 	}
 
 	@Test
 	public void onlyTheAuthorCanEditAPost() {
-		String postId = postId(publish(user(), "1", newUserName("别人的帖")));
+		String postId = publish(user(), "1", newUserName("别人的帖"));
 		PublishPostResult result = call(l -> InformationBusiness.requestPublishPostList(UrlManager.publishPostUrl(),
 				json("forumId", "1", "postId", postId, "uid", user(), "title", "改", "content", "改", "postType", "1",
 						"picIds", ""), l));
@@ -380,9 +393,13 @@ public class ForumJobsTest extends AppTestCase {
 		return login(user());
 	}
 
+	/** Logs in through the login screen. */
 	private String login(String uid) {
-		CommonBusiness.login(mContext, "", "", mNames.get(uid), "secret1");
-		waitFor(() -> HuzhuHouseApp.isLogin && uid.equals(CommonBusiness.getUid()));
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.username)).setText(mNames.get(uid));
+		((EditText) login.findViewById(R.id.pwd)).setText("secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> login.isFinishing() && uid.equals(CommonBusiness.getUid()));
 		return uid;
 	}
 
@@ -391,18 +408,13 @@ public class ForumJobsTest extends AppTestCase {
 		return mNames.get(uid);
 	}
 
-	/** Publishes a post as the send screen does (title only); returns the title. */
+	/** Publishes a post as the send screen sends it; returns its id. */
 	private String publish(String uid, String forumId, String title) {
 		PublishPostResult result = call(l -> InformationBusiness.requestPublishPostList(UrlManager.publishPostUrl(),
 				json("forumId", forumId, "postId", "", "uid", uid, "title", UrlManager.encode(title), "content",
 						UrlManager.encode(title + "的内容"), "postType", "1", "picIds", ""), l));
 		assertEquals(0, mCode);
-		mPostIds.put(title, result.getPostId());
-		return title;
-	}
-
-	private String postId(String title) {
-		return mPostIds.get(title);
+		return result.getPostId();
 	}
 
 	private void reply(String uid, String postId, String replyUid, String content) {
@@ -422,17 +434,14 @@ public class ForumJobsTest extends AppTestCase {
 		return title;
 	}
 
+	/** Sends a reply from the send screen the intent opens; waits for the screen's toast. */
 	private void sendReply(Intent intent, String content) {
-		sendReply(intent, content, true);
-	}
-
-	private void sendReply(Intent intent, String content, boolean finishes) {
 		assertEquals(InformationSendPostActivity.class.getName(), intent.getComponent().getClassName());
 		InformationSendPostActivity send = start(InformationSendPostActivity.class, intent);
 		((EditText) send.findViewById(R.id.content_edt)).setText(content);
 		ShadowToast.reset();
 		send.findViewById(R.id.submit_btn).performClick();
-		waitFor(() -> finishes ? send.isFinishing() : ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	private static void fill(InformationSendPostActivity send, String title, String content) {

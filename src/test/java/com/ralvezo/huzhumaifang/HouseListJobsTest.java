@@ -105,8 +105,8 @@ public class HouseListJobsTest extends AppTestCase {
 		main.findViewById(R.id.tabs_main).findViewById(R.id.rent_house).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ListView rent = list(RentHouseTimeFragment.getInstance());
-		waitFor(() -> !rows(rent).isEmpty());
-		assertEquals("整租一室户", descript(rent, 0));
+		// The list may first show a cached page; the network answer replaces it.
+		waitFor(() -> !rows(rent).isEmpty() && "整租一室户".equals(descript(rent, 0)));
 		for (Object row : rows(rent)) {
 			assertEquals("2", ((HouseResult) row).getSellRentType());
 		}

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +26,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -40,13 +45,17 @@ import com.ralvezo.huzhumaifang.activity.me.MeWenDaActivity;
 import com.ralvezo.huzhumaifang.activity.message.MessageChatActivity;
 import com.ralvezo.huzhumaifang.activity.sell.SelectPhotoActivity;
 import com.ralvezo.huzhumaifang.adapter.sell.GirdItemAdapter;
+import com.ralvezo.huzhumaifang.bean.ChatListResult;
+import com.ralvezo.huzhumaifang.bean.CommonHeadResult;
 import com.ralvezo.huzhumaifang.bean.MessageItem;
 import com.ralvezo.huzhumaifang.bean.MessageStatusResult;
+import com.ralvezo.huzhumaifang.bean.PublishPostReplyResult;
 import com.ralvezo.huzhumaifang.bean.PublishPostResult;
+import com.ralvezo.huzhumaifang.bean.ReplyQuestionResult;
 import com.ralvezo.huzhumaifang.bean.SubmitQuestionResult;
-import com.ralvezo.huzhumaifang.bean.VolunteerResult;
 import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.InformationBusiness;
+import com.ralvezo.huzhumaifang.business.MessageBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.callback.ICallbackListener;
 import com.ralvezo.huzhumaifang.data.SystemConst;
@@ -110,8 +119,8 @@ public class MeJobsTest extends AppTestCase {
 		String a = user("翻页"), b = user("话多");
 		String aUid = logIn(a), bUid = backend.uid(b);
 		for (int i = 1; i <= 12; i++) {
-			await((ICallbackListener<Object> l) -> CommonBusiness.commenHeadRequest(UrlManager.getSendChatMessageUrl(),
-					json("uid", bUid, "mid", aUid, "messageContent", "第" + i + "条"), (c, bean) -> l.callback(c, bean)));
+			String content = json("uid", bUid, "mid", aUid, "messageContent", "第" + i + "条");
+			MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getSendChatMessageUrl(), content, l));
 		}
 		MessageChatActivity chat = openChat(bUid, b);
 		waitFor(() -> adapter(chat, R.id.listview).getCount() == 10);
@@ -119,6 +128,8 @@ public class MeJobsTest extends AppTestCase {
 		assertMessage(chat, 9, "第12条", true);
 
 		ListView list = (ListView) chat.findViewById(R.id.listview);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
@@ -132,31 +143,31 @@ public class MeJobsTest extends AppTestCase {
 	@Test
 	public void myChatPartnersShowWhoseMessagesAreUnread() throws Exception {
 		String a = user("房主"), b = user("买家"), c = user("租客");
-		String aUid = logIn(b);
-		aUid = backend.uid(a);
+		String aUid = backend.uid(a);
+		logIn(b);
 		send(openChat(aUid, a), "想看房");
 		logIn(c);
 		send(openChat(aUid, a), "能租吗");
 
 		logIn(a);
-		waitFor(() -> status().isChatMessageStatus());
 		MeChatListActivity partners = start(MeChatListActivity.class, new Intent(mContext, MeChatListActivity.class));
 		waitFor(() -> adapter(partners, R.id.listview).getCount() == 2);
 		View first = row(partners, R.id.listview, 0);
-		assertEquals(c, text(first, R.id.username));
+		assertEquals("the latest first", c, text(first, R.id.username));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.icon_red_dot).getVisibility());
-
 		first.performClick();
 		Intent intent = shadowOf(partners).getNextStartedActivity();
 		assertEquals(backend.uid(c), intent.getStringExtra("KEY_UID"));
 		assertEquals(c, intent.getStringExtra("KEY_USERNAME"));
 		assertEquals(View.GONE, row(partners, R.id.listview, 0).findViewById(R.id.icon_red_dot).getVisibility());
-		start(MessageChatActivity.class, intent);
-		waitFor(() -> !status().isChatMessageStatus() || ((VolunteerResult) adapter(partners, R.id.listview).getItem(1)) != null);
-		assertTrue("b's message is still unread", status().isChatMessageStatus());
 
-		openChat(backend.uid(b), b);
-		waitFor(() -> !status().isChatMessageStatus());
+		MessageChatActivity chat = start(MessageChatActivity.class, intent);
+		waitFor(() -> adapter(chat, R.id.listview).getCount() == 1);
+		assertTrue("b's message is still unread", status().isChatMessageStatus());
+		MeChatListActivity again = start(MeChatListActivity.class, new Intent(mContext, MeChatListActivity.class));
+		waitFor(() -> adapter(again, R.id.listview).getCount() == 2);
+		assertEquals(View.GONE, row(again, R.id.listview, 0).findViewById(R.id.icon_red_dot).getVisibility());
+		assertEquals(View.VISIBLE, row(again, R.id.listview, 1).findViewById(R.id.icon_red_dot).getVisibility());
 	}
 
 	@Test
@@ -188,14 +199,16 @@ public class MeJobsTest extends AppTestCase {
 		String questionId = ask(aUid, "首付几成");
 		replyPost(bUid, postId, "看对口小学");
 		answer(bUid, questionId, "首套三成");
+		String message = json("uid", bUid, "mid", aUid, "messageContent", "帖子写得好");
+		MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getSendChatMessageUrl(), message, l));
 		logIn(a);
 
 		View me = openMeTab();
-		for (int dot : new int[] { R.id.dot_forum, R.id.dot_question }) {
+		for (int dot : new int[] { R.id.dot_forum, R.id.dot_question, R.id.dot_chat }) {
 			assertEquals(View.VISIBLE, me.findViewById(dot).getVisibility());
 		}
-		assertEquals(View.GONE, me.findViewById(R.id.dot_chat).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.dot_house).getVisibility());
+		assertEquals(View.GONE, me.findViewById(R.id.dot_post_message).getVisibility());
 		me.findViewById(R.id.pindao_btn).performClick();
 		assertEquals(View.GONE, me.findViewById(R.id.dot_forum).getVisibility());
 		assertEquals(MePinDaoActivity.class.getName(),
@@ -207,8 +220,8 @@ public class MeJobsTest extends AppTestCase {
 		String a = user("发帖"), b = user("回帖");
 		String aUid = backend.uid(a), bUid = backend.uid(b);
 		String postId = publishPost(aUid, "二手房过户流程");
-		await((ICallbackListener<Object> l) -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(),
-				json("postId", postId, "uid", aUid), (c, bean) -> l.callback(c, bean)));
+		MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(),
+				json("postId", postId, "uid", aUid), l));
 		replyPost(bUid, postId, "先网签再缴税");
 		JSONUtil.get(SystemConst.Information_URL + "Home/Forum/article_collect/id/1/uid/" + aUid + ".html");
 		logIn(a);
@@ -218,6 +231,7 @@ public class MeJobsTest extends AppTestCase {
 		View posts = page(pinDao, 0, () -> MePinDaoPostFragment.getInstance().getView());
 		assertTrue(text(row(posts, 0), R.id.title).contains("二手房过户流程"));
 		View replies = page(pinDao, 1, () -> MePinDaoReplyFragment.getInstance().getView());
+		assertFalse("opening the tab clears its dot", HuzhuHouseApp.messageStatus.isForumReplyStatus());
 		assertEquals("先网签再缴税", text(row(replies, 0), R.id.reply));
 		assertEquals(b, text(row(replies, 0), R.id.username));
 		assertFalse("reading the replies clears the flag", status().isForumReplyStatus());
@@ -232,8 +246,8 @@ public class MeJobsTest extends AppTestCase {
 		String a = user("提问"), b = user("解答");
 		String aUid = backend.uid(a), bUid = backend.uid(b);
 		String questionId = ask(aUid, "公积金能贷多少");
-		await((ICallbackListener<Object> l) -> CommonBusiness.commenHeadRequest(UrlManager.getCollectQuestionUrl(),
-				json("questionId", questionId, "uid", aUid), (c, bean) -> l.callback(c, bean)));
+		MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectQuestionUrl(),
+				json("questionId", questionId, "uid", aUid), l));
 		answer(bUid, questionId, "看缴存基数");
 		logIn(a);
 		assertTrue(status().isQuestionReplyStatus());
@@ -242,6 +256,7 @@ public class MeJobsTest extends AppTestCase {
 		View asked = page(wenDa, 0, () -> MeWenDaAskFragment.getInstance().getView());
 		assertEquals("公积金能贷多少", text(row(asked, 0), R.id.content_tv));
 		View answers = page(wenDa, 1, () -> MeWenDaReplyFragment.getInstance().getView());
+		assertFalse("opening the tab clears its dot", HuzhuHouseApp.messageStatus.isQuestionReplyStatus());
 		assertEquals("看缴存基数", text(row(answers, 0), R.id.reply));
 		assertFalse("reading the answers clears the flag", status().isQuestionReplyStatus());
 		View favourites = page(wenDa, 2, () -> MeWenDaFavFragment.getInstance().getView());
@@ -286,7 +301,8 @@ public class MeJobsTest extends AppTestCase {
 		GirdItemAdapter.mSelectedImage.clear();
 		GirdItemAdapter.mSelectedImage.addAll(Arrays.asList(photo("front"), photo("back")));
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent());
-		assertEquals(2, ((ViewGroup) ((ViewGroup) form.findViewById(R.id.layout_upload_container)).getChildAt(0)).getChildCount());
+		ViewGroup preview = (ViewGroup) form.findViewById(R.id.layout_upload_container);
+		assertEquals(2, ((AdapterView<?>) preview.getChildAt(0)).getAdapter().getCount());
 
 		form.findViewById(R.id.submit_btn).performClick();
 		waitFor(form::isFinishing);
@@ -298,6 +314,7 @@ public class MeJobsTest extends AppTestCase {
 		again.findViewById(R.id.submit_btn).performClick();
 		waitFor(() -> "您的申请正在审核中".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
+		GirdItemAdapter.mSelectedImage.clear();
 	}
 
 	@Test
@@ -362,9 +379,9 @@ public class MeJobsTest extends AppTestCase {
 		chat.findViewById(R.id.send_btn).performClick();
 		assertEquals("", ((EditText) chat.findViewById(R.id.send_edt)).getText().toString());
 		waitFor(() -> {
-			MessageItem[] last = new MessageItem[1];
-			InformationBusinessFree.chat(from, to, items -> last[0] = items.length == 0 ? null : items[items.length - 1]);
-			return last[0] != null && text.equals(last[0].getMessageContent());
+			List<MessageItem> sent = MeJobsTest.<ChatListResult>await(l -> MessageBusiness.getChatList(
+					UrlManager.getChatMessageListUrl(), json("pageNum", "1", "uid", from, "mid", to), l)).getChatList();
+			return !sent.isEmpty() && text.equals(sent.get(sent.size() - 1).getMessageContent());
 		});
 	}
 
@@ -417,51 +434,48 @@ public class MeJobsTest extends AppTestCase {
 		return (T) result[1];
 	}
 
-	private static String json(String... keyValues) throws Exception {
-		JSONObject json = new JSONObject();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			json.put(keyValues[i], keyValues[i].matches("title|content|replyContent|messageContent")
-					? UrlManager.encode(keyValues[i + 1]) : keyValues[i + 1]);
+	/** A request body; the text fields URL-encoded as the app's screens send them. */
+	private static String json(String... keyValues) {
+		try {
+			JSONObject json = new JSONObject();
+			for (int i = 0; i < keyValues.length; i += 2) {
+				json.put(keyValues[i], keyValues[i].matches("title|content|replyContent|messageContent")
+						? UrlManager.encode(keyValues[i + 1]) : keyValues[i + 1]);
+			}
+			return json.toString();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
-		return json.toString();
 	}
 
 	private static String publishPost(String uid, String title) throws Exception {
-		PublishPostResult post = await((ICallbackListener<PublishPostResult> l) -> InformationBusiness.requestPublishPostList(
+		PublishPostResult post = MeJobsTest.<PublishPostResult>await(l -> InformationBusiness.requestPublishPostList(
 				UrlManager.publishPostUrl(), json("forumId", "1", "postId", "", "uid", uid, "title", title,
 						"content", title + "，大家有经验吗", "postType", "1", "picIds", ""), l));
 		return post.getPostId();
 	}
 
 	private static void replyPost(String uid, String postId, String content) throws Exception {
-		await((ICallbackListener<Object> l) -> InformationBusiness.requestPublishPostReply(UrlManager.getPublishPostReplyUrl(),
+		MeJobsTest.<PublishPostReplyResult>await(l -> InformationBusiness.requestPublishPostReply(UrlManager.getPublishPostReplyUrl(),
 				json("forumId", "1", "postId", postId, "replyId", "", "replyUid", "", "uid", uid, "title", "",
-						"content", content, "picIds", ""), (c, bean) -> l.callback(c, bean)));
+						"content", content, "picIds", ""), l));
 	}
 
 	private static String ask(String uid, String title) throws Exception {
-		SubmitQuestionResult question = await((ICallbackListener<SubmitQuestionResult> l) -> InformationBusiness
+		SubmitQuestionResult question = MeJobsTest.<SubmitQuestionResult>await(l -> InformationBusiness
 				.requestSubmitQuestion(UrlManager.getSubmitQuestionUrl(), json("uid", uid, "title", title), l));
 		return question.getQuestionId();
 	}
 
 	private static void answer(String uid, String questionId, String content) throws Exception {
-		await((ICallbackListener<Object> l) -> InformationBusiness.requestReplyQuestion(UrlManager.getReplyQuestionUrl(),
-				json("questionId", questionId, "uid", uid, "replyContent", content), (c, bean) -> l.callback(c, bean)));
-	}
-
-	private File photoDir() {
-		File dir = new File(mContext.getFilesDir(), "photos");
-		dir.mkdirs();
-		return dir;
+		MeJobsTest.<ReplyQuestionResult>await(l -> InformationBusiness.requestReplyQuestion(UrlManager.getReplyQuestionUrl(),
+				json("questionId", questionId, "uid", uid, "replyContent", content), l));
 	}
 
 	/** A small picture file on the device, as the photo picker returns its path. */
 	private String photo(String name) throws Exception {
-		File file = new File(photoDir(), name + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
-		}
+		File file = new File(mContext.getFilesDir(), name + ".jpg");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file.getPath();
 	}
 }

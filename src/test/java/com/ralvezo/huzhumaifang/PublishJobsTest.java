@@ -36,6 +36,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import android.widget.TextView;
 import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
 import com.ralvezo.huzhumaifang.activity.me.MeFangyuanActivity;
 import com.ralvezo.huzhumaifang.activity.me.MyFavActivity;
+import com.ralvezo.huzhumaifang.activity.me.MyReleaseActivity;
 import com.ralvezo.huzhumaifang.activity.message.MessageAllCommentActivity;
 import com.ralvezo.huzhumaifang.activity.message.MessageAllReplyActivity;
 import com.ralvezo.huzhumaifang.activity.message.MessageFavUpdateActivity;
@@ -122,9 +124,14 @@ public class PublishJobsTest extends AppTestCase {
 		return login(backend.uid(name));
 	}
 
+	/** Logs in on the login screen. */
 	private String login(String uid) {
-		CommonBusiness.login(mContext, "", "", mNames.get(uid), "secret1");
-		waitFor(() -> HuzhuHouseApp.isLogin && uid.equals(PreferenceUtil.getString(mContext, "KEY_UID")));
+		LoginActivity screen = start(LoginActivity.class, new Intent());
+		type(screen, R.id.username, mNames.get(uid));
+		type(screen, R.id.pwd, "secret1");
+		screen.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertEquals(uid, PreferenceUtil.getString(mContext, "KEY_UID"));
 		return uid;
 	}
 
@@ -208,13 +215,19 @@ public class PublishJobsTest extends AppTestCase {
 		if (!rent) {
 			pickTwoPhotos(form, R.id.fcz_btn);
 		}
-		form.findViewById(R.id.submit_btn).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog done = submit(form);
 		assertEquals(mContext.getString(R.string.add_house_success_text), shadowOf(done).getMessage().toString());
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(form.isFinishing());
+		waitFor(() -> form.isFinishing());
 		return find(houses(UrlManager.getMyPublishHouseListUrl(), uid, null), descript);
+	}
+
+	/** Submits the form and waits for the "published" dialog. */
+	private static AlertDialog submit(SellHouseAddActivity form) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		form.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** What a house list endpoint answers, the way the app asks (sellRentType given: the list tabs). */
@@ -317,7 +330,7 @@ public class PublishJobsTest extends AppTestCase {
 		SellHouseAddActivity form = openForm(true, null);
 		type(form, R.id.edit_detail, "草稿：朝南两居");
 		type(form, R.id.house_zj, "5200");
-		((CheckBox) form.findViewById(R.id.rb_zz)).setChecked(true);
+		((CompoundButton) form.findViewById(R.id.rb_zz)).setChecked(true);
 		pickTwoPhotos(form, R.id.upload_btn);
 		form.findViewById(R.id.back_btn).performClick();
 		assertTrue(form.isFinishing());
@@ -325,7 +338,7 @@ public class PublishJobsTest extends AppTestCase {
 		SellHouseAddActivity again = openForm(true, null);
 		assertEquals("草稿：朝南两居", ((TextView) again.findViewById(R.id.edit_detail)).getText().toString());
 		assertEquals("5200", ((TextView) again.findViewById(R.id.house_zj)).getText().toString());
-		assertTrue(((CheckBox) again.findViewById(R.id.rb_zz)).isChecked());
+		assertTrue(((CompoundButton) again.findViewById(R.id.rb_zz)).isChecked());
 		assertTrue(((android.view.ViewGroup) again.findViewById(R.id.house_img_container)).getChildCount() > 0);
 		// A sale form keeps its own draft.
 		assertEquals("", ((TextView) openForm(false, null).findViewById(R.id.edit_detail)).getText().toString());
@@ -341,6 +354,8 @@ public class PublishJobsTest extends AppTestCase {
 		assertEquals(mContext.getString(R.string.me_item_passed_time_text, mContext.getString(R.string.me_item_pass_text)),
 				((TextView) row.findViewById(R.id.check_text)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.submit).getVisibility());
+		ListView releases = list(start(MyReleaseActivity.class, new Intent()));
+		waitFor(() -> find(rows(releases), descript) != null);
 	}
 
 	@Test
@@ -355,8 +370,7 @@ public class PublishJobsTest extends AppTestCase {
 		SellHouseAddActivity form = start(SellHouseAddActivity.class, edit);
 		assertEquals(descript, ((TextView) form.findViewById(R.id.edit_detail)).getText().toString());
 		type(form, R.id.house_zj, "280");
-		form.findViewById(R.id.submit_btn).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		submit(form);
 
 		HouseResult edited = find(houses(UrlManager.getHouseListUrl(), uid, "1"), descript);
 		assertEquals(house.getHouseId(), edited.getHouseId());
@@ -469,6 +483,19 @@ public class PublishJobsTest extends AppTestCase {
 		pickTwoPhotos(form, R.id.upload_btn);
 		form.findViewById(R.id.submit_btn).performClick();
 		assertEquals("请选择其他选项", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aForumPictureUploadGivesAnIdWhosePictureIsServed() throws Exception {
+		File file = new File(mContext.getExternalFilesDir(null), "forum.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(PHOTO);
+		}
+		String ids = CommonBusiness.getForumPicId(Arrays.asList(file.getAbsolutePath(), file.getAbsolutePath()));
+		assertEquals(2, ids.split(",").length);
+		try (InputStream in = new URL(backend.baseUrl() + "pic/" + ids.split(",")[1] + ".jpg").openStream()) {
+			assertArrayEquals(PHOTO, in.readAllBytes());
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -24,16 +25,15 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
 import com.ralvezo.huzhumaifang.activity.main.MainActivity;
 import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderActivity;
 import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderListActivity;
 import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderRecommendActivity;
 import com.ralvezo.huzhumaifang.adapter.app.BaseAbsListViewAdapter;
-import com.ralvezo.huzhumaifang.bean.HouseListResult;
 import com.ralvezo.huzhumaifang.bean.HouseOrderItemResult;
 import com.ralvezo.huzhumaifang.bean.HouseResult;
 import com.ralvezo.huzhumaifang.bean.RegionResult;
-import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.MeBusiness;
 import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
@@ -52,9 +52,7 @@ public class SubscriptionJobsTest extends AppTestCase {
 		String name = mName = newUserName("订阅者");
 		register(name, "secret1");
 		backend.setVip(backend.uid(name), vip);
-		HuzhuHouseApp.loginBean = null;
-		CommonBusiness.login(mContext, "", "", name, "secret1");
-		waitFor(() -> HuzhuHouseApp.isLogin && HuzhuHouseApp.loginBean != null);
+		logIn();
 		RegionProvider regions = new RegionProvider(mContext);
 		waitFor(() -> !regions.findRegionResultList("1").isEmpty());
 		for (RegionResult province : regions.findRegionResultList("1")) {
@@ -64,6 +62,15 @@ public class SubscriptionJobsTest extends AppTestCase {
 			}
 		}
 		return backend.uid(name);
+	}
+
+	/** Logs mName in on the login screen. */
+	private void logIn() {
+		LoginActivity screen = start(LoginActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.username)).setText(mName);
+		((EditText) screen.findViewById(R.id.pwd)).setText("secret1");
+		screen.findViewById(R.id.login_btn).performClick();
+		waitFor(screen::isFinishing);
 	}
 
 	/** Publishes a house of another user: a sale of 90 ㎡, 住宅, on metro lines 1 and 3 in the default region, changed by keyValues. */
@@ -83,6 +90,22 @@ public class SubscriptionJobsTest extends AppTestCase {
 				(c, bean) -> houseId[0] = c == 0 ? bean.getHouseId() : "");
 		waitFor(() -> houseId[0] != null);
 		return houseId[0];
+	}
+
+	/** Saves a subscription as the form sends it: sale houses in mRegion, changed by keyValues. */
+	private void order(String uid, String... keyValues) throws Exception {
+		JSONObject order = new JSONObject().put("orderId", "").put("uid", uid).put("provinceId", mRegion[0])
+				.put("cityId", mRegion[1]).put("areaId", mRegion[2]).put("sellRentType", "1").put("orderTitle", "t");
+		for (String key : new String[] { "houseType", "decorationDegree", "unit", "hall", "washroom", "orientation" }) {
+			order.put(key, "-1");
+		}
+		for (int i = 0; i < keyValues.length; i += 2) {
+			order.put(keyValues[i], keyValues[i + 1]);
+		}
+		final int[] code = { 99 };
+		MeBusiness.requestHouseOrder(UrlManager.getHouseOrderUrl(), order.toString(), (c, bean) -> code[0] = c);
+		waitFor(() -> code[0] != 99);
+		assertEquals(0, code[0]);
 	}
 
 	/** Opens the form with the intent the list uses and waits until the region cascade is filled. */
@@ -147,8 +170,7 @@ public class SubscriptionJobsTest extends AppTestCase {
 		assertEquals(main.getString(R.string.tip_no_vip), ShadowToast.getTextOfLatestToast());
 
 		backend.setVip(uid, true);
-		CommonBusiness.login(mContext, "", "", mName, "secret1");
-		waitFor(() -> "1".equals(HuzhuHouseApp.loginBean.getIsVip()));
+		logIn();
 		main.findViewById(R.id.dingzhi_btn).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MeHouseOrderRecommendActivity.class.getName(), next.getComponent().getClassName());
@@ -157,12 +179,13 @@ public class SubscriptionJobsTest extends AppTestCase {
 	@Test
 	public void recommendedHousesAreTheOnesMatchingMySubscriptions() throws Exception {
 		login(true);
-		house("符合订阅的房子");
-		house("出租的房子", "sellRentType", "2", "houseSellPrice", "0", "houseRentPrice", "5000");
-		house("别墅", "houseType", "3");
-		house("太大的房子", "acreage", "150");
+		// An area no other test uses keeps their houses out.
+		house("符合订阅的房子", "acreage", "5010");
+		house("出租的房子", "acreage", "5010", "sellRentType", "2", "houseSellPrice", "0", "houseRentPrice", "5000");
+		house("别墅", "acreage", "5010", "houseType", "3");
+		house("太大的房子", "acreage", "5050");
 		MeHouseOrderActivity form = form("");
-		fill(form, "住宅80到100平", "80", "100", true);
+		fill(form, "住宅5000到5020平", "5000", "5020", true);
 		((Spinner) form.findViewById(R.id.spinner_type)).setSelection(1);
 		submit(form);
 		assertEquals(form.getString(R.string.tip_house_order_success), ShadowToast.getTextOfLatestToast());
@@ -200,25 +223,22 @@ public class SubscriptionJobsTest extends AppTestCase {
 	@Test
 	public void anEditedSubscriptionIsRestoredFromTheServerWithItsRegionOptionsAndPushState() throws Exception {
 		String uid = login(true);
-		JSONObject order = new JSONObject().put("orderId", "").put("uid", uid).put("provinceId", mRegion[0])
-				.put("cityId", mRegion[1]).put("areaId", mRegion[2]).put("houseType", "2").put("decorationDegree", "-1")
-				.put("unit", "3").put("hall", "-1").put("washroom", "-1").put("orientation", "2").put("acreageMin", "60")
-				.put("acreageMax", "120").put("metro", "2").put("sellRentType", "2").put("special", "1,5")
-				.put("orderTitle", UrlManager.encode("另一台手机 订的")).put("status", "0");
-		final int[] code = { 99 };
-		MeBusiness.requestHouseOrder(UrlManager.getHouseOrderUrl(), order.toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] != 99);
+		order(uid, "houseType", "2", "unit", "3", "orientation", "2", "acreageMin", "60", "acreageMax", "120",
+				"metro", "2", "sellRentType", "2", "special", "1,5", "orderTitle", UrlManager.encode("另一台手机 订的"),
+				"status", "0");
 		MeHouseOrderListActivity list = start(MeHouseOrderListActivity.class, new Intent());
 		titles(list, 1);
 		String orderId = ((HouseOrderItemResult) adapter((ListView) list.findViewById(R.id.listview)).getItem(0)).getOrderId();
 
+		// No local copy on this phone: the form asks getHouseOrderCondition (a non-strict JSON request).
 		MeHouseOrderActivity form = form(orderId);
 		assertEquals("另一台手机 订的", ((EditText) form.findViewById(R.id.edit_order_title)).getText().toString());
 		assertTrue(((RadioButton) form.findViewById(R.id.cb_rent)).isChecked());
 		assertEquals(2, ((Spinner) form.findViewById(R.id.spinner_type)).getSelectedItemPosition());
 		assertEquals(3, ((Spinner) form.findViewById(R.id.spinner_js)).getSelectedItemPosition());
 		assertEquals(mRegion[2], ((RegionResult) ((Spinner) form.findViewById(R.id.spinner_qx)).getSelectedItem()).getRegionId());
-		assertTrue(((android.widget.CheckBox) form.findViewById(R.id.ckb_xqf)).isChecked());
+		assertEquals("2号线", ((TextView) form.findViewById(R.id.spinner_dt)).getText().toString());
+		assertTrue(((CheckBox) form.findViewById(R.id.ckb_mwwy)).isChecked() && ((CheckBox) form.findViewById(R.id.ckb_xqf)).isChecked());
 		assertTrue("push off as stored", ((RadioButton) form.findViewById(R.id.push_off)).isChecked());
 	}
 
@@ -247,21 +267,13 @@ public class SubscriptionJobsTest extends AppTestCase {
 		assertFalse(form.isFinishing());
 	}
 
-	/** The matching rules, through the recommend list's own request. */
 	@Test
 	public void subscriptionRulesAreRangesAnyMetroAllSpecialsAndPushOnOnly() throws Exception {
 		String uid = login(true);
-		String[][] orders = { { "1", "1,2", "80", "100", "" }, { "1", "5", "", "", "5" }, { "0", "", "", "", "" } };
-		for (String[] o : orders) {
-			JSONObject order = new JSONObject().put("orderId", "").put("uid", uid).put("provinceId", mRegion[0])
-					.put("cityId", mRegion[1]).put("areaId", mRegion[2]).put("houseType", "-1").put("sellRentType", "1")
-					.put("status", o[0]).put("metro", o[1]).put("acreageMin", o[2]).put("acreageMax", o[3])
-					.put("special", o[4]).put("orderTitle", "t");
-			final int[] code = { 99 };
-			MeBusiness.requestHouseOrder(UrlManager.getHouseOrderUrl(), order.toString(), (c, bean) -> code[0] = c);
-			waitFor(() -> code[0] != 99);
-			assertEquals(0, code[0]);
-		}
+		mRegion[2] = "district" + System.nanoTime();
+		order(uid, "status", "1", "metro", "1,2", "acreageMin", "80", "acreageMax", "100");
+		order(uid, "status", "1", "metro", "5", "special", "5");
+		order(uid, "status", "0");
 		house("边界100平", "acreage", "100");
 		house("79平", "acreage", "79");
 		house("只在4号线", "metro", "4");
@@ -270,19 +282,6 @@ public class SubscriptionJobsTest extends AppTestCase {
 		house("已成交", "sold", "2");
 		house("别的区", "areaId", "1");
 
-		final HouseListResult[] result = { null };
-		new SellHouseBusiness().request(UrlManager.getMyOrderHouseListUrl(),
-				new JSONObject().put("uid", uid).put("pageNum", "1").toString(), (c, bean) -> {
-					if (c == 0) {
-						result[0] = bean;
-					}
-				});
-		waitFor(() -> result[0] != null);
-		List<String> descripts = new ArrayList<String>();
-		for (HouseResult house : result[0].getHouseList()) {
-			descripts.add(house.getHouseDescript());
-		}
-		assertEquals(List.of("5号线学区", "边界100平"), descripts);
-		assertTrue(result[0].isLastPage());
+		assertEquals(List.of("5号线学区", "边界100平"), recommended());
 	}
 }

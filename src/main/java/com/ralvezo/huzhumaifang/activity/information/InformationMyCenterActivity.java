@@ -69,14 +69,6 @@ public class InformationMyCenterActivity extends NdAnalyticsActivity implements 
      */
     private void setListeners() {
         EventBus.getDefault().register(this);
-        // All entry buttons share this activity's onClick, which receives the tapped view.
-        collection_btn.setOnClickListener(this);
-        post_btn.setOnClickListener(this);
-        message_btn.setOnClickListener(this);
-        hot_btn.setOnClickListener(this);
-        top_btn.setOnClickListener(this);
-        good_btn.setOnClickListener(this);
-        authe_btn.setOnClickListener(this);
     }
 
     /**

@@ -688,7 +688,7 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 			String metro = bean.getMetro();
 			jsonObject.put("metro", getMetroString(metro));
 			jsonObject.put("orderTitle", bean.getOrderTitle());
-			jsonObject.put("status", status);
+			jsonObject.put("status", bean.getStatus());
 			
 			if(houseProvider==null){
 				houseProvider = new PublishHouseProvider(mContext);

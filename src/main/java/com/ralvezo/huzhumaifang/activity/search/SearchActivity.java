@@ -453,8 +453,8 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 			
 			@Override
 			public void onCheckedChanged(SearchRadioGroup radioGroup, int checkId) {
-				if(checkId < HouseDataBusiness.getHouseDataMap().get(SystemConst.unit).size()){
-					HouseDataBean bean = HouseDataBusiness.getHouseDataMap().get(SystemConst.unit).get(checkId);
+				if(checkId < HouseDataBusiness.getHouseDataMap().get(SystemConst.search_unit).size()){
+					HouseDataBean bean = HouseDataBusiness.getHouseDataMap().get(SystemConst.search_unit).get(checkId);
 					if(bean != null){
 						unit = bean.getId();
 					}
