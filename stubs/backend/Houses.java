@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -35,6 +36,9 @@ class Houses {
 	private final Backend mBackend;
 	private final Store mStore;
 	private Map<String, String[]> mRanges;
+	/** Told of every house that is published or edited (the subscriptions light their users' dots). */
+	Consumer<Store.House> mOnPublished = house -> {
+	};
 
 	Houses(Backend backend) {
 		mBackend = backend;
@@ -124,6 +128,7 @@ class Houses {
 			}
 			house.mPriceChanges.add(house.price());
 		}
+		mOnPublished.accept(house);
 		JsonObject json = Backend.ok();
 		json.addProperty("houseId", house.mHouseId);
 		return json;

@@ -51,6 +51,17 @@ class Orders {
 		backend.action("getHouseOrderList", this::list);
 		backend.action("getHouseOrderCondition", this::condition);
 		backend.action("myOrderHouseList", this::recommend);
+		houses.mOnPublished = this::notifySubscribers;
+	}
+
+	/** Another user's approved house that matches a subscription with push on sets its user's houseOrderStatus. */
+	private void notifySubscribers(Store.House house) {
+		for (Order order : mOrders.values()) {
+			if (!order.mUid.equals(house.mUid) && "1".equals(order.field("status"))
+					&& "2".equals(house.field("houseAuth")) && matches(order, house)) {
+				mStore.flag(order.mUid, "houseOrderStatus", true);
+			}
+		}
 	}
 
 	/** New when orderId is "", else an edit of the user's own subscription. Answers {head, orderId}. */

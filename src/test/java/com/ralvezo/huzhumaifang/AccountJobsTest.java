@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,9 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ralvezo.huzhumaifang.activity.login.FindPasswordActivity;
 import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
@@ -38,7 +35,6 @@ import com.ralvezo.huzhumaifang.business.LoginBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.fragment.me.MeFragment;
 import com.ralvezo.huzhumaifang.fragment.sell.SellHouseFragment;
-import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
 import com.ralvezo.huzhumaifang.util.data.EncodeUtil;
 import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
 
@@ -53,7 +49,7 @@ public class AccountJobsTest extends AppTestCase {
 		register(name, "pw1234");
 		MainActivity main = startMain();
 		tabs(main).check(R.id.me);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, LoginActivity.class);
 		assertEquals(R.id.sell_house, tabs(main).getCheckedRadioButtonId());
 
 		logIn(name, "pw1234");
@@ -62,7 +58,7 @@ public class AccountJobsTest extends AppTestCase {
 		tabs(main).check(R.id.me);
 		waitFor(() -> MeFragment.getInstance().getView() != null);
 		assertSame(MeFragment.getInstance(), main.getCurrentFragement());
-		assertEquals(name, text(MeFragment.getInstance().getView().findViewById(R.id.username)));
+		assertEquals(name, text(MeFragment.getInstance().getView(), R.id.username));
 	}
 
 	@Test
@@ -129,8 +125,7 @@ public class AccountJobsTest extends AppTestCase {
 		String phone = register(name, "forgot1");
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.forget_pwd);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(FindPasswordActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(login, FindPasswordActivity.class);
 
 		FindPasswordActivity screen = start(FindPasswordActivity.class, next);
 		fill(screen, R.id.phone_edt, phone);
@@ -154,8 +149,7 @@ public class AccountJobsTest extends AppTestCase {
 		tabs(main).check(R.id.me);
 		waitFor(() -> MeFragment.getInstance().getView() != null);
 		MeFragment.getInstance().getView().findViewById(R.id.right_tv).performClick();
-		Intent settings = shadowOf(main).getNextStartedActivity();
-		assertEquals(UserManagerActivity.class.getName(), settings.getComponent().getClassName());
+		Intent settings = next(main, UserManagerActivity.class);
 
 		UserManagerActivity manager = start(UserManagerActivity.class, settings);
 		click(manager, R.id.update_pwd_btn);
@@ -208,7 +202,7 @@ public class AccountJobsTest extends AppTestCase {
 		register(taken, "name11");
 		logIn(name, "name11");
 		UpdateUserNameActivity screen = start(UpdateUserNameActivity.class, null);
-		assertEquals(name, text(screen.findViewById(R.id.old_username)));
+		assertEquals(name, text(screen, R.id.old_username));
 		fill(screen, R.id.new_username, taken);
 		click(screen, R.id.submit_btn);
 		waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -228,7 +222,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertTrue(HuzhuHouseApp.isLogin);
 		tabs(main).check(R.id.me);
 		waitFor(() -> MeFragment.getInstance().getView() != null);
-		assertEquals(renamed, text(MeFragment.getInstance().getView().findViewById(R.id.username)));
+		assertEquals(renamed, text(MeFragment.getInstance().getView(), R.id.username));
 	}
 
 	@Test
@@ -293,7 +287,7 @@ public class AccountJobsTest extends AppTestCase {
 		String intro = "在上海工作, 想买两房 & 近地铁 100%";
 		fill(screen, R.id.me_user_info, intro);
 		assertEquals(screen.getString(R.string.userinfo_text_tip, String.valueOf(200 - intro.length())),
-				text(screen.findViewById(R.id.me_userinfo_tip)));
+				text(screen, R.id.me_userinfo_tip));
 		click(screen, R.id.me_userinfo_submit_btn);
 		waitFor(screen::isFinishing);
 		assertEquals(intro, loginResult(name, "in1234").getDescription());
@@ -302,11 +296,9 @@ public class AccountJobsTest extends AppTestCase {
 
 	// ---- helpers ----
 
+	/** The main screen of a returning user, once its tabs show. */
 	private MainActivity startMain() {
-		HuzhuHouseApp.isFirstRun = false;
-		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
-		MainActivity main = start(MainActivity.class, new Intent(mContext, MainActivity.class));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MainActivity main = startMain(false);
 		waitFor(() -> main.findViewById(R.id.tabs_main) != null);
 		return main;
 	}
@@ -315,38 +307,10 @@ public class AccountJobsTest extends AppTestCase {
 		return (RadioGroup) main.findViewById(R.id.tabs_main);
 	}
 
-	/** Logs in through the login screen, which closes on success. */
-	private void logIn(String name, String password) {
-		LoginActivity login = start(LoginActivity.class, null);
-		fill(login, R.id.username, name);
-		fill(login, R.id.pwd, password);
-		click(login, R.id.login_btn);
-		waitFor(login::isFinishing);
-	}
-
 	/** What login.action answers now, or null when it refuses. */
 	private LoginResult loginResult(String name, String password) throws Exception {
-		JSONObject json = new JSONObject();
-		json.put("username", UrlManager.encode(name));
-		json.put("password", EncodeUtil.PwdEncryption(password));
-		final Object[] result = new Object[2];
-		LoginBusiness.loginRequest(UrlManager.getLoginUrl(), json.toString(), (c, bean) -> {
-			result[0] = c;
-			result[1] = bean;
-		});
-		waitFor(() -> result[0] != null);
-		return (Integer) result[0] == 0 ? (LoginResult) result[1] : null;
-	}
-
-	private static void fill(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	private static String text(Object view) {
-		return ((TextView) view).getText().toString();
+		LoginResult result = call(l -> LoginBusiness.loginRequest(UrlManager.getLoginUrl(),
+				json("username", UrlManager.encode(name), "password", EncodeUtil.PwdEncryption(password)), l));
+		return mCode == 0 ? result : null;
 	}
 }

@@ -36,9 +36,9 @@ public class AppStartTest extends AppTestCase {
 	public void startShowsTheSplashThenTheSaleList() throws Exception {
 		String owner = newUserName("房东");
 		register(owner, "pass12");
-		publishHouse(backend.uid(owner), "1", "320", "南北通透两房，近地铁");
+		publishHouse(backend.uid(owner), "1", "320", "南北通透两房，近地铁", photo(0xff6fa8dc).getPath(), photo(0xff93c47d).getPath());
 		String newest = "精装三房，带车位";
-		publishHouse(backend.uid(owner), "1", "580", newest);
+		publishHouse(backend.uid(owner), "1", "580", newest, photo(0xfff6b26b).getPath());
 		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -52,6 +52,11 @@ public class AppStartTest extends AppTestCase {
 		assertEquals(newest, first.getHouseDescript());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tabs_main).getVisibility());
 
+		// The thumbnails are fetched from the backend replacement by the image loader's threads.
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 		View screen = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
@@ -60,6 +65,17 @@ public class AppStartTest extends AppTestCase {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
 		}
+	}
+
+	/** A photo on the device: a plain JPEG of one colour. */
+	private File photo(int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(mContext.getCacheDir(), Integer.toHexString(color) + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	private static ListView list() {

@@ -12,9 +12,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +20,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -37,14 +34,12 @@ import com.ralvezo.huzhumaifang.activity.information.InformationMyCenterActivity
 import com.ralvezo.huzhumaifang.activity.information.InformationPostDetailActivity;
 import com.ralvezo.huzhumaifang.activity.information.InformationPostListActivity;
 import com.ralvezo.huzhumaifang.activity.information.InformationSendPostActivity;
-import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
 import com.ralvezo.huzhumaifang.activity.main.MainActivity;
 import com.ralvezo.huzhumaifang.activity.me.MePinDaoActivity;
 import com.ralvezo.huzhumaifang.activity.sell.SelectPhotoActivity;
 import com.ralvezo.huzhumaifang.adapter.sell.GirdItemAdapter;
 import com.ralvezo.huzhumaifang.bean.ArticleListResult;
 import com.ralvezo.huzhumaifang.bean.ArticleResult;
-import com.ralvezo.huzhumaifang.bean.CommonHeadResult;
 import com.ralvezo.huzhumaifang.bean.ForumMessageListResult;
 import com.ralvezo.huzhumaifang.bean.ForumResult;
 import com.ralvezo.huzhumaifang.bean.PostListResult;
@@ -57,17 +52,13 @@ import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.InformationBusiness;
 import com.ralvezo.huzhumaifang.business.MeBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
-import com.ralvezo.huzhumaifang.callback.ICallbackListener;
 import com.ralvezo.huzhumaifang.fragment.information.InformationForumFragment;
 import com.ralvezo.huzhumaifang.fragment.me.MePinDaoPostFragment;
-import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
-import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
 import com.ralvezo.huzhumaifang.util.net.JSONUtil;
 import com.ralvezo.huzhumaifang.web.CommonWebViewActivity;
 
 /** The forum tab: boards, posts, replies, likes, collections, editing, articles, and the rules under them. */
 public class ForumJobsTest extends AppTestCase {
-	private int mCode;
 	private final Map<String, String> mNames = new HashMap<String, String>();
 
 	// ---- the jobs ----
@@ -76,9 +67,7 @@ public class ForumJobsTest extends AppTestCase {
 	public void forumHomeShowsBoardsArticlesAndHotPosts() {
 		String title = newUserName("首页帖");
 		publish(user(), "1", title);
-		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
-		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MainActivity main = startMain(false);
 		main.findViewById(R.id.tabs_main).findViewById(R.id.message).performClick();
 		waitFor(() -> InformationForumFragment.getInstance().getView() != null);
 		ListView list = (ListView) InformationForumFragment.getInstance().getView().findViewById(R.id.listview);
@@ -88,8 +77,7 @@ public class ForumJobsTest extends AppTestCase {
 		LinearLayout articles = (LinearLayout) headerView(list, R.id.article_listview);
 		assertEquals("3 articles and 2 dividers", 5, articles.getChildCount());
 		headerView(list, R.id.forum_button).performClick();
-		assertEquals(InformationForumListActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, InformationForumListActivity.class);
 	}
 
 	@Test
@@ -103,8 +91,7 @@ public class ForumJobsTest extends AppTestCase {
 		assertEquals("贷款政策", loans.getTitle());
 		assertTrue(loans.getIntPostQuantity() >= 1 && loans.getIntReplyQuantity() >= 1);
 		rowView(list, 3).performClick();
-		Intent intent = shadowOf(boards).getNextStartedActivity();
-		assertEquals(InformationForumPostActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = next(boards, InformationForumPostActivity.class);
 		assertEquals("4", intent.getStringExtra("forumId"));
 	}
 
@@ -118,8 +105,7 @@ public class ForumJobsTest extends AppTestCase {
 		assertEquals(title, AppTestCase.<PostResult> rows(list).get(0).getTitle());
 		assertEquals("版主：小助", ((TextView) board.findViewById(R.id.admin)).getText().toString());
 		board.findViewById(R.id.post_btn).performClick();
-		Intent intent = shadowOf(board).getNextStartedActivity();
-		assertEquals(InformationSendPostActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = next(board, InformationSendPostActivity.class);
 		assertEquals("2", intent.getStringExtra("forumId"));
 	}
 
@@ -145,8 +131,7 @@ public class ForumJobsTest extends AppTestCase {
 		waitFor(() -> rows(list).size() == 4);
 		ArticleResult first = AppTestCase.<ArticleResult> rows(list).get(0);
 		rowView(list, 0).performClick();
-		Intent intent = shadowOf(articles).getNextStartedActivity();
-		assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = next(articles, CommonWebViewActivity.class);
 		String url = intent.getStringExtra("URL");
 		assertTrue(url.endsWith("/uid/" + uid + ".html"));
 		CommonWebViewActivity web = start(CommonWebViewActivity.class, intent);
@@ -279,9 +264,8 @@ public class ForumJobsTest extends AppTestCase {
 		waitFor(() -> rows(again).size() == 1);
 		assertEquals("1", ((TextView) headerView(again, R.id.good_btn)).getText().toString());
 		assertEquals("1", AppTestCase.<PostReplyResult> rows(again).get(0).getLikeQuantity());
-		this.<CommonHeadResult> call(l -> CommonBusiness.commenHeadRequest(UrlManager.getLikePostUrl(),
-				json("postId", postId, "uid", CommonBusiness.getUid()), l));
-		assertEquals("a second like is refused", -1, mCode);
+		assertEquals("a second like is refused", -1,
+				headRequest(UrlManager.getLikePostUrl(), json("postId", postId, "uid", CommonBusiness.getUid())));
 	}
 
 	@Test
@@ -359,9 +343,7 @@ public class ForumJobsTest extends AppTestCase {
 		for (PostResult post : posts) {
 			assertFalse(gone.equals(post.getPostId()));
 		}
-		this.<CommonHeadResult> call(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(),
-				json("postId", gone, "uid", author), l));
-		assertEquals(-1, mCode);
+		assertEquals(-1, headRequest(UrlManager.getCollectPostUrl(), json("postId", gone, "uid", author)));
 	}
 
 	@Test
@@ -395,11 +377,8 @@ public class ForumJobsTest extends AppTestCase {
 
 	/** Logs in through the login screen. */
 	private String login(String uid) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.username)).setText(mNames.get(uid));
-		((EditText) login.findViewById(R.id.pwd)).setText("secret1");
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> login.isFinishing() && uid.equals(CommonBusiness.getUid()));
+		logIn(mNames.get(uid), "secret1");
+		waitFor(() -> uid.equals(CommonBusiness.getUid()));
 		return uid;
 	}
 
@@ -410,11 +389,7 @@ public class ForumJobsTest extends AppTestCase {
 
 	/** Publishes a post as the send screen sends it; returns its id. */
 	private String publish(String uid, String forumId, String title) {
-		PublishPostResult result = call(l -> InformationBusiness.requestPublishPostList(UrlManager.publishPostUrl(),
-				json("forumId", forumId, "postId", "", "uid", uid, "title", UrlManager.encode(title), "content",
-						UrlManager.encode(title + "的内容"), "postType", "1", "picIds", ""), l));
-		assertEquals(0, mCode);
-		return result.getPostId();
+		return publishPost(uid, forumId, title, title + "的内容");
 	}
 
 	private void reply(String uid, String postId, String replyUid, String content) {
@@ -471,10 +446,7 @@ public class ForumJobsTest extends AppTestCase {
 
 	private boolean forumReplyStatus(String uid) {
 		login(uid);
-		HuzhuHouseApp.messageStatus = null;
-		CommonBusiness.requestMessageStatus();
-		waitFor(() -> HuzhuHouseApp.messageStatus != null);
-		return HuzhuHouseApp.messageStatus.isForumReplyStatus();
+		return messageStatus().isForumReplyStatus();
 	}
 
 	/** The view of header or row that holds id; rows are bound as the list binds them. */
@@ -487,35 +459,5 @@ public class ForumJobsTest extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	private static View rowView(ListView list, int row) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		return ((BaseAdapter) adapter.getWrappedAdapter()).getView(row, null, list);
-	}
-
-	/** Runs a business request and waits for its answer; the code is left in mCode. */
-	@SuppressWarnings("unchecked")
-	private <T> T call(Consumer<ICallbackListener<T>> request) {
-		final Object[] result = new Object[2];
-		request.accept((code, bean) -> {
-			result[0] = code;
-			result[1] = bean;
-		});
-		waitFor(() -> result[0] != null);
-		mCode = (Integer) result[0];
-		return (T) result[1];
-	}
-
-	private static String json(String... pairs) {
-		JSONObject json = new JSONObject();
-		try {
-			for (int i = 0; i < pairs.length; i += 2) {
-				json.put(pairs[i], pairs[i + 1]);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return json.toString();
 	}
 }

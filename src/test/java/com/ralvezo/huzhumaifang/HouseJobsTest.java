@@ -2,8 +2,8 @@ package com.ralvezo.huzhumaifang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -17,9 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -34,8 +32,9 @@ import com.ralvezo.huzhumaifang.activity.sell.SnapshotActivity;
 import com.ralvezo.huzhumaifang.bean.AllCommentResult;
 import com.ralvezo.huzhumaifang.bean.CommentsResult;
 import com.ralvezo.huzhumaifang.bean.HouseResult;
-import com.ralvezo.huzhumaifang.bean.MessageStatusResult;
-import com.ralvezo.huzhumaifang.business.CommonBusiness;
+import com.ralvezo.huzhumaifang.bean.PublishCommentResult;
+import com.ralvezo.huzhumaifang.bean.PublishHouseResult;
+import com.ralvezo.huzhumaifang.bean.PublishReplyResult;
 import com.ralvezo.huzhumaifang.business.MessageBusiness;
 import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
@@ -57,17 +56,8 @@ public class HouseJobsTest extends AppTestCase {
 	private String loginFan() throws Exception {
 		mFan = newUserName("买家");
 		String uid = user(mFan);
-		login(mFan);
+		logIn(mFan, "secret1");
 		return uid;
-	}
-
-	/** Logs in through the login screen. */
-	private void login(String name) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.pwd)).setText("secret1");
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> login.isFinishing());
 	}
 
 	/** Publishes (houseId "") or re-prices a sale house with two pictures, as the publish screen sends it. */
@@ -76,11 +66,9 @@ public class HouseJobsTest extends AppTestCase {
 				.put("houseSellPrice", price).put("houseRentPrice", "0").put("houseDescript", UrlManager.encode("南北通透两房"))
 				.put("houseName", UrlManager.encode("阳光花园")).put("housePics", "71,72").put("houseType", "2")
 				.put("unit", "2").put("hall", "1").put("washroom", "1").put("acreage", "88").put("elevator", "1");
-		final String[] id = { null };
-		SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(), json.toString(),
-				(c, bean) -> id[0] = c == 0 ? bean.getHouseId() : "");
-		waitFor(() -> id[0] != null);
-		return id[0];
+		PublishHouseResult result = call(l -> SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(),
+				json.toString(), l));
+		return mCode == 0 ? result.getHouseId() : "";
 	}
 
 	private HouseDetailActivity detail(String houseId) {
@@ -93,32 +81,8 @@ public class HouseJobsTest extends AppTestCase {
 
 	/** The detail's header (HouseDetailHeadView). */
 	private static View head(Activity detail) {
-		ListView list = (ListView) detail.findViewById(R.id.listview);
+		ListView list = list(detail);
 		return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** A row of a list, as its adapter builds it. */
-	private static View row(ListView list, int position) {
-		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return adapter.getView(position, null, list);
-	}
-
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Writes text into the publish screen the intent opens and submits it. */
-	private MessagePublicCommonActivity submit(Intent intent, String text) {
-		MessagePublicCommonActivity page = start(MessagePublicCommonActivity.class, intent);
-		((EditText) page.findViewById(R.id.content_edt)).setText(text);
-		page.findViewById(R.id.submit_btn).performClick();
-		return page;
 	}
 
 	@Test
@@ -174,7 +138,7 @@ public class HouseJobsTest extends AppTestCase {
 		waitFor(() -> "1".equals(fav.getText().toString()));
 		// The backend keeps it: the fan's profile counts it and a new detail shows it collected.
 		DataInfoActivity profile = start(DataInfoActivity.class, new Intent().putExtra(DataInfoActivity.KEY_UID, fanUid));
-		waitFor(() -> "1".equals(text(profile.getWindow().getDecorView(), R.id.collectionQuantity_tv)));
+		waitFor(() -> "1".equals(text(profile, R.id.collectionQuantity_tv)));
 		CheckBox again = (CheckBox) head(detail(houseId)).findViewById(R.id.fav);
 		assertTrue(again.isChecked());
 		again.performClick();
@@ -189,7 +153,7 @@ public class HouseJobsTest extends AppTestCase {
 		loginFan();
 		HouseDetailActivity detail = detail(houseId);
 		detail.findViewById(R.id.comment_btn).performClick();
-		MessagePublicCommonActivity page = submit(next(detail, MessagePublicCommonActivity.class), "价格还能谈吗 100%");
+		MessagePublicCommonActivity page = submitText(next(detail, MessagePublicCommonActivity.class), "价格还能谈吗 100%");
 		waitFor(() -> page.isFinishing());
 		assertEquals(page.getString(R.string.tip_update_success), ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) detail.findViewById(R.id.listview);
@@ -207,11 +171,11 @@ public class HouseJobsTest extends AppTestCase {
 		loginFan();
 		HouseDetailActivity detail = detail(houseId);
 		detail.findViewById(R.id.comment_btn).performClick();
-		MessagePublicCommonActivity comment = submit(next(detail, MessagePublicCommonActivity.class), "几楼？");
+		MessagePublicCommonActivity comment = submitText(next(detail, MessagePublicCommonActivity.class), "几楼？");
 		waitFor(() -> comment.isFinishing());
 		ListView list = (ListView) detail.findViewById(R.id.listview);
-		row(list, 0).findViewById(R.id.replay_btn).performClick();
-		MessagePublicCommonActivity reply = submit(next(detail, MessagePublicCommonActivity.class), "十二楼");
+		rowView(list, 0).findViewById(R.id.replay_btn).performClick();
+		MessagePublicCommonActivity reply = submitText(next(detail, MessagePublicCommonActivity.class), "十二楼");
 		waitFor(() -> reply.isFinishing());
 		waitFor(() -> AppTestCase.<CommentsResult> rows(list).get(0).getReplyList().size() == 1);
 		CommentsResult stored = AppTestCase.<CommentsResult> rows((ListView) detail(houseId).findViewById(R.id.listview)).get(0);
@@ -227,8 +191,8 @@ public class HouseJobsTest extends AppTestCase {
 		detail.findViewById(R.id.report_btn).performClick();
 		Intent intent = next(detail, MessagePublicCommonActivity.class);
 		assertEquals(MessagePublicCommonActivity.STATU_REPORT, intent.getIntExtra(MessagePublicCommonActivity.KEY_STATU, -1));
-		MessagePublicCommonActivity page = submit(intent, "虚假房源");
-		assertEquals(page.getString(R.string.house_detail_report), text(page.getWindow().getDecorView(), R.id.title_tv));
+		MessagePublicCommonActivity page = submitText(intent, "虚假房源");
+		assertEquals(page.getString(R.string.house_detail_report), text(page, R.id.title_tv));
 		waitFor(() -> page.isFinishing());
 		assertEquals(page.getString(R.string.tip_update_success), ShadowToast.getTextOfLatestToast());
 	}
@@ -267,7 +231,7 @@ public class HouseJobsTest extends AppTestCase {
 		assertEquals("2", text(root, R.id.unsoldHouseQuantity_tv));
 		assertEquals("0", text(root, R.id.soldHouseQuantity_tv));
 		assertEquals(second, AppTestCase.<HouseResult> rows(list).get(0).getHouseId());
-		row(list, 0).performClick();
+		rowView(list, 0).performClick();
 		assertEquals(second, next(profile, HouseDetailActivity.class).getStringExtra(HouseDetailActivity.HOUSE_ID_KEY));
 	}
 
@@ -309,9 +273,9 @@ public class HouseJobsTest extends AppTestCase {
 		HouseCommentListActivity all = start(HouseCommentListActivity.class, next(detail, HouseCommentListActivity.class));
 		ListView list = (ListView) all.findViewById(R.id.listview);
 		waitFor(() -> rows(list).size() == 1);
-		row(list, 0).findViewById(R.id.replay_btn).performClick();
+		rowView(list, 0).findViewById(R.id.replay_btn).performClick();
 		next(all, LoginActivity.class);
-		row((ListView) detail.findViewById(R.id.listview), 0).findViewById(R.id.replay_btn).performClick();
+		rowView((ListView) detail.findViewById(R.id.listview), 0).findViewById(R.id.replay_btn).performClick();
 		next(detail, MessagePublicCommonActivity.class);
 	}
 
@@ -330,9 +294,9 @@ public class HouseJobsTest extends AppTestCase {
 		loginFan();
 		Intent intent = new Intent().putExtra(MessagePublicCommonActivity.KEY_ID, "no-such-house")
 				.putExtra(MessagePublicCommonActivity.KEY_STATU, MessagePublicCommonActivity.STATU_COMMENT);
-		MessagePublicCommonActivity empty = submit(intent, "");
+		MessagePublicCommonActivity empty = submitText(intent, "");
 		assertEquals(empty.getString(R.string.tip_public_common_content_empty), ShadowToast.getTextOfLatestToast());
-		MessagePublicCommonActivity failed = submit(intent, "看房");
+		MessagePublicCommonActivity failed = submitText(intent, "看房");
 		waitFor(() -> failed.getString(R.string.tip_update_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(failed.isFinishing());
 	}
@@ -342,10 +306,7 @@ public class HouseJobsTest extends AppTestCase {
 		String houseId = publish(user(newUserName("房东")), "", "300");
 		String fanUid = loginFan();
 		CheckBox fav = (CheckBox) head(detail(houseId)).findViewById(R.id.fav);
-		final int[] code = { 99 };
-		CommonBusiness.commenHeadRequest(UrlManager.getCollectHouseUrl(),
-				new JSONObject().put("houseId", houseId).put("uid", fanUid).toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] == 0);
+		assertEquals(0, headRequest(UrlManager.getCollectHouseUrl(), json("houseId", houseId, "uid", fanUid)));
 		fav.performClick();
 		waitFor(() -> "您已收藏过该房源".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(fav.isChecked());
@@ -360,7 +321,7 @@ public class HouseJobsTest extends AppTestCase {
 		String fan = newUserName("买家");
 		String fanUid = user(fan);
 		publishComment(ownerUid, houseId, "房东自己说明");
-		login(owner);
+		logIn(owner, "secret1");
 		assertFalse(messageStatus().isHouseCommentStatus());
 		String commentId = publishComment(fanUid, houseId, "可以看房吗");
 		assertTrue(messageStatus().isHouseStatus());
@@ -369,11 +330,10 @@ public class HouseJobsTest extends AppTestCase {
 		assertEquals(commentId, received.get(0).getCommentId());
 		assertFalse(messageStatus().isHouseCommentStatus());
 
-		final int[] code = { 99 };
-		MessageBusiness.requestPublishReply(UrlManager.getPublishReplyUrl(), new JSONObject().put("commentId", commentId)
-				.put("uid", ownerUid).put("username", owner).put("replyContent", "周末可以").toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] == 0);
-		login(fan);
+		this.<PublishReplyResult> call(l -> MessageBusiness.requestPublishReply(UrlManager.getPublishReplyUrl(),
+				json("commentId", commentId, "uid", ownerUid, "username", owner, "replyContent", "周末可以"), l));
+		assertEquals(0, mCode);
+		logIn(fan, "secret1");
 		assertTrue(messageStatus().isHouseReplyStatus());
 		AllCommentResult replies = comments(UrlManager.getReceivedReplysUrl(), fanUid);
 		assertEquals("周末可以", replies.getCommentList().get(0).getReplyList().get(0).getReplyContent());
@@ -382,26 +342,14 @@ public class HouseJobsTest extends AppTestCase {
 	}
 
 	private String publishComment(String uid, String houseId, String content) throws Exception {
-		final String[] id = { null };
-		MessageBusiness.requestPublishComment(UrlManager.getPublishCommentUrl(), new JSONObject().put("houseId", houseId)
-				.put("uid", uid).put("commentContent", UrlManager.encode(content)).toString(),
-				(c, bean) -> id[0] = c == 0 ? bean.getCommentId() : "");
-		waitFor(() -> id[0] != null);
-		return id[0];
-	}
-
-	private MessageStatusResult messageStatus() {
-		HuzhuHouseApp.messageStatus = null;
-		CommonBusiness.requestMessageStatus();
-		waitFor(() -> HuzhuHouseApp.messageStatus != null);
-		return HuzhuHouseApp.messageStatus;
+		PublishCommentResult result = call(l -> MessageBusiness.requestPublishComment(UrlManager.getPublishCommentUrl(),
+				json("houseId", houseId, "uid", uid, "commentContent", UrlManager.encode(content)), l));
+		return mCode == 0 ? result.getCommentId() : "";
 	}
 
 	private AllCommentResult comments(String url, String uid) throws Exception {
-		final AllCommentResult[] result = { null };
-		MessageBusiness.requestComment(url, new JSONObject().put("uid", uid).put("pageNum", "1").toString(),
-				(c, bean) -> result[0] = bean);
-		waitFor(() -> result[0] != null);
-		return result[0];
+		AllCommentResult result = call(l -> MessageBusiness.requestComment(url, json("uid", uid, "pageNum", "1"), l));
+		assertNotNull(result);
+		return result;
 	}
 }

@@ -39,20 +39,6 @@ import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
 /** The main screen: the guide, the sale and rent lists, the Me tab's login gate and the exit. */
 public class HouseListJobsTest extends AppTestCase {
 
-	private MainActivity startMain(boolean firstRun) {
-		if (!firstRun) {
-			PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
-		}
-		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return main;
-	}
-
-	private static ListView list(android.support.v4.app.Fragment fragment) {
-		waitFor(() -> fragment.getView() != null);
-		return (ListView) fragment.getView().findViewById(R.id.listview);
-	}
-
 	private static String descript(ListView list, int row) {
 		return AppTestCase.<HouseResult> rows(list).get(row).getHouseDescript();
 	}

@@ -2,6 +2,7 @@ package com.ralvezo.huzhumaifang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,8 +31,10 @@ import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
 import com.ralvezo.huzhumaifang.activity.main.MainActivity;
 import com.ralvezo.huzhumaifang.activity.message.MessageChatActivity;
 import com.ralvezo.huzhumaifang.activity.message.MessagePublicCommonActivity;
+import com.ralvezo.huzhumaifang.bean.CommonHeadResult;
 import com.ralvezo.huzhumaifang.bean.FileListResult;
 import com.ralvezo.huzhumaifang.bean.QuestionDetailResult;
+import com.ralvezo.huzhumaifang.bean.QuestionListResult;
 import com.ralvezo.huzhumaifang.bean.QuestionReplyResult;
 import com.ralvezo.huzhumaifang.bean.QuestionResult;
 import com.ralvezo.huzhumaifang.bean.ReceivedQuestionReplyListResult;
@@ -47,8 +49,6 @@ import com.ralvezo.huzhumaifang.fragment.information.InformationVolunteerFragmen
 import com.ralvezo.huzhumaifang.fragment.message.MessageFragment;
 import com.ralvezo.huzhumaifang.fragment.remarks.RemarksDownLoadFragment;
 import com.ralvezo.huzhumaifang.fragment.remarks.RemarksVolunteerFragment;
-import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
-import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
 import com.ralvezo.huzhumaifang.util.net.JSONUtil;
 
 /** The information tab: questions and answers, the buying steps and the volunteers. */
@@ -75,9 +75,8 @@ public class InformationJobsTest extends AppTestCase {
 		QuestionResult found = row(list, 0);
 		assertEquals(word + "房怎么买？", found.getTitle());
 
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.content_tv).performClick();
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(InformationQaDetailActivity.class.getName(), detail.getComponent().getClassName());
+		rowView(list, 0).findViewById(R.id.content_tv).performClick();
+		Intent detail = next(main, InformationQaDetailActivity.class);
 		assertEquals(found.getQuestionId(), detail.getStringExtra("questionId"));
 	}
 
@@ -85,21 +84,21 @@ public class InformationJobsTest extends AppTestCase {
 	public void askingWhileLoggedOutOpensTheLoginScreen() {
 		MainActivity main = startInformationTab(0);
 		InformationFragment.getInstance().getView().findViewById(R.id.right_tv).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, LoginActivity.class);
 	}
 
 	@Test
 	public void readAQuestionWithItsAnswersNewestFirst() throws Exception {
 		String asker = logIn(newUserName("问"));
-		String questionId = submitQuestion("二手房要交哪些税？");
-		reply(questionId, "契税和个税。");
-		reply(questionId, "满五唯一免个税。");
+		String questionId = submitQuestion(CommonBusiness.getUid(), "二手房要交哪些税？");
+		answer(CommonBusiness.getUid(), questionId, "契税和个税。");
+		answer(CommonBusiness.getUid(), questionId, "满五唯一免个税。");
 
 		InformationQaDetailActivity detail = openQuestion(questionId);
 		assertEquals("二手房要交哪些税？", text(detail, R.id.content_tv));
 		assertEquals(asker, text(detail, R.id.nick_name_tv));
 		assertEquals(detail.getString(R.string.information_qa_answer_count, "2"), text(detail, R.id.answer_tv));
-		List<QuestionReplyResult> answers = rows(answers(detail));
+		List<QuestionReplyResult> answers = rows(list(detail));
 		assertEquals("满五唯一免个税。", answers.get(0).getReplyContent());
 		assertEquals("契税和个税。", answers.get(1).getReplyContent());
 		assertEquals("0", answers.get(0).getLikeQuantity());
@@ -108,25 +107,23 @@ public class InformationJobsTest extends AppTestCase {
 	@Test
 	public void answerAQuestionFromItsDetail() throws Exception {
 		logIn(newUserName("问"));
-		String questionId = submitQuestion("首付最少几成？");
+		String questionId = submitQuestion(CommonBusiness.getUid(), "首付最少几成？");
 		String answerer = logIn(newUserName("答"));
 		InformationQaDetailActivity detail = openQuestion(questionId);
 
 		detail.findViewById(R.id.replay_btn).performClick();
 		Intent compose = shadowOf(detail).getNextStartedActivity();
 		assertEquals(4, compose.getIntExtra("KEY_STATU", -1));
-		MessagePublicCommonActivity screen = start(MessagePublicCommonActivity.class, compose);
-		((EditText) screen.findViewById(R.id.content_edt)).setText("首套房三成。");
-		screen.findViewById(R.id.submit_btn).performClick();
+		MessagePublicCommonActivity screen = submitText(compose, "首套房三成。");
 		waitFor(screen::isFinishing);
 
-		QuestionReplyResult shown = this.<QuestionReplyResult> rows(answers(detail)).get(0);
+		QuestionReplyResult shown = this.<QuestionReplyResult> rows(list(detail)).get(0);
 		assertEquals("首套房三成。", shown.getReplyContent());
 		assertEquals(answerer, shown.getNickname());
 		assertEquals(detail.getString(R.string.information_qa_answer_count, "1"), text(detail, R.id.answer_tv));
 		// what the server stored: the same answer, under the id the screen was given
 		InformationQaDetailActivity again = openQuestion(questionId);
-		QuestionReplyResult stored = this.<QuestionReplyResult> rows(answers(again)).get(0);
+		QuestionReplyResult stored = this.<QuestionReplyResult> rows(list(again)).get(0);
 		assertEquals("首套房三成。", stored.getReplyContent());
 		assertEquals(stored.getReplyId(), shown.getReplyId());
 	}
@@ -134,11 +131,11 @@ public class InformationJobsTest extends AppTestCase {
 	@Test
 	public void likeAnAnswerOnlyOnce() throws Exception {
 		logIn(newUserName("问"));
-		String questionId = submitQuestion("贷款要多久批下来？");
-		reply(questionId, "两周左右。");
+		String questionId = submitQuestion(CommonBusiness.getUid(), "贷款要多久批下来？");
+		answer(CommonBusiness.getUid(), questionId, "两周左右。");
 		InformationQaDetailActivity detail = openQuestion(questionId);
-		ListView list = answers(detail);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		ListView list = list(detail);
+		View row = rowView(list, 0);
 
 		row.findViewById(R.id.good_btn).performClick();
 		waitFor(() -> "1".equals(this.<QuestionReplyResult> row(list, 0).getIsLike()));
@@ -150,15 +147,11 @@ public class InformationJobsTest extends AppTestCase {
 		// the server keeps one like a user, whatever the app sends
 		JSONObject like = new JSONObject().put("replyId", this.<QuestionReplyResult> row(list, 0).getReplyId())
 				.put("uid", CommonBusiness.getUid());
-		final Object[] result = new Object[2];
-		CommonBusiness.commenHeadRequest(UrlManager.getLikeQuestionReplyUrl(), like.toString(), (c, bean) -> {
-			result[0] = c;
-			result[1] = bean.getHead().getMsg();
-		});
-		waitFor(() -> result[0] != null);
-		assertEquals(-1, result[0]);
-		assertEquals("您已经赞过了", result[1]);
-		QuestionReplyResult stored = this.<QuestionReplyResult> rows(answers(openQuestion(questionId))).get(0);
+		CommonHeadResult result = call(l -> CommonBusiness.commenHeadRequest(UrlManager.getLikeQuestionReplyUrl(),
+				like.toString(), l));
+		assertEquals(-1, mCode);
+		assertEquals("您已经赞过了", result.getHead().getMsg());
+		QuestionReplyResult stored = this.<QuestionReplyResult> rows(list(openQuestion(questionId))).get(0);
 		assertEquals("1", stored.getLikeQuantity());
 		assertEquals("1", stored.getIsLike());
 	}
@@ -166,7 +159,7 @@ public class InformationJobsTest extends AppTestCase {
 	@Test
 	public void collectAndUncollectAQuestion() throws Exception {
 		logIn(newUserName("问"));
-		String questionId = submitQuestion("物业费谁来交？");
+		String questionId = submitQuestion(CommonBusiness.getUid(), "物业费谁来交？");
 		String reader = logIn(newUserName("收藏者"));
 		InformationQaDetailActivity detail = openQuestion(questionId);
 		TextView button = (TextView) detail.findViewById(R.id.collection_btn);
@@ -207,7 +200,7 @@ public class InformationJobsTest extends AppTestCase {
 		waitFor(() -> !rows(files).isEmpty());
 		FileListResult.FileResult file = row(files, 0);
 		assertEquals("定金协议范本", file.getTitle());
-		files.getAdapter().getView(files.getHeaderViewsCount(), null, files).performClick();
+		rowView(files, 0).performClick();
 		Intent open = shadowOf(step).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(file.getFileUrl(), open.getDataString());
@@ -234,14 +227,13 @@ public class InformationJobsTest extends AppTestCase {
 		VolunteerResult first = row(list, 0);
 		assertEquals(helper, first.getNickname());
 		assertTrue(first.getUserTag().isVolunteer());
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View row = rowView(list, 0);
 
 		row.performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, LoginActivity.class);
 		logIn(newUserName("买家"));
 		row.performClick();
-		Intent chat = shadowOf(main).getNextStartedActivity();
-		assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = next(main, MessageChatActivity.class);
 		assertEquals(backend.uid(helper), chat.getStringExtra("KEY_UID"));
 	}
 
@@ -250,32 +242,32 @@ public class InformationJobsTest extends AppTestCase {
 		String applicant = newUserName("申请人");
 		register(applicant, "pw1234");
 		String uid = backend.uid(applicant);
-		JSONObject apply = new JSONObject().put("uid", uid).put("content", UrlManager.encode("我熟悉过户流程")).put("picIds", "7");
+		String apply = json("uid", uid, "content", UrlManager.encode("我熟悉过户流程"), "picIds", "7");
 		assertEquals(0, headRequest(UrlManager.getVolunteerApplyUrl(), apply));
 		assertEquals(-1, headRequest(UrlManager.getVolunteerApplyUrl(), apply));
 		assertFalse(nicknames(stepVolunteers("7")).contains(applicant));
 		backend.acceptVolunteer(uid, "7");
 		assertTrue(nicknames(stepVolunteers("7")).contains(applicant));
-		assertEquals(-1, headRequest(UrlManager.getVolunteerApplyUrl(), new JSONObject().put("uid", uid).put("content", "x").put("picIds", "")));
+		assertEquals(-1, headRequest(UrlManager.getVolunteerApplyUrl(), json("uid", uid, "content", "x", "picIds", "")));
 	}
 
 	@Test
 	public void anAnswerByAnotherUserFlagsTheAskerUntilTheyReadTheirAnswers() throws Exception {
 		String asker = logIn(newUserName("问"));
-		String questionId = submitQuestion("房贷利率是多少？");
-		reply(questionId, "我自己补充一下。");
-		assertFalse(questionReplyStatus());
+		String questionId = submitQuestion(CommonBusiness.getUid(), "房贷利率是多少？");
+		answer(CommonBusiness.getUid(), questionId, "我自己补充一下。");
+		assertFalse(messageStatus().isQuestionReplyStatus());
 		assertTrue(received(backend.uid(asker)).getReplyList().isEmpty());
 
 		String answerer = logIn(newUserName("答"));
-		reply(questionId, "基准利率打九折。");
+		answer(CommonBusiness.getUid(), questionId, "基准利率打九折。");
 		logIn(asker);
-		assertTrue(questionReplyStatus());
+		assertTrue(messageStatus().isQuestionReplyStatus());
 		ReceivedQuestionReplyListResult list = received(backend.uid(asker));
 		assertEquals(1, list.getReplyList().size());
 		assertEquals(answerer, list.getReplyList().get(0).getReplyNickname());
 		assertEquals("房贷利率是多少？", list.getReplyList().get(0).getQuestionTitle());
-		assertFalse(questionReplyStatus());
+		assertFalse(messageStatus().isQuestionReplyStatus());
 	}
 
 	// ---- helpers ----
@@ -285,18 +277,12 @@ public class InformationJobsTest extends AppTestCase {
 		if (backend.uid(name) == null) {
 			register(name, "pw1234");
 		}
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.pwd)).setText("pw1234");
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(login::isFinishing);
+		logIn(name, "pw1234");
 		return name;
 	}
 
 	private MainActivity startInformationTab(int page) {
-		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
-		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MainActivity main = startMain(false);
 		((RadioGroup) main.findViewById(R.id.tabs_main)).check(R.id.info);
 		waitFor(() -> InformationFragment.getInstance().getView() != null);
 		((ViewPager) InformationFragment.getInstance().getView().findViewById(R.id.viewflow)).setCurrentItem(page);
@@ -309,32 +295,9 @@ public class InformationJobsTest extends AppTestCase {
 		tab.findViewById(R.id.right_tv).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(3, intent.getIntExtra("KEY_STATU", -1));
-		MessagePublicCommonActivity screen = start(MessagePublicCommonActivity.class, intent);
-		((EditText) screen.findViewById(R.id.content_edt)).setText(title);
-		screen.findViewById(R.id.submit_btn).performClick();
+		MessagePublicCommonActivity screen = submitText(intent, title);
 		waitFor(screen::isFinishing);
 		assertEquals(mContext.getString(R.string.tip_update_success), ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Asks as the logged-in user through the business class; returns the question's id. */
-	private String submitQuestion(String title) throws Exception {
-		final String[] id = { null };
-		JSONObject json = new JSONObject().put("uid", CommonBusiness.getUid()).put("title", UrlManager.encode(title));
-		InformationBusiness.requestSubmitQuestion(UrlManager.getSubmitQuestionUrl(), json.toString(),
-				(c, bean) -> id[0] = c == 0 ? bean.getQuestionId() : "");
-		waitFor(() -> id[0] != null);
-		assertFalse(id[0].isEmpty());
-		return id[0];
-	}
-
-	/** Answers as the logged-in user through the business class. */
-	private void reply(String questionId, String content) throws Exception {
-		final int[] code = { 99 };
-		JSONObject json = new JSONObject().put("questionId", questionId).put("uid", CommonBusiness.getUid())
-				.put("replyContent", UrlManager.encode(content));
-		InformationBusiness.requestReplyQuestion(UrlManager.getReplyQuestionUrl(), json.toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] != 99);
-		assertEquals(0, code[0]);
 	}
 
 	private InformationQaDetailActivity openQuestion(String questionId) {
@@ -346,32 +309,10 @@ public class InformationJobsTest extends AppTestCase {
 	}
 
 	private QuestionDetailResult openHead(String questionId) {
-		final QuestionDetailResult[] result = { null };
-		try {
-			JSONObject json = new JSONObject().put("uid", CommonBusiness.getUid()).put("questionId", questionId).put("pageNum", "1");
-			InformationBusiness.requestQuestionDetail(UrlManager.getQuestionDetailUrl(), json.toString(), (c, bean) -> result[0] = bean);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		waitFor(() -> result[0] != null);
-		return result[0];
-	}
-
-	private static ListView answers(Activity detail) {
-		return (ListView) detail.findViewById(R.id.listview);
-	}
-
-	private static ListView list(android.support.v4.app.Fragment fragment) {
-		waitFor(() -> fragment.getView() != null);
-		return (ListView) fragment.getView().findViewById(R.id.listview);
-	}
-
-	private <B> B row(ListView list, int index) {
-		return AppTestCase.<B> rows(list).get(index);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		QuestionDetailResult result = call(l -> InformationBusiness.requestQuestionDetail(UrlManager.getQuestionDetailUrl(),
+				json("uid", CommonBusiness.getUid(), "questionId", questionId, "pageNum", "1"), l));
+		assertNotNull(result);
+		return result;
 	}
 
 	private static List<String> nicknames(List<VolunteerResult> volunteers) {
@@ -393,35 +334,17 @@ public class InformationJobsTest extends AppTestCase {
 		return volunteers;
 	}
 
-	private int headRequest(String url, JSONObject json) {
-		final int[] code = { 99 };
-		CommonBusiness.commenHeadRequest(url, json.toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] != 99);
-		return code[0];
-	}
-
 	private List<QuestionResult> myCollections(String uid) throws Exception {
-		final List<?>[] list = { null };
-		MeBusiness.requestQuestionList(UrlManager.getMyCollectionQuestionListUrl(),
-				new JSONObject().put("uid", uid).put("pageNum", 1).toString(), (c, bean) -> list[0] = bean.getQuestionList());
-		waitFor(() -> list[0] != null);
-		@SuppressWarnings("unchecked")
-		List<QuestionResult> questions = (List<QuestionResult>) list[0];
-		return questions;
+		String json = new JSONObject().put("uid", uid).put("pageNum", 1).toString();
+		QuestionListResult result = call(l -> MeBusiness.requestQuestionList(UrlManager.getMyCollectionQuestionListUrl(), json, l));
+		assertNotNull(result.getQuestionList());
+		return result.getQuestionList();
 	}
 
 	private ReceivedQuestionReplyListResult received(String uid) throws Exception {
-		final ReceivedQuestionReplyListResult[] result = { null };
-		MeBusiness.requestReceivedQuestionReplyList(UrlManager.getMyReceivedQuestionReplyListUrl(),
-				new JSONObject().put("uid", uid).put("pageNum", "1").toString(), (c, bean) -> result[0] = bean);
-		waitFor(() -> result[0] != null);
-		return result[0];
-	}
-
-	private static boolean questionReplyStatus() {
-		HuzhuHouseApp.messageStatus = null;
-		CommonBusiness.requestMessageStatus();
-		waitFor(() -> HuzhuHouseApp.messageStatus != null);
-		return HuzhuHouseApp.messageStatus.isQuestionReplyStatus();
+		ReceivedQuestionReplyListResult result = call(l -> MeBusiness.requestReceivedQuestionReplyList(
+				UrlManager.getMyReceivedQuestionReplyListUrl(), json("uid", uid, "pageNum", "1"), l));
+		assertNotNull(result);
+		return result;
 	}
 }

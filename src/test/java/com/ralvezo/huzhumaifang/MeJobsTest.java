@@ -10,12 +10,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,8 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,18 +41,12 @@ import com.ralvezo.huzhumaifang.activity.message.MessageChatActivity;
 import com.ralvezo.huzhumaifang.activity.sell.SelectPhotoActivity;
 import com.ralvezo.huzhumaifang.adapter.sell.GirdItemAdapter;
 import com.ralvezo.huzhumaifang.bean.ChatListResult;
-import com.ralvezo.huzhumaifang.bean.CommonHeadResult;
 import com.ralvezo.huzhumaifang.bean.MessageItem;
-import com.ralvezo.huzhumaifang.bean.MessageStatusResult;
 import com.ralvezo.huzhumaifang.bean.PublishPostReplyResult;
-import com.ralvezo.huzhumaifang.bean.PublishPostResult;
-import com.ralvezo.huzhumaifang.bean.ReplyQuestionResult;
-import com.ralvezo.huzhumaifang.bean.SubmitQuestionResult;
 import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.InformationBusiness;
 import com.ralvezo.huzhumaifang.business.MessageBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
-import com.ralvezo.huzhumaifang.callback.ICallbackListener;
 import com.ralvezo.huzhumaifang.data.SystemConst;
 import com.ralvezo.huzhumaifang.fragment.me.MeFragment;
 import com.ralvezo.huzhumaifang.fragment.me.MePinDaoFavArticleFragment;
@@ -67,7 +56,6 @@ import com.ralvezo.huzhumaifang.fragment.me.MePinDaoReplyFragment;
 import com.ralvezo.huzhumaifang.fragment.me.MeWenDaAskFragment;
 import com.ralvezo.huzhumaifang.fragment.me.MeWenDaFavFragment;
 import com.ralvezo.huzhumaifang.fragment.me.MeWenDaReplyFragment;
-import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
 import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
 import com.ralvezo.huzhumaifang.util.net.JSONUtil;
 
@@ -81,35 +69,33 @@ public class MeJobsTest extends AppTestCase {
 		String aUid = logIn(a), bUid = backend.uid(b);
 		MessageChatActivity chat = openChat(bUid, b);
 		send(chat, "你好，房子还在吗");
-		assertEquals(1, adapter(chat, R.id.listview).getCount());
+		assertEquals(1, adapter(list(chat)).getCount());
 		chat.findViewById(R.id.save_btn).performClick();
-		Intent profile = shadowOf(chat).getNextStartedActivity();
-		assertEquals(DataInfoActivity.class.getName(), profile.getComponent().getClassName());
+		Intent profile = next(chat, DataInfoActivity.class);
 		assertEquals(bUid, profile.getStringExtra("KEY_UID"));
 
 		logIn(b);
-		waitFor(() -> status().isChatMessageStatus());
+		waitFor(() -> messageStatus().isChatMessageStatus());
 		MessageChatActivity bChat = openChat(aUid, a);
-		waitFor(() -> adapter(bChat, R.id.listview).getCount() == 1);
+		waitFor(() -> adapter(list(bChat)).getCount() == 1);
 		assertMessage(bChat, 0, "你好，房子还在吗", true);
-		assertFalse("reading clears the flag", status().isChatMessageStatus());
+		assertFalse("reading clears the flag", messageStatus().isChatMessageStatus());
 		send(bChat, "还在，欢迎来看");
 
 		logIn(a);
-		waitFor(() -> status().isChatMessageStatus());
+		waitFor(() -> messageStatus().isChatMessageStatus());
 		MessageChatActivity aChat = openChat(bUid, b);
-		waitFor(() -> adapter(aChat, R.id.listview).getCount() == 2);
+		waitFor(() -> adapter(list(aChat)).getCount() == 2);
 		assertMessage(aChat, 0, "你好，房子还在吗", false);
 		assertMessage(aChat, 1, "还在，欢迎来看", true);
-		assertEquals("还在，欢迎来看", text(row(aChat, R.id.listview, 1), R.id.textvaule));
+		assertEquals("还在，欢迎来看", text(rowView(list(aChat), 1), R.id.textvaule));
 	}
 
 	@Test
 	public void chatWithYourselfIsRefused() throws Exception {
 		String a = user("自己");
 		String uid = logIn(a);
-		Activity chat = start(MessageChatActivity.class, new Intent(mContext, MessageChatActivity.class)
-				.putExtra("KEY_UID", uid).putExtra("KEY_USERNAME", a));
+		Activity chat = openChat(uid, a);
 		assertTrue(chat.isFinishing());
 		assertEquals("亲,不能跟自己聊天哦!", ShadowToast.getTextOfLatestToast());
 	}
@@ -119,11 +105,11 @@ public class MeJobsTest extends AppTestCase {
 		String a = user("翻页"), b = user("话多");
 		String aUid = logIn(a), bUid = backend.uid(b);
 		for (int i = 1; i <= 12; i++) {
-			String content = json("uid", bUid, "mid", aUid, "messageContent", "第" + i + "条");
-			MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getSendChatMessageUrl(), content, l));
+			String content = json("uid", bUid, "mid", aUid, "messageContent", UrlManager.encode("第" + i + "条"));
+			assertEquals(0, headRequest(UrlManager.getSendChatMessageUrl(), content));
 		}
 		MessageChatActivity chat = openChat(bUid, b);
-		waitFor(() -> adapter(chat, R.id.listview).getCount() == 10);
+		waitFor(() -> adapter(list(chat)).getCount() == 10);
 		assertMessage(chat, 0, "第3条", true);
 		assertMessage(chat, 9, "第12条", true);
 
@@ -134,7 +120,7 @@ public class MeJobsTest extends AppTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
-		waitFor(() -> adapter(chat, R.id.listview).getCount() == 12);
+		waitFor(() -> adapter(list(chat)).getCount() == 12);
 		assertMessage(chat, 0, "第1条", true);
 		assertMessage(chat, 2, "第3条", true);
 		assertMessage(chat, 11, "第12条", true);
@@ -151,23 +137,23 @@ public class MeJobsTest extends AppTestCase {
 
 		logIn(a);
 		MeChatListActivity partners = start(MeChatListActivity.class, new Intent(mContext, MeChatListActivity.class));
-		waitFor(() -> adapter(partners, R.id.listview).getCount() == 2);
-		View first = row(partners, R.id.listview, 0);
+		waitFor(() -> adapter(list(partners)).getCount() == 2);
+		View first = rowView(list(partners), 0);
 		assertEquals("the latest first", c, text(first, R.id.username));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.icon_red_dot).getVisibility());
 		first.performClick();
 		Intent intent = shadowOf(partners).getNextStartedActivity();
 		assertEquals(backend.uid(c), intent.getStringExtra("KEY_UID"));
 		assertEquals(c, intent.getStringExtra("KEY_USERNAME"));
-		assertEquals(View.GONE, row(partners, R.id.listview, 0).findViewById(R.id.icon_red_dot).getVisibility());
+		assertEquals(View.GONE, rowView(list(partners), 0).findViewById(R.id.icon_red_dot).getVisibility());
 
 		MessageChatActivity chat = start(MessageChatActivity.class, intent);
-		waitFor(() -> adapter(chat, R.id.listview).getCount() == 1);
-		assertTrue("b's message is still unread", status().isChatMessageStatus());
+		waitFor(() -> adapter(list(chat)).getCount() == 1);
+		assertTrue("b's message is still unread", messageStatus().isChatMessageStatus());
 		MeChatListActivity again = start(MeChatListActivity.class, new Intent(mContext, MeChatListActivity.class));
-		waitFor(() -> adapter(again, R.id.listview).getCount() == 2);
-		assertEquals(View.GONE, row(again, R.id.listview, 0).findViewById(R.id.icon_red_dot).getVisibility());
-		assertEquals(View.VISIBLE, row(again, R.id.listview, 1).findViewById(R.id.icon_red_dot).getVisibility());
+		waitFor(() -> adapter(list(again)).getCount() == 2);
+		assertEquals(View.GONE, rowView(list(again), 0).findViewById(R.id.icon_red_dot).getVisibility());
+		assertEquals(View.VISIBLE, rowView(list(again), 1).findViewById(R.id.icon_red_dot).getVisibility());
 	}
 
 	@Test
@@ -187,20 +173,20 @@ public class MeJobsTest extends AppTestCase {
 		assertEquals("猴子", ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
 		send(chat, "怎么申请志愿者");
 		MeChatListActivity partners = start(MeChatListActivity.class, new Intent(mContext, MeChatListActivity.class));
-		waitFor(() -> adapter(partners, R.id.listview).getCount() == 1);
-		assertEquals("猴子", text(row(partners, R.id.listview, 0), R.id.username));
+		waitFor(() -> adapter(list(partners)).getCount() == 1);
+		assertEquals("猴子", text(rowView(list(partners), 0), R.id.username));
 	}
 
 	@Test
 	public void seeMyUnreadIndicators() throws Exception {
 		String a = user("楼主"), b = user("热心");
 		String aUid = backend.uid(a), bUid = backend.uid(b);
-		String postId = publishPost(aUid, "学区房怎么选");
-		String questionId = ask(aUid, "首付几成");
+		String postId = publishPost(aUid, "1", "学区房怎么选", "学区房怎么选，大家有经验吗");
+		String questionId = submitQuestion(aUid, "首付几成");
 		replyPost(bUid, postId, "看对口小学");
 		answer(bUid, questionId, "首套三成");
-		String message = json("uid", bUid, "mid", aUid, "messageContent", "帖子写得好");
-		MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getSendChatMessageUrl(), message, l));
+		String message = json("uid", bUid, "mid", aUid, "messageContent", UrlManager.encode("帖子写得好"));
+		assertEquals(0, headRequest(UrlManager.getSendChatMessageUrl(), message));
 		logIn(a);
 
 		View me = openMeTab();
@@ -211,33 +197,31 @@ public class MeJobsTest extends AppTestCase {
 		assertEquals(View.GONE, me.findViewById(R.id.dot_post_message).getVisibility());
 		me.findViewById(R.id.pindao_btn).performClick();
 		assertEquals(View.GONE, me.findViewById(R.id.dot_forum).getVisibility());
-		assertEquals(MePinDaoActivity.class.getName(),
-				shadowOf(MeFragment.getInstance().getActivity()).getNextStartedActivity().getComponent().getClassName());
+		next(MeFragment.getInstance().getActivity(), MePinDaoActivity.class);
 	}
 
 	@Test
 	public void myForumActivity() throws Exception {
 		String a = user("发帖"), b = user("回帖");
 		String aUid = backend.uid(a), bUid = backend.uid(b);
-		String postId = publishPost(aUid, "二手房过户流程");
-		MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectPostUrl(),
-				json("postId", postId, "uid", aUid), l));
+		String postId = publishPost(aUid, "1", "二手房过户流程", "二手房过户流程，大家有经验吗");
+		assertEquals(0, headRequest(UrlManager.getCollectPostUrl(), json("postId", postId, "uid", aUid)));
 		replyPost(bUid, postId, "先网签再缴税");
 		JSONUtil.get(SystemConst.Information_URL + "Home/Forum/article_collect/id/1/uid/" + aUid + ".html");
 		logIn(a);
-		assertTrue(status().isForumReplyStatus());
+		assertTrue(messageStatus().isForumReplyStatus());
 
 		MePinDaoActivity pinDao = start(MePinDaoActivity.class, new Intent(mContext, MePinDaoActivity.class));
-		View posts = page(pinDao, 0, () -> MePinDaoPostFragment.getInstance().getView());
-		assertTrue(text(row(posts, 0), R.id.title).contains("二手房过户流程"));
-		View replies = page(pinDao, 1, () -> MePinDaoReplyFragment.getInstance().getView());
+		ListView posts = page(pinDao, 0, () -> MePinDaoPostFragment.getInstance().getView());
+		assertTrue(text(rowView(posts, 0), R.id.title).contains("二手房过户流程"));
+		ListView replies = page(pinDao, 1, () -> MePinDaoReplyFragment.getInstance().getView());
 		assertFalse("opening the tab clears its dot", HuzhuHouseApp.messageStatus.isForumReplyStatus());
-		assertEquals("先网签再缴税", text(row(replies, 0), R.id.reply));
-		assertEquals(b, text(row(replies, 0), R.id.username));
-		assertFalse("reading the replies clears the flag", status().isForumReplyStatus());
-		View favourites = page(pinDao, 2, () -> MePinDaoFavFragment.getInstance().getView());
-		assertTrue(text(row(favourites, 0), R.id.title).contains("二手房过户流程"));
-		View articles = page(pinDao, 3, () -> MePinDaoFavArticleFragment.getInstance().getView());
+		assertEquals("先网签再缴税", text(rowView(replies, 0), R.id.reply));
+		assertEquals(b, text(rowView(replies, 0), R.id.username));
+		assertFalse("reading the replies clears the flag", messageStatus().isForumReplyStatus());
+		ListView favourites = page(pinDao, 2, () -> MePinDaoFavFragment.getInstance().getView());
+		assertTrue(text(rowView(favourites, 0), R.id.title).contains("二手房过户流程"));
+		ListView articles = page(pinDao, 3, () -> MePinDaoFavArticleFragment.getInstance().getView());
 		assertEquals(1, adapter(articles).getCount());
 	}
 
@@ -245,32 +229,31 @@ public class MeJobsTest extends AppTestCase {
 	public void myQuestionsAndAnswers() throws Exception {
 		String a = user("提问"), b = user("解答");
 		String aUid = backend.uid(a), bUid = backend.uid(b);
-		String questionId = ask(aUid, "公积金能贷多少");
-		MeJobsTest.<CommonHeadResult>await(l -> CommonBusiness.commenHeadRequest(UrlManager.getCollectQuestionUrl(),
-				json("questionId", questionId, "uid", aUid), l));
+		String questionId = submitQuestion(aUid, "公积金能贷多少");
+		assertEquals(0, headRequest(UrlManager.getCollectQuestionUrl(), json("questionId", questionId, "uid", aUid)));
 		answer(bUid, questionId, "看缴存基数");
 		logIn(a);
-		assertTrue(status().isQuestionReplyStatus());
+		assertTrue(messageStatus().isQuestionReplyStatus());
 
 		MeWenDaActivity wenDa = start(MeWenDaActivity.class, new Intent(mContext, MeWenDaActivity.class));
-		View asked = page(wenDa, 0, () -> MeWenDaAskFragment.getInstance().getView());
-		assertEquals("公积金能贷多少", text(row(asked, 0), R.id.content_tv));
-		View answers = page(wenDa, 1, () -> MeWenDaReplyFragment.getInstance().getView());
+		ListView asked = page(wenDa, 0, () -> MeWenDaAskFragment.getInstance().getView());
+		assertEquals("公积金能贷多少", text(rowView(asked, 0), R.id.content_tv));
+		ListView answers = page(wenDa, 1, () -> MeWenDaReplyFragment.getInstance().getView());
 		assertFalse("opening the tab clears its dot", HuzhuHouseApp.messageStatus.isQuestionReplyStatus());
-		assertEquals("看缴存基数", text(row(answers, 0), R.id.reply));
-		assertFalse("reading the answers clears the flag", status().isQuestionReplyStatus());
-		View favourites = page(wenDa, 2, () -> MeWenDaFavFragment.getInstance().getView());
-		assertEquals("公积金能贷多少", text(row(favourites, 0), R.id.content_tv));
+		assertEquals("看缴存基数", text(rowView(answers, 0), R.id.reply));
+		assertFalse("reading the answers clears the flag", messageStatus().isQuestionReplyStatus());
+		ListView favourites = page(wenDa, 2, () -> MeWenDaFavFragment.getInstance().getView());
+		assertEquals("公积金能贷多少", text(rowView(favourites, 0), R.id.content_tv));
 	}
 
 	@Test
 	public void readForumNoticesAboutMyPosts() throws Exception {
 		String a = user("被置顶");
 		String aUid = backend.uid(a);
-		String postId = publishPost(aUid, "新房验收清单");
+		String postId = publishPost(aUid, "1", "新房验收清单", "新房验收清单，大家有经验吗");
 		backend.recordForumNotice(aUid, "3", postId, "您的帖子《新房验收清单》已被置顶");
 		logIn(a);
-		assertTrue(status().isPostMessageStatus());
+		assertTrue(messageStatus().isPostMessageStatus());
 
 		MeMessageManageActivity manage = start(MeMessageManageActivity.class, new Intent(mContext, MeMessageManageActivity.class));
 		assertEquals(View.VISIBLE, manage.findViewById(R.id.dot_top).getVisibility());
@@ -281,11 +264,11 @@ public class MeJobsTest extends AppTestCase {
 		assertEquals(3, intent.getIntExtra("type", 0));
 
 		MeForumMessageListActivity notices = start(MeForumMessageListActivity.class, intent);
-		waitFor(() -> adapter(notices, R.id.listview).getCount() == 1);
-		View notice = row(notices, R.id.listview, 0);
+		waitFor(() -> adapter(list(notices)).getCount() == 1);
+		View notice = rowView(list(notices), 0);
 		assertEquals("您的帖子《新房验收清单》已被置顶", text(notice, R.id.conten));
 		assertTrue(text(notice, R.id.date).startsWith("置顶"));
-		assertFalse("reading the notices clears the flag", status().isPostTopStatus());
+		assertFalse("reading the notices clears the flag", messageStatus().isPostTopStatus());
 		notice.performClick();
 		assertEquals(postId, shadowOf(notices).getNextStartedActivity().getStringExtra("KEY_POST_ID"));
 	}
@@ -296,8 +279,7 @@ public class MeJobsTest extends AppTestCase {
 		MeVolunteerActivity form = start(MeVolunteerActivity.class, new Intent(mContext, MeVolunteerActivity.class));
 		((EditText) form.findViewById(R.id.content_edt)).setText("在本小区住了十年，熟悉过户流程");
 		form.findViewById(R.id.upload_btn).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
-		assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+		Intent pick = next(form, SelectPhotoActivity.class);
 		GirdItemAdapter.mSelectedImage.clear();
 		GirdItemAdapter.mSelectedImage.addAll(Arrays.asList(photo("front"), photo("back")));
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent());
@@ -347,19 +329,9 @@ public class MeJobsTest extends AppTestCase {
 		return HuzhuHouseApp.loginBean.getUid();
 	}
 
-	/** The logged-in user's unread flags, as the main screen asks for them. */
-	private static MessageStatusResult status() {
-		HuzhuHouseApp.messageStatus = null;
-		CommonBusiness.requestMessageStatus();
-		waitFor(() -> HuzhuHouseApp.messageStatus != null);
-		return HuzhuHouseApp.messageStatus;
-	}
-
 	/** Starts the app as a returning user and opens the Me tab; returns its view. */
 	private View openMeTab() {
-		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
-		MainActivity main = start(MainActivity.class, new Intent(mContext, MainActivity.class));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MainActivity main = startMain(false);
 		waitFor(() -> main.findViewById(R.id.tabs_main) != null && HuzhuHouseApp.messageStatus != null);
 		main.findViewById(R.id.tabs_main).findViewById(R.id.me).performClick();
 		waitFor(() -> MeFragment.getInstance().getView() != null);
@@ -379,97 +351,33 @@ public class MeJobsTest extends AppTestCase {
 		chat.findViewById(R.id.send_btn).performClick();
 		assertEquals("", ((EditText) chat.findViewById(R.id.send_edt)).getText().toString());
 		waitFor(() -> {
-			List<MessageItem> sent = MeJobsTest.<ChatListResult>await(l -> MessageBusiness.getChatList(
+			List<MessageItem> sent = this.<ChatListResult> call(l -> MessageBusiness.getChatList(
 					UrlManager.getChatMessageListUrl(), json("pageNum", "1", "uid", from, "mid", to), l)).getChatList();
+			assertEquals(0, mCode);
 			return !sent.isEmpty() && text.equals(sent.get(sent.size() - 1).getMessageContent());
 		});
 	}
 
 	private static void assertMessage(Activity chat, int position, String content, boolean incoming) {
-		MessageItem item = (MessageItem) adapter(chat, R.id.listview).getItem(position);
+		MessageItem item = (MessageItem) adapter(list(chat)).getItem(position);
 		assertEquals(content, item.getMessageContent());
 		assertEquals(incoming, item.isComMeg());
 	}
 
 	/** Shows tab index of a Me pager screen (as tapping it does) and waits for its list to fill. */
-	private static View page(Activity activity, int index, java.util.function.Supplier<View> view) {
+	private static ListView page(Activity activity, int index, java.util.function.Supplier<View> view) {
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabsview);
 		tabs.getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> view.get() != null && adapter(view.get()).getCount() > 0);
-		return view.get();
+		waitFor(() -> view.get() != null && adapter((ListView) view.get().findViewById(R.id.listview)).getCount() > 0);
+		return (ListView) view.get().findViewById(R.id.listview);
 	}
 
-	private static ListAdapter adapter(Activity activity, int listId) {
-		ListAdapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static ListAdapter adapter(View root) {
-		ListAdapter adapter = ((ListView) root.findViewById(R.id.listview)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static View row(Activity activity, int listId, int position) {
-		return adapter(activity, listId).getView(position, null, (ListView) activity.findViewById(listId));
-	}
-
-	private static View row(View root, int position) {
-		return adapter(root).getView(position, null, (ListView) root.findViewById(R.id.listview));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T await(Consumer<ICallbackListener<T>> request) {
-		Object[] result = new Object[2];
-		request.accept((code, bean) -> {
-			result[1] = bean;
-			result[0] = code;
-		});
-		waitFor(() -> result[0] != null);
-		assertEquals(0, result[0]);
-		return (T) result[1];
-	}
-
-	/** A request body; the text fields URL-encoded as the app's screens send them. */
-	private static String json(String... keyValues) {
-		try {
-			JSONObject json = new JSONObject();
-			for (int i = 0; i < keyValues.length; i += 2) {
-				json.put(keyValues[i], keyValues[i].matches("title|content|replyContent|messageContent")
-						? UrlManager.encode(keyValues[i + 1]) : keyValues[i + 1]);
-			}
-			return json.toString();
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String publishPost(String uid, String title) throws Exception {
-		PublishPostResult post = MeJobsTest.<PublishPostResult>await(l -> InformationBusiness.requestPublishPostList(
-				UrlManager.publishPostUrl(), json("forumId", "1", "postId", "", "uid", uid, "title", title,
-						"content", title + "，大家有经验吗", "postType", "1", "picIds", ""), l));
-		return post.getPostId();
-	}
-
-	private static void replyPost(String uid, String postId, String content) throws Exception {
-		MeJobsTest.<PublishPostReplyResult>await(l -> InformationBusiness.requestPublishPostReply(UrlManager.getPublishPostReplyUrl(),
+	private void replyPost(String uid, String postId, String content) throws Exception {
+		this.<PublishPostReplyResult> call(l -> InformationBusiness.requestPublishPostReply(UrlManager.getPublishPostReplyUrl(),
 				json("forumId", "1", "postId", postId, "replyId", "", "replyUid", "", "uid", uid, "title", "",
-						"content", content, "picIds", ""), l));
-	}
-
-	private static String ask(String uid, String title) throws Exception {
-		SubmitQuestionResult question = MeJobsTest.<SubmitQuestionResult>await(l -> InformationBusiness
-				.requestSubmitQuestion(UrlManager.getSubmitQuestionUrl(), json("uid", uid, "title", title), l));
-		return question.getQuestionId();
-	}
-
-	private static void answer(String uid, String questionId, String content) throws Exception {
-		MeJobsTest.<ReplyQuestionResult>await(l -> InformationBusiness.requestReplyQuestion(UrlManager.getReplyQuestionUrl(),
-				json("questionId", questionId, "uid", uid, "replyContent", content), l));
+						"content", UrlManager.encode(content), "picIds", ""), l));
+		assertEquals(0, mCode);
 	}
 
 	/** A small picture file on the device, as the photo picker returns its path. */

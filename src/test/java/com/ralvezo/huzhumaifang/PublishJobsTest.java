@@ -2,6 +2,7 @@ package com.ralvezo.huzhumaifang;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ import com.ralvezo.huzhumaifang.activity.sell.SellHouseAddActivity;
 import com.ralvezo.huzhumaifang.bean.CommentsResult;
 import com.ralvezo.huzhumaifang.bean.HouseListResult;
 import com.ralvezo.huzhumaifang.bean.HouseResult;
+import com.ralvezo.huzhumaifang.bean.PublishCommentResult;
+import com.ralvezo.huzhumaifang.bean.PublishHouseResult;
+import com.ralvezo.huzhumaifang.bean.PublishReplyResult;
 import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.MessageBusiness;
 import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
@@ -126,11 +130,7 @@ public class PublishJobsTest extends AppTestCase {
 
 	/** Logs in on the login screen. */
 	private String login(String uid) {
-		LoginActivity screen = start(LoginActivity.class, new Intent());
-		type(screen, R.id.username, mNames.get(uid));
-		type(screen, R.id.pwd, "secret1");
-		screen.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> screen.isFinishing());
+		logIn(mNames.get(uid), "secret1");
 		assertEquals(uid, PreferenceUtil.getString(mContext, "KEY_UID"));
 		return uid;
 	}
@@ -145,10 +145,9 @@ public class PublishJobsTest extends AppTestCase {
 	}
 
 	private void publish(JSONObject json) {
-		int[] code = { 99 };
-		SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(), json.toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] != 99);
-		assertEquals(0, code[0]);
+		this.<PublishHouseResult> call(l -> SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(),
+				json.toString(), l));
+		assertEquals(0, mCode);
 	}
 
 	/** Puts two pictures on the device's storage and into its media store. */
@@ -188,21 +187,17 @@ public class PublishJobsTest extends AppTestCase {
 		return start(SellHouseAddActivity.class, intent);
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** Fills the required fields (photos apart). */
 	private void fillForm(SellHouseAddActivity form, String descript, String price) {
-		type(form, R.id.edit_detail, descript);
-		type(form, R.id.edit_mj, "88");
-		type(form, R.id.house_zj, price);
-		type(form, R.id.edit_lpmc, "春申花园");
-		type(form, R.id.edit_xxdz, "春申路100弄");
-		type(form, R.id.edit_zbjt, "地铁5号线");
-		type(form, R.id.edit_single_c, "3");
-		type(form, R.id.edit_all_c, "6");
-		type(form, R.id.spinner_jgnf, "2005");
+		fill(form, R.id.edit_detail, descript);
+		fill(form, R.id.edit_mj, "88");
+		fill(form, R.id.house_zj, price);
+		fill(form, R.id.edit_lpmc, "春申花园");
+		fill(form, R.id.edit_xxdz, "春申路100弄");
+		fill(form, R.id.edit_zbjt, "地铁5号线");
+		fill(form, R.id.edit_single_c, "3");
+		fill(form, R.id.edit_all_c, "6");
+		fill(form, R.id.spinner_jgnf, "2005");
 		((CheckBox) form.findViewById(R.id.ckb_mwwy)).setChecked(true);
 	}
 
@@ -257,10 +252,6 @@ public class PublishJobsTest extends AppTestCase {
 		return null;
 	}
 
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.listview);
-	}
-
 	/** The list of MeFangyuanActivity's first tab, my published houses, once it shows descript. */
 	private ListView myReleases(String descript) {
 		start(MeFangyuanActivity.class, new Intent());
@@ -275,9 +266,7 @@ public class PublishJobsTest extends AppTestCase {
 
 	private static View rowView(ListView list, String descript) {
 		List<Object> beans = rows(list);
-		int position = beans.indexOf(find(beans, descript));
-		View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-		return row;
+		return rowView(list, beans.indexOf(find(beans, descript)));
 	}
 
 	// ---- the jobs ----
@@ -291,12 +280,11 @@ public class PublishJobsTest extends AppTestCase {
 		publishSale(uid, keyword, "2", "900", "两室贵");
 
 		SearchActivity search = start(SearchActivity.class, new Intent());
-		type(search, R.id.search_edt, keyword);
+		fill(search, R.id.search_edt, keyword);
 		search.findViewById(R.id.hx_container).findViewById(2).performClick(); // 2室
 		search.findViewById(R.id.zj_container).findViewById(3).performClick(); // 200-300万
 		search.findViewById(R.id.search_btn).performClick();
-		Intent result = shadowOf(search).getNextStartedActivity();
-		assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
+		Intent result = next(search, SearchResultActivity.class);
 
 		ListView list = list(start(SearchResultActivity.class, result));
 		waitFor(() -> !rows(list).isEmpty());
@@ -328,8 +316,8 @@ public class PublishJobsTest extends AppTestCase {
 		login();
 		putPhotosOnDevice();
 		SellHouseAddActivity form = openForm(true, null);
-		type(form, R.id.edit_detail, "草稿：朝南两居");
-		type(form, R.id.house_zj, "5200");
+		fill(form, R.id.edit_detail, "草稿：朝南两居");
+		fill(form, R.id.house_zj, "5200");
 		((CompoundButton) form.findViewById(R.id.rb_zz)).setChecked(true);
 		pickTwoPhotos(form, R.id.upload_btn);
 		form.findViewById(R.id.back_btn).performClick();
@@ -369,7 +357,7 @@ public class PublishJobsTest extends AppTestCase {
 		assertEquals(house.getHouseId(), edit.getStringExtra(SellHouseAddActivity.KEY_HOUSEID));
 		SellHouseAddActivity form = start(SellHouseAddActivity.class, edit);
 		assertEquals(descript, ((TextView) form.findViewById(R.id.edit_detail)).getText().toString());
-		type(form, R.id.house_zj, "280");
+		fill(form, R.id.house_zj, "280");
 		submit(form);
 
 		HouseResult edited = find(houses(UrlManager.getHouseListUrl(), uid, "1"), descript);
@@ -402,11 +390,7 @@ public class PublishJobsTest extends AppTestCase {
 
 	/** Collects the house as the logged-in user, the way the list's favourite box does. */
 	private void collect(String uid, String houseId) {
-		int[] code = { 99 };
-		CommonBusiness.commenHeadRequest(UrlManager.getCollectHouseUrl(),
-				"{\"houseId\":\"" + houseId + "\",\"uid\":\"" + uid + "\"}", (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] != 99);
-		assertEquals(0, code[0]);
+		assertEquals(0, headRequest(UrlManager.getCollectHouseUrl(), json("houseId", houseId, "uid", uid)));
 	}
 
 	@Test
@@ -440,11 +424,10 @@ public class PublishJobsTest extends AppTestCase {
 		String descript = "评论" + System.nanoTime();
 		String houseId = publishHouse(owner, "1", "300", descript);
 		String guest = login();
-		String[] commentId = { null };
-		MessageBusiness.requestPublishComment(UrlManager.getPublishCommentUrl(), new JSONObject().put("houseId", houseId)
-				.put("uid", guest).put("username", "guest").put("commentContent", UrlManager.encode("能看房吗")).toString(),
-				(c, bean) -> commentId[0] = bean.getCommentId());
-		waitFor(() -> commentId[0] != null);
+		String commentId = this.<PublishCommentResult> call(l -> MessageBusiness.requestPublishComment(
+				UrlManager.getPublishCommentUrl(), json("houseId", houseId, "uid", guest, "username", "guest", "commentContent",
+						UrlManager.encode("能看房吗")), l)).getCommentId();
+		assertNotNull(commentId);
 		login(owner);
 
 		ListView comments = list(start(MessageAllCommentActivity.class, new Intent()));
@@ -452,11 +435,8 @@ public class PublishJobsTest extends AppTestCase {
 		CommentsResult comment = (CommentsResult) rows(comments).get(0);
 		assertEquals("能看房吗", comment.getCommentContent());
 		assertEquals(descript, comment.getHouseDescript());
-		boolean[] replied = { false };
-		MessageBusiness.requestPublishReply(UrlManager.getPublishReplyUrl(), new JSONObject().put("commentId", commentId[0])
-				.put("uid", owner).put("username", "owner").put("replyContent", UrlManager.encode("周末可以")).toString(),
-				(c, bean) -> replied[0] = true);
-		waitFor(() -> replied[0]);
+		this.<PublishReplyResult> call(l -> MessageBusiness.requestPublishReply(UrlManager.getPublishReplyUrl(),
+				json("commentId", commentId, "uid", owner, "username", "owner", "replyContent", UrlManager.encode("周末可以")), l));
 
 		login(guest);
 		ListView replies = list(start(MessageAllReplyActivity.class, new Intent()));
@@ -502,7 +482,7 @@ public class PublishJobsTest extends AppTestCase {
 	public void publishingNeedsALogin() {
 		SellHouseAddActivity form = openForm(false, null);
 		assertTrue(form.isFinishing());
-		assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		next(form, LoginActivity.class);
 	}
 
 	@Test
@@ -511,16 +491,10 @@ public class PublishJobsTest extends AppTestCase {
 		String descript = "别人的房" + System.nanoTime();
 		String houseId = publishHouse(owner, "1", "300", descript);
 		String other = login();
-		int[] code = { 99 };
-		SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(), new JSONObject().put("uid", other)
-				.put("houseId", houseId).put("houseSellPrice", "1").toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] != 99);
-		assertEquals(-1, code[0]);
-		Object[] deal = { null };
-		CommonBusiness.commenHeadRequest(UrlManager.getHouseDealUrl(), new JSONObject().put("uid", other)
-				.put("houseId", houseId).put("price", "1").toString(), (c, bean) -> deal[0] = c);
-		waitFor(() -> deal[0] != null);
-		assertEquals(-1, deal[0]);
+		this.<PublishHouseResult> call(l -> SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(),
+				json("uid", other, "houseId", houseId, "houseSellPrice", "1"), l));
+		assertEquals(-1, mCode);
+		assertEquals(-1, headRequest(UrlManager.getHouseDealUrl(), json("uid", other, "houseId", houseId, "price", "1")));
 		assertEquals("0", find(houses(UrlManager.getMyPublishHouseListUrl(), owner, null), descript).getSold());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,16 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
 import com.ralvezo.huzhumaifang.activity.main.MainActivity;
 import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderActivity;
 import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderListActivity;
@@ -33,13 +29,13 @@ import com.ralvezo.huzhumaifang.activity.me.MeHouseOrderRecommendActivity;
 import com.ralvezo.huzhumaifang.adapter.app.BaseAbsListViewAdapter;
 import com.ralvezo.huzhumaifang.bean.HouseOrderItemResult;
 import com.ralvezo.huzhumaifang.bean.HouseResult;
+import com.ralvezo.huzhumaifang.bean.PublishHouseResult;
 import com.ralvezo.huzhumaifang.bean.RegionResult;
+import com.ralvezo.huzhumaifang.bean.RequestHouseOrderResult;
 import com.ralvezo.huzhumaifang.business.MeBusiness;
 import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.provider.RegionProvider;
-import com.ralvezo.huzhumaifang.util.content.TelephoneUtil;
-import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
 
 /** House subscriptions: the VIP gate, the subscription list and form, and the recommended houses. */
 public class SubscriptionJobsTest extends AppTestCase {
@@ -52,7 +48,7 @@ public class SubscriptionJobsTest extends AppTestCase {
 		String name = mName = newUserName("订阅者");
 		register(name, "secret1");
 		backend.setVip(backend.uid(name), vip);
-		logIn();
+		logIn(name, "secret1");
 		RegionProvider regions = new RegionProvider(mContext);
 		waitFor(() -> !regions.findRegionResultList("1").isEmpty());
 		for (RegionResult province : regions.findRegionResultList("1")) {
@@ -62,15 +58,6 @@ public class SubscriptionJobsTest extends AppTestCase {
 			}
 		}
 		return backend.uid(name);
-	}
-
-	/** Logs mName in on the login screen. */
-	private void logIn() {
-		LoginActivity screen = start(LoginActivity.class, new Intent());
-		((EditText) screen.findViewById(R.id.username)).setText(mName);
-		((EditText) screen.findViewById(R.id.pwd)).setText("secret1");
-		screen.findViewById(R.id.login_btn).performClick();
-		waitFor(screen::isFinishing);
 	}
 
 	/** Publishes a house of another user: a sale of 90 ㎡, 住宅, on metro lines 1 and 3 in the default region, changed by keyValues. */
@@ -85,11 +72,9 @@ public class SubscriptionJobsTest extends AppTestCase {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			json.put(keyValues[i], keyValues[i + 1]);
 		}
-		final String[] houseId = { null };
-		SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(), json.toString(),
-				(c, bean) -> houseId[0] = c == 0 ? bean.getHouseId() : "");
-		waitFor(() -> houseId[0] != null);
-		return houseId[0];
+		PublishHouseResult result = call(l -> SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(),
+				json.toString(), l));
+		return mCode == 0 ? result.getHouseId() : "";
 	}
 
 	/** Saves a subscription as the form sends it: sale houses in mRegion, changed by keyValues. */
@@ -102,10 +87,8 @@ public class SubscriptionJobsTest extends AppTestCase {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			order.put(keyValues[i], keyValues[i + 1]);
 		}
-		final int[] code = { 99 };
-		MeBusiness.requestHouseOrder(UrlManager.getHouseOrderUrl(), order.toString(), (c, bean) -> code[0] = c);
-		waitFor(() -> code[0] != 99);
-		assertEquals(0, code[0]);
+		this.<RequestHouseOrderResult> call(l -> MeBusiness.requestHouseOrder(UrlManager.getHouseOrderUrl(), order.toString(), l));
+		assertEquals(0, mCode);
 	}
 
 	/** Opens the form with the intent the list uses and waits until the region cascade is filled. */
@@ -136,13 +119,9 @@ public class SubscriptionJobsTest extends AppTestCase {
 		waitFor(() -> rows(view).size() == count);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
-			titles.add(((TextView) adapter(view).getView(i, null, view).findViewById(R.id.title)).getText().toString());
+			titles.add(text(rowView(view, i), R.id.title));
 		}
 		return titles;
-	}
-
-	private static Adapter adapter(ListView view) {
-		return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
 	}
 
 	private List<String> recommended() {
@@ -159,9 +138,7 @@ public class SubscriptionJobsTest extends AppTestCase {
 	@Test
 	public void theMeTabsSubscriptionEntryIsForVipUsersOnly() throws Exception {
 		String uid = login(false);
-		PreferenceUtil.putInteger(mContext, "KEY_FIRST_ENTER", TelephoneUtil.getVersionCode(mContext));
-		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		MainActivity main = startMain(false);
 		main.findViewById(R.id.tabs_main).findViewById(R.id.me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(main).clearNextStartedActivities();
@@ -170,10 +147,9 @@ public class SubscriptionJobsTest extends AppTestCase {
 		assertEquals(main.getString(R.string.tip_no_vip), ShadowToast.getTextOfLatestToast());
 
 		backend.setVip(uid, true);
-		logIn();
+		logIn(mName, "secret1");
 		main.findViewById(R.id.dingzhi_btn).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(MeHouseOrderRecommendActivity.class.getName(), next.getComponent().getClassName());
+		next(main, MeHouseOrderRecommendActivity.class);
 	}
 
 	@Test
@@ -189,8 +165,13 @@ public class SubscriptionJobsTest extends AppTestCase {
 		((Spinner) form.findViewById(R.id.spinner_type)).setSelection(1);
 		submit(form);
 		assertEquals(form.getString(R.string.tip_house_order_success), ShadowToast.getTextOfLatestToast());
+		assertFalse(messageStatus().isHouseOrderStatus());
 
-		assertEquals(List.of("符合订阅的房子"), recommended());
+		// A matching house published afterwards lights the subscription's dot until the list is read.
+		house("订阅后发布的房子", "acreage", "5015");
+		assertTrue(messageStatus().isHouseOrderStatus());
+		assertEquals(List.of("订阅后发布的房子", "符合订阅的房子"), recommended());
+		assertFalse(messageStatus().isHouseOrderStatus());
 	}
 
 	@Test
@@ -206,7 +187,7 @@ public class SubscriptionJobsTest extends AppTestCase {
 		assertEquals(List.of(list.getString(R.string.me_title_push_on) + "浦东两室"), titles(list, 1));
 
 		ListView view = (ListView) list.findViewById(R.id.listview);
-		adapter(view).getView(0, null, view).performClick();
+		rowView(view, 0).performClick();
 		String orderId = shadowOf(list).getNextStartedActivity().getStringExtra("orderId");
 		assertEquals(((HouseOrderItemResult) adapter(view).getItem(0)).getOrderId(), orderId);
 		form = form(orderId);

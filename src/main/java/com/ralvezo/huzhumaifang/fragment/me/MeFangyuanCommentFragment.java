@@ -1,10 +1,8 @@
 package com.ralvezo.huzhumaifang.fragment.me;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
 
-import com.ralvezo.huzhumaifang.R;
+import com.ralvezo.huzhumaifang.adapter.app.AbsListViewAdapter;
 import com.ralvezo.huzhumaifang.adapter.message.AllCommentAdapter;
 import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.fragment.app.BaseFragment;
@@ -14,12 +12,9 @@ import com.ralvezo.huzhumaifang.widget.pulltorefresh.XListView;
  * 我的房源 - 评论: comments received on the user's houses (tab 2 of MeFangyuanActivity), wired as
  * in MessageAllCommentActivity. The adapter adds replies posted elsewhere (event 9).
  */
-public class MeFangyuanCommentFragment extends BaseFragment {
+public class MeFangyuanCommentFragment extends MeListFragment {
 
 	private static MeFangyuanCommentFragment mInstance;
-	private Context mContext;
-	private XListView mListView;
-	private AllCommentAdapter mAdapter;
 
 	/**
 	 * There is one shared instance. onDestroy or release clear it, and the next call builds a new
@@ -33,37 +28,8 @@ public class MeFangyuanCommentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mContext = getActivity();
-		mView = View.inflate(mContext, R.layout.me_common_listview_fragment, null);
-
-		findViews();
-		request();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// The adapter is unregistered from EventBus, and the destroyed activity is not held.
-		if (mAdapter != null) {
-			mAdapter.release();
-		}
-		mContext = null;
-		mInstance = null;
-	}
-
-	private void findViews() {
-		// Pull-refresh stays off: this adapter never stops a refresh.
-		mListView = (XListView) mView.findViewById(R.id.listview);
-		mAdapter = new AllCommentAdapter(mContext, mListView, UrlManager.getReceivedCommentsUrl());
-	}
-
-	private void request() {
-		// The adapter builds the request body (uid, page) itself.
-		if (mAdapter != null) {
-			mAdapter.request();
-		}
+	protected AbsListViewAdapter<?, ?> createAdapter(Context context, XListView listView) {
+		return new AllCommentAdapter(context, listView, UrlManager.getReceivedCommentsUrl());
 	}
 
 	@Override

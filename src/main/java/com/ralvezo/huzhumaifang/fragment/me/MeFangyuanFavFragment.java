@@ -1,10 +1,8 @@
 package com.ralvezo.huzhumaifang.fragment.me;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
 
-import com.ralvezo.huzhumaifang.R;
+import com.ralvezo.huzhumaifang.adapter.app.AbsListViewAdapter;
 import com.ralvezo.huzhumaifang.adapter.me.ItemMyFavAdapter;
 import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.fragment.app.BaseFragment;
@@ -14,12 +12,9 @@ import com.ralvezo.huzhumaifang.widget.pulltorefresh.XListView;
  * 我的房源 - 收藏: the houses the user collected (tab 1 of MeFangyuanActivity), wired as in
  * MyFavActivity. The adapter's cancel button drops a row itself.
  */
-public class MeFangyuanFavFragment extends BaseFragment {
+public class MeFangyuanFavFragment extends MeListFragment {
 
 	private static MeFangyuanFavFragment mInstance;
-	private Context mContext;
-	private XListView mListView;
-	private ItemMyFavAdapter mAdapter;
 
 	/**
 	 * There is one shared instance. onDestroy or release clear it, and the next call builds a new
@@ -33,37 +28,8 @@ public class MeFangyuanFavFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mContext = getActivity();
-		mView = View.inflate(mContext, R.layout.me_common_listview_fragment, null);
-
-		findViews();
-		request();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// The adapter lets go of its rows and list, and the destroyed activity is not held.
-		if (mAdapter != null) {
-			mAdapter.release();
-		}
-		mContext = null;
-		mInstance = null;
-	}
-
-	private void findViews() {
-		// Pull-refresh stays off: this adapter never stops a refresh.
-		mListView = (XListView) mView.findViewById(R.id.listview);
-		mAdapter = new ItemMyFavAdapter(mContext, mListView, UrlManager.getMyCollectionHouseListUrl());
-	}
-
-	private void request() {
-		// The adapter builds the request body (uid, page) itself.
-		if (mAdapter != null) {
-			mAdapter.request();
-		}
+	protected AbsListViewAdapter<?, ?> createAdapter(Context context, XListView listView) {
+		return new ItemMyFavAdapter(context, listView, UrlManager.getMyCollectionHouseListUrl());
 	}
 
 	@Override
