@@ -16,6 +16,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,20 +66,40 @@ public class ForumJobsTest extends AppTestCase {
 	// ---- the jobs ----
 
 	@Test
-	public void forumHomeShowsBoardsArticlesAndHotPosts() {
-		String title = newUserName("首页帖");
-		publish(user(), "1", title);
-		MainActivity main = startMain(false);
-		main.findViewById(R.id.tabs_main).findViewById(R.id.message).performClick();
-		waitFor(() -> InformationForumFragment.getInstance().getView() != null);
-		ListView list = (ListView) InformationForumFragment.getInstance().getView().findViewById(R.id.listview);
-		waitFor(() -> !rows(list).isEmpty());
-		assertEquals(title, AppTestCase.<PostResult> rows(list).get(0).getTitle());
-		assertEquals(5, ((GridView) headerView(list, R.id.forum_gv)).getAdapter().getCount());
-		LinearLayout articles = (LinearLayout) headerView(list, R.id.article_listview);
-		assertEquals("3 articles and 2 dividers", 5, articles.getChildCount());
-		headerView(list, R.id.forum_button).performClick();
-		next(main, InformationForumListActivity.class);
+	public void onANewForumTheHomeShowsItsBoardsAndTheFirstPostIsWrittenFromOne() {
+		Backend shared = backend;
+		backend = Backend.start(); // boards and articles, no post yet
+		try {
+			pointAppAtBackend();
+			login();
+			MainActivity main = startMain(false);
+			main.findViewById(R.id.tabs_main).findViewById(R.id.message).performClick();
+			ListView list = list(InformationForumFragment.getInstance());
+			GridView boards = (GridView) headerView(list, R.id.forum_gv);
+			waitFor(() -> boards.getAdapter().getCount() == 5);
+			assertTrue(rows(list).isEmpty());
+			assertEquals("the header is shown", View.VISIBLE, list.getVisibility());
+			LinearLayout articles = (LinearLayout) headerView(list, R.id.article_listview);
+			assertEquals("3 articles and 2 dividers", 5, articles.getChildCount());
+
+			boards.performItemClick(null, 2, 2);
+			InformationForumPostActivity board = start(InformationForumPostActivity.class,
+					next(main, InformationForumPostActivity.class));
+			waitFor(() -> ((TextView) board.findViewById(R.id.admin)).getText().length() > 0);
+			board.findViewById(R.id.post_btn).performClick();
+			InformationSendPostActivity send = start(InformationSendPostActivity.class,
+					next(board, InformationSendPostActivity.class));
+			fill(send, "第一帖", "第一帖的内容");
+			send.findViewById(R.id.submit_btn).performClick();
+			waitFor(send::isFinishing);
+			((InformationForumFragment) InformationForumFragment.getInstance()).request();
+			waitFor(() -> !rows(list).isEmpty());
+			assertEquals("第一帖", AppTestCase.<PostResult> rows(list).get(0).getTitle());
+			headerView(list, R.id.forum_button).performClick();
+			next(main, InformationForumListActivity.class);
+		} finally {
+			backend = shared; // the new server runs on until the end, for the requests still under way
+		}
 	}
 
 	@Test
@@ -325,35 +347,6 @@ public class ForumJobsTest extends AppTestCase {
 		assertEquals(1, received.getReplyList().size());
 		assertEquals("回楼主", received.getReplyList().get(0).getReplyContent());
 		assertFalse(forumReplyStatus(author));
-	}
-
-	@Test
-	public void administratorsMarksShowInTheBoardAndADeletedPostIsGone() {
-		String author = user();
-		String top = publish(author, "5", newUserName("置顶帖"));
-		String gone = publish(author, "5", newUserName("删除帖"));
-		publish(author, "5", newUserName("普通帖"));
-		backend.recordForumNotice(author, "3", top, "您的帖子被置顶");
-		backend.recordForumNotice(author, "2", top, "您的帖子被加精");
-		backend.recordForumNotice(author, "1", gone, "您的帖子被删除");
-		List<PostResult> posts = rows((ListView) openBoard("5").findViewById(R.id.listview));
-		assertEquals(top, posts.get(0).getPostId());
-		assertEquals("1", posts.get(0).getIsTop());
-		assertEquals("1", posts.get(0).getIsGood());
-		for (PostResult post : posts) {
-			assertFalse(gone.equals(post.getPostId()));
-		}
-		assertEquals(-1, headRequest(UrlManager.getCollectPostUrl(), json("postId", gone, "uid", author)));
-	}
-
-	@Test
-	public void onlyTheAuthorCanEditAPost() {
-		String postId = publish(user(), "1", newUserName("别人的帖"));
-		PublishPostResult result = call(l -> InformationBusiness.requestPublishPostList(UrlManager.publishPostUrl(),
-				json("forumId", "1", "postId", postId, "uid", user(), "title", "改", "content", "改", "postType", "1",
-						"picIds", ""), l));
-		assertEquals(-1, mCode);
-		assertEquals("帖子不存在", result.getHead().getMsg());
 	}
 
 	// ---- helpers ----

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.ralvezo.huzhumaifang.R;
 import com.ralvezo.huzhumaifang.view.base.ACommonView;
+import com.ralvezo.huzhumaifang.widget.pulltorefresh.PullToRefreshListView;
+import com.ralvezo.huzhumaifang.widget.pulltorefresh.XListView;
 
 /**
  * Whole-page status view with three states: loading, failed (text plus a retry button) and notice
@@ -75,9 +77,15 @@ public class LoadingView extends ACommonView {
 	}
 
 	/**
-	 * Puts this view next to listView, in the same place, and makes it the list's empty view.
+	 * Puts this view next to listView, in the same place, and makes it the list's empty view. A list
+	 * that carries a header of its caller's is left alone: ListView would hide that header with its
+	 * rows while there are none.
 	 */
 	public void setEmptyView(ListView listView) {
+		int ownHeaders = listView instanceof XListView || listView instanceof PullToRefreshListView ? 1 : 0;
+		if (listView.getHeaderViewsCount() > ownHeaders) {
+			return;
+		}
 		ViewGroup parent = (ViewGroup) listView.getParent();
 		if (parent != null && mView.getParent() == null) {
 			ViewGroup.LayoutParams lp = listView.getLayoutParams();
