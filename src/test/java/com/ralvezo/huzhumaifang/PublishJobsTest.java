@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,6 +34,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -41,6 +43,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
@@ -60,6 +63,7 @@ import com.ralvezo.huzhumaifang.bean.HouseResult;
 import com.ralvezo.huzhumaifang.bean.PublishCommentResult;
 import com.ralvezo.huzhumaifang.bean.PublishHouseResult;
 import com.ralvezo.huzhumaifang.bean.PublishReplyResult;
+import com.ralvezo.huzhumaifang.bean.RegionResult;
 import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.MessageBusiness;
 import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
@@ -312,24 +316,45 @@ public class PublishJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void keepALocalDraftOfAHousePublication() throws Exception {
-		login();
+	public void keepALocalDraftOfAHousePublicationAndPublishItLater() throws Exception {
+		String uid = login();
 		putPhotosOnDevice();
 		SellHouseAddActivity form = openForm(true, null);
-		fill(form, R.id.edit_detail, "草稿：朝南两居");
-		fill(form, R.id.house_zj, "5200");
+		String descript = "草稿" + System.nanoTime();
+		fillForm(form, descript, "5200");
 		((CompoundButton) form.findViewById(R.id.rb_zz)).setChecked(true);
+		choose(form, R.id.spinner_sheng, "上海市");
+		choose(form, R.id.spinner_qx, "静安区"); // not the city's first district
 		pickTwoPhotos(form, R.id.upload_btn);
 		form.findViewById(R.id.back_btn).performClick();
 		assertTrue(form.isFinishing());
 
 		SellHouseAddActivity again = openForm(true, null);
-		assertEquals("草稿：朝南两居", ((TextView) again.findViewById(R.id.edit_detail)).getText().toString());
-		assertEquals("5200", ((TextView) again.findViewById(R.id.house_zj)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(descript, text(again, R.id.edit_detail));
+		assertEquals("5200", text(again, R.id.house_zj));
 		assertTrue(((CompoundButton) again.findViewById(R.id.rb_zz)).isChecked());
-		assertTrue(((android.view.ViewGroup) again.findViewById(R.id.house_img_container)).getChildCount() > 0);
+		assertEquals("静安区", ((RegionResult) ((Spinner) again.findViewById(R.id.spinner_qx)).getSelectedItem()).getRegionName());
 		// A sale form keeps its own draft.
-		assertEquals("", ((TextView) openForm(false, null).findViewById(R.id.edit_detail)).getText().toString());
+		assertEquals("", text(openForm(false, null), R.id.edit_detail));
+
+		AlertDialog done = submit(again);
+		assertEquals(mContext.getString(R.string.add_house_success_text), shadowOf(done).getMessage().toString());
+		HouseResult house = find(houses(UrlManager.getMyPublishHouseListUrl(), uid, null), descript);
+		assertEquals(2, house.getSmallPicUrls().size());
+	}
+
+	/** Picks the region named name in a region spinner of the form, as a tap in its drop-down does. */
+	private static void choose(SellHouseAddActivity form, int spinnerId, String name) {
+		Spinner spinner = (Spinner) form.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (name.equals(((RegionResult) spinner.getItemAtPosition(i)).getRegionName())) {
+				spinner.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return;
+			}
+		}
+		throw new AssertionError(name);
 	}
 
 	@Test

@@ -224,6 +224,22 @@ public class SubscriptionJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSubscriptionForAnyLineInASecondDistrictStaysSoWhenEditedOnThePhone() throws Exception {
+		String uid = login(true);
+		mRegion[2] = new RegionProvider(mContext).findRegionResultList(mRegion[1]).get(1).getRegionId();
+		order(uid, "status", "1", "acreageMin", "6000", "acreageMax", "6020", "orderTitle", "any"); // no metro: any line
+		MeHouseOrderListActivity list = start(MeHouseOrderListActivity.class, new Intent());
+		titles(list, 1);
+		String orderId = ((HouseOrderItemResult) adapter((ListView) list.findViewById(R.id.listview)).getItem(0)).getOrderId();
+		MeHouseOrderActivity form = form(orderId);
+		assertEquals(mRegion[2], ((RegionResult) ((Spinner) form.findViewById(R.id.spinner_qx)).getSelectedItem()).getRegionId());
+		assertEquals("", text(form, R.id.spinner_dt));
+		submit(form);
+		house("4号线的房子", "acreage", "6010", "metro", "4");
+		assertEquals(List.of("4号线的房子"), recommended());
+	}
+
+	@Test
 	public void theFormRefusesMissingFieldsAndSomeoneElsesSubscription() throws Exception {
 		login(true);
 		MeHouseOrderActivity form = form("");

@@ -236,9 +236,8 @@ public class MySpinnerCheckBox extends Button {
 						}
 					}
 				}
-				setValues(mList);
 			}
 		}
-		
+		setValues(mList);
 	}
 }

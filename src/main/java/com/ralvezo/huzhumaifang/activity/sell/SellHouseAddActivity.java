@@ -1139,10 +1139,8 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 				
 				if (!TextUtils.isEmpty(text_fcz)) {
 					try {
-						// Brackets are stripped and the text is split on commas. Only the whole
-						// string is trimmed, so "[/a.jpg, /b.jpg]" gives "/a.jpg" and " /b.jpg".
 						mFczPic = text_fcz.replace("[", "").replace("]", "")
-								.trim().split(",");// 显示保存的房产证图片.
+								.trim().split(",\\s*");// 显示保存的房产证图片.
 						// Wrapped in a new ArrayList so the list can be cleared and refilled in
 						// onActivityResult and cast in selectPhoto.
 						mFczImgList = new ArrayList<String>(
@@ -1157,7 +1155,7 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 				if (!TextUtils.isEmpty(text_house)) {
 					try {
 						mHousePic = text_house.replace("[", "").replace("]", "")
-								.trim().split(",");// 显示保存的房屋图片.
+								.trim().split(",\\s*");// 显示保存的房屋图片.
 						mHouseImgList = new ArrayList<String>(
 								Arrays.asList(mHousePic));
 
