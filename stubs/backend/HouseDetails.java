@@ -91,6 +91,7 @@ class HouseDetails {
 		for (String key : DETAIL_FIELDS) {
 			json.addProperty(key, house.field(key));
 		}
+		json.addProperty("metersPrice", Houses.metersPrice(house));
 		JsonArray urls = mBackend.picUrls(house.field("houseCertificatePics"));
 		json.add("smallCertificatePicUrls", urls);
 		json.add("middleCertificatePicUrls", urls.deepCopy());

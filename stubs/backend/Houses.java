@@ -224,7 +224,7 @@ class Houses {
 	}
 
 	/** The unit price in 元/㎡: as published, or the price (万元) over the area. */
-	private static String metersPrice(Store.House house) {
+	static String metersPrice(Store.House house) {
 		if (!house.field("metersPrice").isEmpty()) {
 			return house.field("metersPrice");
 		}

@@ -88,14 +88,23 @@ public class HouseJobsTest extends AppTestCase {
 	@Test
 	public void viewHouseDetail() throws Exception {
 		String owner = newUserName("房东");
-		String houseId = publish(user(owner), "", "300");
+		String houseId = publish(user(owner), "", "468");
 		loginFan();
 		View head = head(detail(houseId));
 		assertEquals(owner, text(head, R.id.username));
-		assertEquals("300万", text(head, R.id.price));
+		assertEquals("468万", text(head, R.id.price));
 		assertEquals("南北通透两房", text(head, R.id.info));
 		ViewGroup rows = (ViewGroup) head.findViewById(R.id.house_detail_layou);
 		assertEquals("阳光花园", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText().toString());
+		String unitPrice = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (row instanceof ViewGroup && mContext.getString(R.string.house_detail_fwdj_text)
+					.equals(((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString())) {
+				unitPrice = ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString();
+			}
+		}
+		assertEquals("4680000 / 88 ㎡", "53182元/㎡", unitPrice);
 		assertEquals(2, ((GridView) ((ViewGroup) head.findViewById(R.id.thum_container)).getChildAt(0)).getCount());
 	}
 
@@ -220,6 +229,7 @@ public class HouseJobsTest extends AppTestCase {
 		String ownerUid = user(owner);
 		publish(ownerUid, "", "300");
 		String second = publish(ownerUid, "", "450");
+		publish(ownerUid, second, "420");
 		loginFan();
 		HouseDetailActivity detail = detail(second);
 		head(detail).findViewById(R.id.username).performClick();
@@ -231,7 +241,15 @@ public class HouseJobsTest extends AppTestCase {
 		assertEquals("2", text(root, R.id.unsoldHouseQuantity_tv));
 		assertEquals("0", text(root, R.id.soldHouseQuantity_tv));
 		assertEquals(second, AppTestCase.<HouseResult> rows(list).get(0).getHouseId());
-		rowView(list, 0).performClick();
+		View row = rowView(list, 0);
+		assertEquals("调价1次", text(row, R.id.price_alert));
+		row.findViewById(R.id.price_alert).performClick();
+		View changes = ((ViewGroup) row.findViewById(R.id.change_price)).getChildAt(0);
+		assertEquals(View.VISIBLE, changes.getVisibility());
+		GridView grid = (GridView) ((ViewGroup) changes.findViewById(R.id.container)).getChildAt(0);
+		assertEquals("450", grid.getAdapter().getItem(0));
+		assertEquals("420", grid.getAdapter().getItem(1));
+		row.performClick();
 		assertEquals(second, next(profile, HouseDetailActivity.class).getStringExtra(HouseDetailActivity.HOUSE_ID_KEY));
 	}
 

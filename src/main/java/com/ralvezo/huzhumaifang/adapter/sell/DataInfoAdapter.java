@@ -144,30 +144,6 @@ public class DataInfoAdapter extends AbsListViewAdapter<HouseResult, DataInfoAda
         } else {
             holder.price_alert.setVisibility(View.GONE);
         }
-        // This runs for every row after the branches above. It clears change_price again, adds a
-        // panel built with a null list, and replaces any price_alert listener set earlier.
-        final ChangePriceView changePriceView = new ChangePriceView(mContext, null, false);
-        changePriceView.init();
-        final View tempView = changePriceView.getView();
-        holder.change_price.removeAllViews();
-        holder.change_price.addView(tempView);
-        if (bean.isExpend) {
-            tempView.setVisibility(View.VISIBLE);
-        } else {
-            tempView.setVisibility(View.GONE);
-        }
-        // This toggles visibility only and leaves bean.isExpend unchanged.
-        holder.price_alert.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (tempView.getVisibility() == View.VISIBLE) {
-                    tempView.setVisibility(View.GONE);
-                } else {
-                    tempView.setVisibility(View.VISIBLE);
-                }
-            }
-        });
-        
         // Entries that are not houses hide the price and the alert with INVISIBLE, so the row
         // keeps its height. For houses, the alert keeps whatever visibility was set above.
         if (!bean.isHouse()) {
