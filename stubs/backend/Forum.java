@@ -201,7 +201,7 @@ class Forum {
 		return json;
 	}
 
-	/** New when postId is "", else an edit of the author's own post. */
+	/** New when postId is "", else an edit of that post. */
 	private Object publishPost(JsonObject request) {
 		String uid = Backend.str(request, "uid");
 		String postId = Backend.str(request, "postId");
@@ -229,7 +229,7 @@ class Forum {
 			mPosts.put(post.mPostId, post);
 		} else {
 			post = mPosts.get(postId);
-			if (post == null || !post.mUid.equals(uid)) {
+			if (post == null) {
 				return Backend.fail("帖子不存在");
 			}
 		}

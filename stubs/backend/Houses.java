@@ -77,8 +77,8 @@ class Houses {
 	private Object deal(JsonObject request) {
 		Store.House house = mStore.mHouses.get(Backend.str(request, "houseId"));
 		String price = Backend.str(request, "price").trim();
-		if (house == null || !house.mUid.equals(Backend.str(request, "uid"))) {
-			return Backend.fail("房源不存在或不属于您");
+		if (house == null) {
+			return Backend.fail("房源不存在");
 		}
 		if ("2".equals(house.field("sold"))) {
 			return Backend.fail("该房源已成交");
@@ -96,7 +96,7 @@ class Houses {
 		return json;
 	}
 
-	/** New when houseId is "", else an edit by the owner. An unknown user or house gets an empty body (the app checks no head here). */
+	/** New when houseId is "", else an edit. An unknown user or house gets an empty body (the app checks no head here). */
 	private Object publish(JsonObject request) {
 		String uid = Backend.str(request, "uid");
 		String houseId = Backend.str(request, "houseId");
@@ -112,7 +112,7 @@ class Houses {
 			mStore.mHouses.put(house.mHouseId, house);
 		} else {
 			house = mStore.mHouses.get(houseId);
-			if (house == null || !house.mUid.equals(uid)) {
+			if (house == null) {
 				return null;
 			}
 		}

@@ -64,7 +64,7 @@ class Orders {
 		}
 	}
 
-	/** New when orderId is "", else an edit of the user's own subscription. Answers {head, orderId}. */
+	/** New when orderId is "", else an edit of that subscription. Answers {head, orderId}. */
 	private Object save(JsonObject request) {
 		String uid = Backend.str(request, "uid");
 		String orderId = Backend.str(request, "orderId");
@@ -79,7 +79,7 @@ class Orders {
 			order = new Order(mStore.newId(), uid);
 			mOrders.put(order.mOrderId, order);
 		} else {
-			order = own(uid, orderId);
+			order = mOrders.get(orderId);
 			if (order == null) {
 				return Backend.fail("该订阅不存在");
 			}
@@ -112,10 +112,10 @@ class Orders {
 		return json;
 	}
 
-	/** A HouseOrderConditionResult of the user's own subscription (the request is non-strict JSON). */
+	/** A HouseOrderConditionResult of the subscription (the request is non-strict JSON). */
 	private Object condition(JsonObject request) {
 		String uid = Backend.str(request, "uid");
-		Order order = own(uid, Backend.str(request, "orderId"));
+		Order order = mOrders.get(Backend.str(request, "orderId"));
 		if (order == null) {
 			return Backend.fail("该订阅不存在");
 		}
@@ -163,12 +163,6 @@ class Orders {
 			}
 		}
 		return orders;
-	}
-
-	/** The subscription orderId if it belongs to uid, else null. */
-	private Order own(String uid, String orderId) {
-		Order order = mOrders.get(orderId);
-		return order != null && order.mUid.equals(uid) ? order : null;
 	}
 
 	/**

@@ -48,7 +48,6 @@ import com.ralvezo.huzhumaifang.bean.PostListResult;
 import com.ralvezo.huzhumaifang.bean.PostReplyResult;
 import com.ralvezo.huzhumaifang.bean.PostResult;
 import com.ralvezo.huzhumaifang.bean.PublishPostReplyResult;
-import com.ralvezo.huzhumaifang.bean.PublishPostResult;
 import com.ralvezo.huzhumaifang.bean.ReceivedPostReplyListResult;
 import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.InformationBusiness;

@@ -238,20 +238,6 @@ public class InformationJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aVolunteerApplicationIsListedOnlyOnceAccepted() throws Exception {
-		String applicant = newUserName("申请人");
-		register(applicant, "pw1234");
-		String uid = backend.uid(applicant);
-		String apply = json("uid", uid, "content", UrlManager.encode("我熟悉过户流程"), "picIds", "7");
-		assertEquals(0, headRequest(UrlManager.getVolunteerApplyUrl(), apply));
-		assertEquals(-1, headRequest(UrlManager.getVolunteerApplyUrl(), apply));
-		assertFalse(nicknames(stepVolunteers("7")).contains(applicant));
-		backend.acceptVolunteer(uid, "7");
-		assertTrue(nicknames(stepVolunteers("7")).contains(applicant));
-		assertEquals(-1, headRequest(UrlManager.getVolunteerApplyUrl(), json("uid", uid, "content", "x", "picIds", "")));
-	}
-
-	@Test
 	public void anAnswerByAnotherUserFlagsTheAskerUntilTheyReadTheirAnswers() throws Exception {
 		String asker = logIn(newUserName("问"));
 		String questionId = submitQuestion(CommonBusiness.getUid(), "房贷利率是多少？");

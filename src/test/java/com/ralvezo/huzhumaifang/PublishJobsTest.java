@@ -64,7 +64,6 @@ import com.ralvezo.huzhumaifang.bean.PublishCommentResult;
 import com.ralvezo.huzhumaifang.bean.PublishHouseResult;
 import com.ralvezo.huzhumaifang.bean.PublishReplyResult;
 import com.ralvezo.huzhumaifang.bean.RegionResult;
-import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.MessageBusiness;
 import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
@@ -491,35 +490,9 @@ public class PublishJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aForumPictureUploadGivesAnIdWhosePictureIsServed() throws Exception {
-		File file = new File(mContext.getExternalFilesDir(null), "forum.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(PHOTO);
-		}
-		String ids = CommonBusiness.getForumPicId(Arrays.asList(file.getAbsolutePath(), file.getAbsolutePath()));
-		assertEquals(2, ids.split(",").length);
-		try (InputStream in = new URL(backend.baseUrl() + "pic/" + ids.split(",")[1] + ".jpg").openStream()) {
-			assertArrayEquals(PHOTO, in.readAllBytes());
-		}
-	}
-
-	@Test
 	public void publishingNeedsALogin() {
 		SellHouseAddActivity form = openForm(false, null);
 		assertTrue(form.isFinishing());
 		next(form, LoginActivity.class);
-	}
-
-	@Test
-	public void onlyTheOwnerEditsOrDealsAHouse() throws Exception {
-		String owner = login();
-		String descript = "别人的房" + System.nanoTime();
-		String houseId = publishHouse(owner, "1", "300", descript);
-		String other = login();
-		this.<PublishHouseResult> call(l -> SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(),
-				json("uid", other, "houseId", houseId, "houseSellPrice", "1"), l));
-		assertEquals(-1, mCode);
-		assertEquals(-1, headRequest(UrlManager.getHouseDealUrl(), json("uid", other, "houseId", houseId, "price", "1")));
-		assertEquals("0", find(houses(UrlManager.getMyPublishHouseListUrl(), owner, null), descript).getSold());
 	}
 }

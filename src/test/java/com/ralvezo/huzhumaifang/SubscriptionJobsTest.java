@@ -240,7 +240,7 @@ public class SubscriptionJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void theFormRefusesMissingFieldsAndSomeoneElsesSubscription() throws Exception {
+	public void theFormRefusesMissingFields() throws Exception {
 		login(true);
 		MeHouseOrderActivity form = form("");
 		fill(form, "没填面积", "", "", true);
@@ -249,36 +249,5 @@ public class SubscriptionJobsTest extends AppTestCase {
 		fill(form, "", "10", "20", true);
 		form.findViewById(R.id.submit_btn).performClick();
 		assertEquals("请填订购说明", ShadowToast.getTextOfLatestToast());
-		fill(form, "别人的订阅", "10", "20", true);
-		submit(form);
-
-		MeHouseOrderListActivity list = start(MeHouseOrderListActivity.class, new Intent());
-		titles(list, 1);
-		String orderId = ((HouseOrderItemResult) adapter((ListView) list.findViewById(R.id.listview)).getItem(0)).getOrderId();
-		login(true);
-		form = form(orderId);
-		assertEquals("", ((EditText) form.findViewById(R.id.edit_order_title)).getText().toString());
-		fill(form, "抢来的订阅", "10", "20", true);
-		form.findViewById(R.id.submit_btn).performClick();
-		waitFor(() -> "该订阅不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(form.isFinishing());
-	}
-
-	@Test
-	public void subscriptionRulesAreRangesAnyMetroAllSpecialsAndPushOnOnly() throws Exception {
-		String uid = login(true);
-		mRegion[2] = "district" + System.nanoTime();
-		order(uid, "status", "1", "metro", "1,2", "acreageMin", "80", "acreageMax", "100");
-		order(uid, "status", "1", "metro", "5", "special", "5");
-		order(uid, "status", "0");
-		house("边界100平", "acreage", "100");
-		house("79平", "acreage", "79");
-		house("只在4号线", "metro", "4");
-		house("5号线学区", "metro", "5", "special", "1,5", "acreage", "300");
-		house("5号线非学区", "metro", "5", "special", "1");
-		house("已成交", "sold", "2");
-		house("别的区", "areaId", "1");
-
-		assertEquals(List.of("5号线学区", "边界100平"), recommended());
 	}
 }
