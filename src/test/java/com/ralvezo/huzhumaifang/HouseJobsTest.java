@@ -125,6 +125,18 @@ public class HouseJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void theTenthPriceChangeIsNumberedTen() throws Exception {
+		String uid = user(newUserName("房东"));
+		String houseId = publish(uid, "", "300");
+		for (int price = 299; price >= 290; price--) {
+			publish(uid, houseId, String.valueOf(price));
+		}
+		ViewGroup changes = (ViewGroup) head(detail(houseId)).findViewById(R.id.change_price);
+		GridView grid = (GridView) ((ViewGroup) changes.getChildAt(0).findViewById(R.id.container)).getChildAt(0);
+		assertEquals("第一十次调价", text(grid.getAdapter().getView(10, null, grid), R.id.title));
+	}
+
+	@Test
 	public void viewPhotosFullScreen() throws Exception {
 		String houseId = publish(user(newUserName("房东")), "", "300");
 		HouseDetailActivity detail = detail(houseId);

@@ -205,6 +205,8 @@ public class CommonBusiness {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An answer without an id for every picture gives null, not the ids read so far.
+					return null;
 				}
 					
 			}
@@ -452,7 +454,8 @@ public class CommonBusiness {
 
 	/**
 	 * Merges edited house pictures with ids the server already holds. Only local paths are
-	 * uploaded. If newList is null or empty, or anything throws, picIds is returned unchanged.
+	 * uploaded. If newList is null or empty, the upload gives no id for a picture, or anything
+	 * throws, picIds is returned unchanged.
 	 */
 	public static String getAndUpdateHousePicIds(List<String> newList, String[] oldPics, String picIds) {
 		String result = "";
@@ -487,7 +490,11 @@ public class CommonBusiness {
 					}
 				}
 			}
-			result += getHousePicId(list);
+			String uploaded = getHousePicId(list);
+			if (uploaded == null) {
+				return picIds;
+			}
+			result += uploaded;
 			// An empty upload result would leave "8," here, so the trailing comma is cut.
 			if(result.endsWith(",")){
 				result = result.substring(0, result.lastIndexOf(","));
@@ -683,7 +690,7 @@ public class CommonBusiness {
         }  
         android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();  
         // Example: three items of 40px with a 2px divider give 40*3 + 2*2 = 124px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()-1));  
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount()-1, 0));  
 		
 		// 设置layoutParams
 		listView.setLayoutParams(params);

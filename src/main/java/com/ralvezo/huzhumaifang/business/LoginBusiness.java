@@ -170,7 +170,7 @@ public class LoginBusiness {
 
 					}
 					if (listener != null) {
-						listener.callback(0, true);
+						listener.callback(code, code == 0);
 					}
 				}
 			});

@@ -170,8 +170,8 @@ public class SellHouseBusiness {
 	}
 
 	/**
-	 * This is indexed by the number of digits after the current one, units[len - 1 - i]. With 13
-	 * entries, num can have at most 13 digits before the index runs past the end.
+	 * With p the number of digits after the current one, a digit takes units[p % 4] and a group of
+	 * four digits ends with units[p] (万, 亿, 万亿), so num can have at most 16 digits.
 	 */
 	static String[] units = { "", "十", "百", "千", "万", "十万", "百万", "千万", "亿",
 			"十亿", "百亿", "千亿", "万亿" };
@@ -192,18 +192,22 @@ public class SellHouseBusiness {
 				String m = val[i] + "";
 				int n = Integer.valueOf(m);
 				boolean isZero = n == 0;
-				String unit = units[(len - 1) - i];
+				int p = (len - 1) - i;
+				String unit = units[p % 4];
 				// A zero digit is written without a unit.
 				if (isZero) {
-					// consecutive zeros are written only once
-					if (i > 0 && '0' == val[i - 1]) {
-						continue;
-					} else {
+					// a lone 0 is 零; otherwise consecutive zeros are written once, before a non-zero
+					// digit of their group of four
+					if (len == 1 || p % 4 != 0 && '0' != val[i + 1]) {
 						sb.append(numArray[n]);
 					}
 				} else {
 					sb.append(numArray[n]);
 					sb.append(unit);
+				}
+				// 万, 亿 or 万亿 ends a group of four digits that are not all zero
+				if (p % 4 == 0 && p > 0 && Long.parseLong(num.substring(Math.max(0, i - 3), i + 1)) > 0) {
+					sb.append(units[p]);
 				}
 			}
 			return sb.toString();

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 /**
- * Rows are looked up by sellRentType together with houseId. An empty or null houseId is matched
- * against the literal '' instead of being bound.
+ * Rows are looked up by sellRentType together with houseId. An empty or null houseId is stored
+ * as '' and matched against the literal '' instead of being bound.
  */
 public class PublishHouseProvider {
 
@@ -45,7 +45,7 @@ public class PublishHouseProvider {
 			if(TextUtils.isEmpty(temp)){
 				// 执行ExecSQL语句
 				String sql = "insert into " + PublishHouseTable + " (" + KEY_sellRentType + "," + KEY_content + ","+KEY_houseId+") values (?,?,?)";
-				mSqlite.execSQL(sql, new Object[] { sellRentType,content,houseId});
+				mSqlite.execSQL(sql, new Object[] { sellRentType,content,TextUtils.isEmpty(houseId) ? "" : houseId});
 				
 			}else{
 				updatePublishHouse(sellRentType,content,houseId);
@@ -164,7 +164,7 @@ public class PublishHouseProvider {
 			
 			cv.put(KEY_sellRentType, sellRentType);
 			cv.put(KEY_content, content);
-			cv.put(KEY_houseId, houseId);
+			cv.put(KEY_houseId, TextUtils.isEmpty(houseId) ? "" : houseId);
 			
 			// All three columns are rewritten, including the two used in the where clause.
 			String whereArgs = KEY_sellRentType + " = ? and ";

@@ -39,6 +39,7 @@ public class CacheFirstDataFetcher implements Runnable {
         mParam = param;
         mRawUrl = url;
         mRequestKey = mCacheHelper.generateKey(url + "?" + param);
+        mExcuting = true;
         new Thread(this).start();
     }
 

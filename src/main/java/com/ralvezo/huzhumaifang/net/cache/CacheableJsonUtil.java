@@ -76,12 +76,11 @@ public class CacheableJsonUtil {
 
 		try {
 			httpResponse = client.execute(request);
-			// A failure while reading the body is only printed. request then returns "" instead of
-			// throwing, and only execute failures propagate.
+			// A failure while reading the body propagates like an execute failure.
 			try {
 				retSrc = JSONUtil.getHttpContent(httpResponse);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw e;
 			}
 			if(!TextUtils.isEmpty(retSrc))
 				LogUtil.d(CacheableJsonUtil.class.getSimpleName(), "return size:"+retSrc.length());
