@@ -22,12 +22,15 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralvezo.huzhumaifang.activity.login.LoginActivity;
 import com.ralvezo.huzhumaifang.activity.main.MainActivity;
 import com.ralvezo.huzhumaifang.bean.HouseResult;
+import com.ralvezo.huzhumaifang.bean.PublishHouseResult;
 import com.ralvezo.huzhumaifang.business.CommonBusiness;
+import com.ralvezo.huzhumaifang.business.SellHouseBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.fragment.rent.RentHouseTimeFragment;
 import com.ralvezo.huzhumaifang.fragment.sell.SellHouseFragment;
@@ -96,6 +99,26 @@ public class HouseListJobsTest extends AppTestCase {
 		for (Object row : rows(rent)) {
 			assertEquals("2", ((HouseResult) row).getSellRentType());
 		}
+	}
+
+	@Test
+	public void aRowReusedForAHouseWithoutPriceChangesDropsTheOtherHousesPanel() throws Exception {
+		String owner = newUserName("房东");
+		register(owner, "pass12");
+		String uid = backend.uid(owner);
+		String houseId = publishHouse(uid, "1", "300", "调过价的房子");
+		String reprice = new JSONObject().put("uid", uid).put("houseId", houseId).put("houseSellPrice", "290").toString();
+		this.<PublishHouseResult> call(l -> SellHouseBusiness.requestPublishHouse(UrlManager.getPublishHouseUrl(), reprice, l));
+		publishHouse(uid, "1", "280", "没调过价的房子");
+
+		startMain(false);
+		ListView newest = list(SellHouseTimeFragment.getInstance());
+		waitFor(() -> rows(newest).size() > 1 && "没调过价的房子".equals(descript(newest, 0)));
+		assertEquals("调过价的房子", descript(newest, 1));
+		View row = rowView(newest, 1);
+		row.findViewById(R.id.price_alert).performClick();
+		adapter(newest).getView(0, row, newest);
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.change_price)).getChildCount());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ralvezo.huzhumaifang;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -412,6 +414,22 @@ public class PublishJobsTest extends AppTestCase {
 		assertEquals(Arrays.asList("400"), dealt.getPriceChangeList());
 	}
 
+	@Test
+	public void aReleaseRowReusedForADealtHouseOpensNoDealDialog() throws Exception {
+		String uid = login();
+		String descript = "已成交" + System.nanoTime();
+		String dealtId = publishHouse(uid, "1", "400", descript);
+		assertEquals(0, headRequest(UrlManager.getHouseDealUrl(), json("uid", uid, "houseId", dealtId, "price", "380")));
+		publishHouse(uid, "1", "410", descript + "在售");
+
+		ListView releases = myReleases(descript + "在售");
+		View row = rowView(releases, descript + "在售");
+		adapter(releases).getView(rows(releases).indexOf(find(rows(releases), descript)), row, releases);
+		Dialog before = ShadowDialog.getLatestDialog();
+		row.findViewById(R.id.submit).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
 	/** Collects the house as the logged-in user, the way the list's favourite box does. */
 	private void collect(String uid, String houseId) {
 		assertEquals(0, headRequest(UrlManager.getCollectHouseUrl(), json("houseId", houseId, "uid", uid)));
@@ -440,6 +458,30 @@ public class PublishJobsTest extends AppTestCase {
 		rowView(favs, descript).findViewById(R.id.cancle_btn).performClick();
 		waitFor(() -> rows(favs).size() == 1);
 		assertEquals(1, houses(UrlManager.getMyCollectionHouseListUrl(), fan, null).size());
+	}
+
+	@Test
+	public void aFavouriteRowReusedForASoldHouseDropsTheOtherHousesPriceChanges() throws Exception {
+		String owner = login();
+		String descript = "收藏复用" + System.nanoTime();
+		String changedId = publishHouse(owner, "1", "500", descript + "调价");
+		String soldId = publishHouse(owner, "1", "510", descript + "已售");
+		publish(new JSONObject().put("uid", owner).put("houseId", changedId).put("houseSellPrice", "450"));
+		String fan = login();
+		collect(fan, changedId);
+		collect(fan, soldId);
+		assertEquals(0, headRequest(UrlManager.getHouseDealUrl(), json("uid", owner, "houseId", soldId, "price", "500")));
+
+		ListView favs = list(start(MyFavActivity.class, new Intent()));
+		waitFor(() -> rows(favs).size() == 2);
+		HouseResult changed = find(rows(favs), descript + "调价");
+		View row = rowView(favs, descript + "调价");
+		row.findViewById(R.id.old_price).performClick();
+		assertTrue(changed.isExpend);
+		adapter(favs).getView(rows(favs).indexOf(find(rows(favs), descript + "已售")), row, favs);
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.change_price)).getChildCount());
+		row.findViewById(R.id.old_price).performClick();
+		assertTrue("the sold row's price toggles no other house", changed.isExpend);
 	}
 
 	@Test

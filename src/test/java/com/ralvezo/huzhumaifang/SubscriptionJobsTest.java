@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,6 +174,24 @@ public class SubscriptionJobsTest extends AppTestCase {
 		assertTrue(messageStatus().isHouseOrderStatus());
 		assertEquals(List.of("订阅后发布的房子", "符合订阅的房子"), recommended());
 		assertFalse(messageStatus().isHouseOrderStatus());
+	}
+
+	@Test
+	public void aRecommendedRowReusedForAHouseWithoutPriceChangesDropsTheOtherPanel() throws Exception {
+		String uid = login(true);
+		order(uid, "status", "1", "acreageMin", "5100", "acreageMax", "5120");
+		String changedId = house("调过价的房子", "acreage", "5110", "uid", uid);
+		house("调过价的房子", "acreage", "5110", "uid", uid, "houseId", changedId, "houseSellPrice", "280");
+		house("没调过价的房子", "acreage", "5110");
+
+		MeHouseOrderRecommendActivity screen = start(MeHouseOrderRecommendActivity.class, new Intent());
+		ListView view = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> rows(view).size() == 2);
+		View row = rowView(view, 1);
+		assertEquals("调过价的房子", text(row, R.id.info));
+		row.findViewById(R.id.price_alert).performClick();
+		adapter(view).getView(0, row, view);
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.change_price)).getChildCount());
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class HouseOrderAdapter extends AbsListViewAdapter<HouseOrderItemResult, 
 		
 		try {
 			jsonObject.put("uid", CommonBusiness.getUid());
+			jsonObject.put("pageNum", mCurrentPage + "");
 			
 			MeBusiness.requestHouseOrderList(mUrl, jsonObject.toString(), 
 					new ICallbackListener<HouseOrderListResult>() {

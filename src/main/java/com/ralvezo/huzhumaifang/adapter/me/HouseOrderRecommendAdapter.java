@@ -288,7 +288,11 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 		//售罄
 		if(!TextUtils.isEmpty(bean.getSold()) && bean.getSold().equals("2")){
 			// Sold rows ("2") hide the comment bar and show the sold price. The main price shows
-			// the first price-change entry when there is one.
+			// the first price-change entry when there is one. A recycled row drops the panel and
+			// toggle of the house it showed before.
+			holder.change_price.removeAllViews();
+			holder.price_alert.setOnClickListener(null);
+			holder.price_alert.setClickable(false);
 			holder.split_line_last.setVisibility(View.GONE);
 			holder.bottom_comment.setVisibility(View.GONE);
 			holder.price_alert.setVisibility(View.VISIBLE);
@@ -374,6 +378,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 			}
 			else{
 				holder.price_alert.setVisibility(View.GONE);
+				holder.change_price.removeAllViews();
 			}
 		}
 		
@@ -421,7 +426,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 	
 	/**
 	 * Message 1 only triggers a redraw, on the looper of the thread that built the adapter. The
-	 * worker threads below post it because notifyDataSetChanged has to run on the UI thread.
+	 * event handlers below post their list scans and this message here, on the UI thread.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
@@ -490,16 +495,16 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 				if(event.intent != null){
 					final String houseId = event.intent.getStringExtra("houseId");
 					
-					// A missing list or empty houseId ends the whole handler. No thread is
-					// started.
+					// A missing list or empty houseId ends the whole handler. No scan is
+					// posted.
 					if(mBeanList == null || mBeanList.isEmpty() || TextUtils.isEmpty(houseId)){
 						return;
 					}
 					
-					// Scans on a background thread and stops at the first bean whose id matches.
+					// Scans on mHandler's thread and stops at the first bean whose id matches.
 					// Its comment count goes up by one ("3" becomes "4"), and a non-numeric count
 					// counts as 0.
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							for(HouseResult bean : mBeanList){
@@ -524,7 +529,6 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 							}
 						}
 					});
-					t.start();
 					
 				}
 				
@@ -539,7 +543,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 						return;
 					}
 					
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							for(HouseResult bean : mBeanList){
@@ -563,7 +567,6 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 							}
 						}
 					});
-					t.start();
 					
 				}
 				
@@ -577,7 +580,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 						return;
 					}
 					
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							for(HouseResult bean : mBeanList){
@@ -606,7 +609,6 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 							}
 						}
 					});
-					t.start();
 					
 				}
 				break;

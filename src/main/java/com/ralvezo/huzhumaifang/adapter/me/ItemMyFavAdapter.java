@@ -132,8 +132,12 @@ public class ItemMyFavAdapter extends AbsListViewAdapter<HouseResult, ItemMyFavA
         }
 
         // For a sold row, old_price shows the listed price and new_price is replaced by the first
-        // entry of the price-change list, if there is one.
+        // entry of the price-change list, if there is one. A recycled row drops the price-change
+        // view and toggle of the house it showed before.
         if (!TextUtils.isEmpty(bean.getSold()) && bean.getSold().equals("2")) { // sold
+            holder.change_price.removeAllViews();
+            holder.old_price.setOnClickListener(null);
+            holder.old_price.setClickable(false);
             holder.old_price.setVisibility(View.VISIBLE);
             if (!isRentHouse) {
                 holder.old_price.setText(mContext.getString(R.string.sold_sell_house_price_text, bean.getHouseSellPrice()));
@@ -201,9 +205,10 @@ public class ItemMyFavAdapter extends AbsListViewAdapter<HouseResult, ItemMyFavA
                 });
 
             } else {
-                // A recycled row may still show the price-change text from an earlier bean, so
-                // hide it explicitly.
+                // A recycled row may still show the price-change text and view from an earlier
+                // bean, so hide and drop them explicitly.
                 holder.old_price.setVisibility(View.GONE);
+                holder.change_price.removeAllViews();
             }
         }
         // The mark icon behaves exactly like tapping the user name.

@@ -121,8 +121,9 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 		}else {
 			holder.submit.setVisibility(View.VISIBLE);
 			// A sold value equal to "2" marks the house as sold. The button then shows the done
-			// state and no new click listener is set.
+			// state and a recycled row's click listener is cleared.
 			if (STATU_PASSED.equals(bean.getSold())) {
+				holder.submit.setOnClickListener(null);
 				holder.submit.setBackgroundResource(R.drawable.button_fav_passed_pressed);
 				holder.submit.setText(R.string.me_item_had_deal_text);
 				holder.submit.setTextColor(mContext.getResources().getColor(R.color.android_dark_gray));
@@ -456,8 +457,7 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 		Intent intent = new Intent(mContext, SellHouseAddActivity.class);
 		// Sell/rent type "1" opens the editor in sale mode, and any other value opens it in rent
 		// mode.
-		if (bean.getSellRentType().equals(
-				"1")) {
+		if ("1".equals(bean.getSellRentType())) {
 			intent
 					.putExtra("KEY_RENT",
 							false);

@@ -185,7 +185,7 @@ public class MeCommonPostAdapter extends AbsListViewAdapter<PostResult, MeCommon
 				final String postId = event.intent.getStringExtra("postId");
 				// A post is matched on post id and forum id together, so both must be present.
 				if (!TextUtils.isEmpty(postId) && !TextUtils.isEmpty(forumId) && mBeanList != null && !mBeanList.isEmpty()) {
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -193,9 +193,9 @@ public class MeCommonPostAdapter extends AbsListViewAdapter<PostResult, MeCommon
 								if (bean != null && postId.equals(bean.getPostId()) && forumId.equals(bean.getForumId())) {
 									bean.setIntReplyQuantity(bean.getIntReplyQuantity() + 1);
 									if (mHandler != null) {
-										// The count is changed on a worker thread. The refresh
-										// goes through mHandler, so notifyDataSetChanged runs on
-										// the looper thread the handler was created on.
+										// The count is changed on mHandler's thread, the main one
+										// where pages are appended. The refresh goes through
+										// mHandler too.
 										mHandler.sendEmptyMessage(1);
 									}
 									// Only the first matching item is updated.
@@ -204,7 +204,6 @@ public class MeCommonPostAdapter extends AbsListViewAdapter<PostResult, MeCommon
 							}
 						}
 					});
-					t.start();
 				}
 			}
 			break;

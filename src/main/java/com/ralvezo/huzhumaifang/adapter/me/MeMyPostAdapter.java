@@ -215,7 +215,7 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 				final PostResult updateBean = (PostResult) event.intent.getSerializableExtra("KEY_SEND_BEAN");
 				if (updateBean != null && !TextUtils.isEmpty(updateBean.getPostId()) && !TextUtils.isEmpty(updateBean.getForumId()) && mBeanList != null
 						&& !mBeanList.isEmpty()) {
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -228,8 +228,8 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 									bean.setPostType(updateBean.getPostType());
 									bean.setPicIds(updateBean.getPicIds());
 									if (mHandler != null) {
-										// The item is changed on a worker thread, and the refresh
-										// is posted to mHandler's thread.
+										// The item is changed on mHandler's thread, the main one
+										// where pages are appended, and so is the refresh.
 										mHandler.sendEmptyMessage(1);
 									}
 									// Only the first match is updated.
@@ -238,7 +238,6 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 							}
 						}
 					});
-					t.start();
 				}
 			}
 			break;
@@ -248,7 +247,7 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 				final String forumId = event.intent.getStringExtra("forumId");
 				final String postId = event.intent.getStringExtra("postId");
 				if (!TextUtils.isEmpty(postId) && !TextUtils.isEmpty(forumId) && mBeanList != null && !mBeanList.isEmpty()) {
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -265,7 +264,6 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 							}
 						}
 					});
-					t.start();
 				}
 			}
 			break;

@@ -62,12 +62,14 @@ public class MePinDaoFavArticleAdapter extends
 		holder.title.setText(bean.getTitle());
 		holder.date_tv.setText(bean.getCreateTime());
 		holder.source_tv.setText(bean.getAuthor());
-		// Only the first small picture is shown. With a null or empty list, no image load is
-		// started.
+		// Only the first small picture is shown. With a null or empty list, the empty-uri
+		// placeholder replaces what a recycled row showed.
 		if (bean.getSmallPicUrls() != null && bean.getSmallPicUrls().size() > 0) {
 			ImageLoader.getInstance().displayImage(
 					bean.getSmallPicUrls().get(0), holder.icon,
 					HuzhuHouseApp.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.icon, HuzhuHouseApp.options);
 		}
 		// This repeats onDataItemClick so that a tap on the title opens the same page as a tap on
 		// the row. Keep both in step.

@@ -156,15 +156,15 @@ public class MeWenDaCommonAdapter extends
 					return;
 				}
 				// 已确定有数据，且已设置
-				Thread t = new Thread(new Runnable() {
+				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						for (QuestionResult bean : mBeanList) {
 							if (bean != null && questionId	.equals(bean.getQuestionId())) {
 								int count = bean.getIntReplyQuantity();
 								bean.setIntReplyQuantity(count + 1);
-								// The loop runs on a worker thread, so the redraw is posted
-								// through mHandler instead of calling notifyDataSetChanged here.
+								// The loop runs on mHandler's thread, the main one where pages
+								// are appended, and the redraw is posted through mHandler too.
 								if (mHandler != null) {
 									mHandler.sendEmptyMessage(UPDATE_UI);
 								}
@@ -174,7 +174,6 @@ public class MeWenDaCommonAdapter extends
 						}
 					}
 				});
-				t.start();
 				return;
 			}
 			break;

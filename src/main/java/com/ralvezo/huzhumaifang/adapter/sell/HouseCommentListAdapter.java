@@ -180,7 +180,7 @@ public class HouseCommentListAdapter extends AbsListViewAdapter<CommentsResult, 
     // 用于回复评论异步添加后，更新评论列表
     private Handler mHandler = new Handler() {
         // The Handler is bound to the Looper of the thread that builds the adapter. Message 1 sent
-        // from the worker thread refreshes the list there.
+        // from the posted reply scan refreshes the list there.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -212,9 +212,10 @@ public class HouseCommentListAdapter extends AbsListViewAdapter<CommentsResult, 
             if (ev.intent != null) {
                 final String commentId = ev.intent.getStringExtra("commentId");
                 if (mBeanList == null || mBeanList.isEmpty() || TextUtils.isEmpty(commentId)) break;
-                // The matching comment is searched on a new thread. The refresh is posted back
-                // through mHandler, and the loop stops at the first match.
-                Thread insertThread = new Thread(new Runnable() {
+                // The matching comment is searched on mHandler's thread, the main one where pages
+                // are appended. The refresh is posted through mHandler, and the loop stops at the
+                // first match.
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         for (CommentsResult bean : mBeanList) {
@@ -228,7 +229,6 @@ public class HouseCommentListAdapter extends AbsListViewAdapter<CommentsResult, 
                         }
                     }
                 });
-                insertThread.start();
             }
             break;
         default:

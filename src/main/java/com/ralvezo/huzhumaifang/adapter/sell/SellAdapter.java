@@ -304,7 +304,10 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 		// Sold houses ("2") hide the comment bar and mark icons. price_alert shows the sold price,
 		// and price shows the first entry of the price change list.
 		if (!TextUtils.isEmpty(bean.getSold()) && bean.getSold().equals("2")) {
-			// 已售房源
+			// 已售房源: a recycled row drops the price view and toggle of the house it showed before.
+			holder.change_price.removeAllViews();
+			holder.price_alert.setOnClickListener(null);
+			holder.price_alert.setClickable(false);
 			holder.split_line_last.setVisibility(View.GONE);
 			holder.bottom_comment.setVisibility(View.GONE);
 			holder.price_alert.setVisibility(View.VISIBLE);
@@ -379,6 +382,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 				});
 			}else {
 				holder.price_alert.setVisibility(View.GONE);
+				holder.change_price.removeAllViews();
 			}
 		}
 		
@@ -432,8 +436,8 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 	private boolean isCacheData = false;
 
 	/**
-	 * The worker threads in onEventMainThread post what=1 here, so notifyDataSetChanged runs on
-	 * this handler's thread rather than on the worker.
+	 * onEventMainThread posts its list scans here, on the main thread where pages are appended,
+	 * and they post what=1 to redraw.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -463,7 +467,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 			if (event.intent != null) {
 				final String houseId = event.intent.getStringExtra("houseId");
 				if (mBeanList != null && !mBeanList.isEmpty() && !TextUtils.isEmpty(houseId)) {
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -489,7 +493,6 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 							}
 						}
 					});
-					t.start();
 				}
 			}
 			break;
@@ -497,7 +500,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 			if (event.intent != null) {
 				final String houseId = event.intent.getStringExtra("houseId");
 				if (mBeanList != null && !mBeanList.isEmpty() && !TextUtils.isEmpty(houseId)) {
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -519,7 +522,6 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 							}
 						}
 					});
-					t.start();
 				}
 			}
 			break;
@@ -527,7 +529,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 			if (event.intent != null) {
 				final String houseId = event.intent.getStringExtra("houseId");
 				if (mBeanList != null && !mBeanList.isEmpty() && !TextUtils.isEmpty(houseId)) {
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -556,7 +558,6 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 							}
 						}
 					});
-					t.start();
 				}
 			}
 			break;
