@@ -208,6 +208,21 @@ public class InformationJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aStepScreenTurnedOnItsFilesPageStillListsTheStepsFiles() throws Exception {
+		ActivityController<InformationRemarksActivity> controller = Robolectric.buildActivity(InformationRemarksActivity.class,
+				new Intent(mContext, InformationRemarksActivity.class).putExtra(InformationRemarksActivity.KEY_STEPID, "3")).setup();
+		((ViewPager) controller.get().findViewById(R.id.viewflow)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		controller.recreate(); // the system rebuilds the screen and its pages, as on a rotation
+		((ViewPager) controller.get().findViewById(R.id.viewflow)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ListView files = list(RemarksDownLoadFragment.getInstance("3"));
+		waitFor(() -> !rows(files).isEmpty());
+		assertEquals("定金协议范本", AppTestCase.<FileListResult.FileResult> row(files, 0).getTitle());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void stepsListOnlyTheirOwnVolunteers() throws Exception {
 		String helper = newUserName("志愿者");
 		register(helper, "pw1234");

@@ -35,12 +35,11 @@ public class ChangePriceView extends ACommonView {
 		setListeners();
 	}
 
-	public ChangePriceView(Context context,List<String> list,boolean isSellHouse) {
+	public ChangePriceView(Context context,List<String> list,boolean isRentHouse) {
 		super(context);
 		mList = list;
-		// The constructor's isSellHouse argument is stored as given. When the flag is true, the
-		// rent price format is used.
-		isRentHouse=isSellHouse;
+		// Every caller passes its rent flag. When the flag is true, the rent price format is used.
+		this.isRentHouse=isRentHouse;
 	}
 
 	@Override

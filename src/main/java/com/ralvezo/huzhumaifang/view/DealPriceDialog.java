@@ -67,9 +67,9 @@ public class DealPriceDialog extends Dialog {
 		price_edt = (EditText) findViewById(R.id.price_edt);
 		input_tip = (TextView) findViewById(R.id.input_tip);
 
-		// "1" selects the sell tip and any other value selects the rent tip. getSellRentType must
-		// be non-null.
-		if(mBean.getSellRentType().equals("1")){
+		// "1" selects the sell tip and any other value, or no bean (the constructors that take
+		// none), selects the rent tip. getSellRentType must be non-null.
+		if(mBean != null && mBean.getSellRentType().equals("1")){
 			input_tip.setText(R.string.me_item_deal_sell_text);
 		}else{
 			input_tip.setText(R.string.me_item_deal_rent_text);

@@ -213,14 +213,14 @@ public class MySpinnerCheckBox extends Button {
 	}
 	
 	/**
-	 * Clicks item 0 and then clears the recorded positions. Each item whose name appears in
+	 * Clears every check and the recorded positions. Each item whose name appears in
 	 * initData is then clicked back in. For "A,C" over A,B,C, the text becomes "A,C". Matching is
 	 * by name, not id.
 	 */
 	public void setSaveValue(String initData){
 		
 		if(listView != null && list != null){
-			listView.performItemClick(listView.getChildAt(0), 0, listView.getItemIdAtPosition(0));
+			listView.clearChoices();
 			list.clear();
 		}
 		

@@ -134,9 +134,10 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                               "#808080");
         }
         // The string goes through Html.fromHtml so the coloured tag markup from ViewUtil renders.
-        // The tags and the title fill the format string's two arguments in that order.
+        // The tags and the title, escaped so it shows as typed, fill the format string's two
+        // arguments in that order.
         title.setText(Html.fromHtml(mContext.getString(R.string.information_forum_post_title, postType,
-                                                       bean.getTitle())));
+                                                       TextUtils.htmlEncode(bean.getTitle()))));
         username.setText(bean.getNickname());
         date.setText(bean.getCreateTime());
         
@@ -146,10 +147,10 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
         {
             content.setVisibility(View.GONE);
             content_webview.setVisibility(View.VISIBLE);
-            // SINGLE_COLUMN fits the page to the view width. The charset is given inside the MIME
-            // type, and the HTML is wrapped by getFormatHtmlCode first.
+            // SINGLE_COLUMN fits the page to the view width. The HTML is wrapped by getFormatHtmlCode
+            // first and loaded as it is, so a '#' or '%' in it is not read as a URL escape.
             content_webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            content_webview.loadData(getFormatHtmlCode(bean.getContent()), "text/html; charset=UTF-8", null);
+            content_webview.loadDataWithBaseURL(null, getFormatHtmlCode(bean.getContent()), "text/html", "UTF-8", null);
         }
         else
         {

@@ -40,9 +40,10 @@ public class SearchSetCheckGruopView
         // Usable width is the screen width minus 100dp. Three or more items each get a third of
         // it, fewer split it evenly, minus 2dp for the left margin. E.g. 1080px at 3x density:
         // (1080 - 300) / 3 - 6 = 254px.
+        // An empty list takes the first branch too, so no width is divided by zero.
         int rgWidth = ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(100);
         LinearLayout.LayoutParams param = null;
-        if (mContents.size() >= mMaxLineCount)
+        if (mContents.size() >= mMaxLineCount || mContents.isEmpty())
         {
             param = new LinearLayout.LayoutParams(rgWidth / mMaxLineCount - ScreenUtil.dip2px(2),
                                                   ScreenUtil.dip2px(40));

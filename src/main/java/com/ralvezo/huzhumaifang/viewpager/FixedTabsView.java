@@ -125,13 +125,14 @@ public class FixedTabsView extends LinearLayout implements
 					FixedTabButton stb = (FixedTabButton) v;
 					// The page being left is highlighted from offset times width to its right
 					// edge, and the next page from 0 to offset times width. Other tabs are reset
-					// only if non-zero, which avoids needless redraws.
-					if (i == position) {
+					// only if non-zero, which avoids needless redraws. The position wraps onto the
+					// tabs as in onPageSelected.
+					if (i == position % mTabsCount) {
 						stb.l = stb.getWidth() * (positionOffset);
 						stb.r = stb.getWidth();
 
 						stb.postInvalidate();
-					} else if (i == position + 1) {
+					} else if (i == (position + 1) % mTabsCount) {
 						stb.l = 0;
 						stb.r = stb.getWidth() * (positionOffset);
 						stb.postInvalidate();

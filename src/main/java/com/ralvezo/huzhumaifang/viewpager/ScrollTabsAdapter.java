@@ -38,12 +38,13 @@ public class ScrollTabsAdapter implements SwipeyTabsView.TabsAdapter {
 	}
 
 	/**
-	 * Leaves tab_width at 0. The caller's array is used directly, so later edits to it show up in
-	 * the tabs.
+	 * Tab widths as in the int[] constructor. The caller's array is used directly, so later edits
+	 * to it show up in the tabs.
 	 */
 	public ScrollTabsAdapter(Activity ctx, String[] titles) {
 		this.mContext = ctx;
 		mTitles = titles;
+		tab_width=ScreenUtil.getScreenWidth(mContext)/Math.min(titles.length, 5);
 	}
 	
 	public void setTitles(String[] titles){

@@ -161,12 +161,13 @@ public class ScrollTabsView extends HorizontalScrollView implements LazyViewPage
 				if (v instanceof SwipeyTabButton) {
 					SwipeyTabButton stb = (SwipeyTabButton) v;
 					// l and r mark the filled span of a tab. At offset 0.25 on a 200 px tab, the
-					// current tab gets l=50 and the next tab gets r=50.
-					if (i == position) {
+					// current tab gets l=50 and the next tab gets r=50. The position wraps onto
+					// the tabs as in onPageSelected.
+					if (i == position % mTabsCount) {
 						stb.l = stb.getWidth() * positionOffset;
 						stb.r = stb.getWidth();
 						stb.postInvalidate();
-					} else if (i == position + 1) {
+					} else if (i == (position + 1) % mTabsCount) {
 						stb.l = 0;
 						stb.r = stb.getWidth() * positionOffset;
 						stb.postInvalidate();

@@ -115,11 +115,11 @@ public class ForumHotPostView {
 		}
 
 
-		// The label fragments are HTML, so the whole formatted string, title included, is parsed
-		// by Html.fromHtml.
+		// The label fragments are HTML, so the whole formatted string is parsed by Html.fromHtml.
+		// The title is escaped first, so it shows as typed.
 		title.setText(Html.fromHtml(mContext.getString(
 				R.string.information_forum_post_title, postType,
-				bean.getTitle())));
+				TextUtils.htmlEncode(bean.getTitle()))));
 		// Format arguments are the reply count first, then the view count.
 		post_reply
 				.setText(mContext.getString(

@@ -27,8 +27,8 @@ public class InformationForumFragment extends BaseFragment implements
 	public static final String Tag = "InformationQAFragment";
 
 	/**
-	 * Static so callbacks can tell the fragment was destroyed. onDestroy nulls it, and callbacks
-	 * then do nothing.
+	 * Static so callbacks can tell the fragment was destroyed. onDestroy nulls it unless a newer
+	 * instance has taken its place, and callbacks then do nothing.
 	 */
 	private static Context mContext;
 	private XListView listview;
@@ -81,8 +81,10 @@ public class InformationForumFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mContext = null;
-		mInstance = null;
+		if (mInstance == this || mInstance == null) {
+			mContext = null;
+			mInstance = null;
+		}
 	}
 
 	private void findViews() {

@@ -85,9 +85,12 @@ public class InformationFragment extends BaseFragment implements SystemEvent.Eve
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Clearing the static fields drops the references to the activity and to this instance
-        // once the fragment is destroyed.
-        mContext = null;
-        mInstance = null;
+        // once the fragment is destroyed. A newer instance that getInstance built after release()
+        // keeps them.
+        if (mInstance == this || mInstance == null) {
+            mContext = null;
+            mInstance = null;
+        }
     }
 
     /**

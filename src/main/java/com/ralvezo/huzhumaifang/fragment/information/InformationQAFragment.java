@@ -79,8 +79,11 @@ public class InformationQAFragment extends BaseFragment implements SystemEvent.E
         if (mAdapter != null) {
             mAdapter.release();
         }
-        mContext = null;
-        mInstance = null;
+        // A newer instance that getInstance built after release() keeps the static fields.
+        if (mInstance == this || mInstance == null) {
+            mContext = null;
+            mInstance = null;
+        }
     }
 
     private void findViews() {

@@ -60,8 +60,10 @@ public class InformationVolunteerFragment extends BaseFragment implements EventL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mContext = null;
-        mInstance = null;
+        if (mInstance == this || mInstance == null) {
+            mContext = null;
+            mInstance = null;
+        }
     }
 
     private void findViews() {

@@ -101,8 +101,10 @@ public class MeFragment extends BaseFragment implements SystemEvent.EventListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mContext = null;
-        mInstance = null;
+        if (mInstance == this || mInstance == null) {
+            mContext = null;
+            mInstance = null;
+        }
     }
 
     /**
@@ -208,8 +210,9 @@ public class MeFragment extends BaseFragment implements SystemEvent.EventListene
 
                 @Override
                 public void callback(int code, String object) {
-                    // onDestroy clears mContext, so a reply that arrives after the fragment is
-                    // gone is dropped without touching the UI.
+                    // onDestroy clears mContext unless a newer instance has taken its place, so a
+                    // reply that arrives after the fragment is gone is dropped without touching
+                    // the UI.
                     if(mContext == null) {
                         return ;
                     }

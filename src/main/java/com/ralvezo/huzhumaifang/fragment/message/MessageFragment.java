@@ -74,8 +74,10 @@ public class MessageFragment extends BaseFragment implements EventListener, View
         super.onDestroy();
         // mContext is static and points at the activity. Clearing both fields stops a destroyed
         // activity from being held after this fragment goes away.
-        mContext = null;
-        mInstance = null;
+        if (mInstance == this || mInstance == null) {
+            mContext = null;
+            mInstance = null;
+        }
     }
 
     private void findViews() {

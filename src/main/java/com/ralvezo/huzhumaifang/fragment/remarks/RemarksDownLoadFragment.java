@@ -22,6 +22,10 @@ public class RemarksDownLoadFragment extends BaseFragment {
     private XListView mListView;
     private String mStepId = "";
 
+    // The system rebuilds the fragment through this one after a rotation or a restore.
+    public RemarksDownLoadFragment() {
+    }
+
     public RemarksDownLoadFragment(String stepId) {
         mStepId = stepId;
     }

@@ -20,6 +20,10 @@ public class RemarksVolunteerFragment extends BaseFragment {
 	private XListView mListView;
 	private String mStepId = "";
 
+	// The system rebuilds the fragment through this one after a rotation or a restore.
+	public RemarksVolunteerFragment() {
+	}
+
 	public RemarksVolunteerFragment(String stepId) {
 		mStepId = stepId;
 	}

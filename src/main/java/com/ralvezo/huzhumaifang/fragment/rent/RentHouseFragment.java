@@ -70,8 +70,10 @@ public class RentHouseFragment extends BaseFragment implements SystemEvent.Event
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        mContext = null;
-        mInstance = null;
+        if (mInstance == this || mInstance == null) {
+            mContext = null;
+            mInstance = null;
+        }
     }
 
     private void findViews() {

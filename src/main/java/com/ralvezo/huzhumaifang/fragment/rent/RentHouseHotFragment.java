@@ -57,8 +57,10 @@ public class RentHouseHotFragment extends BaseFragment implements EventListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mContext = null;
-        mInstance = null;
+        if (mInstance == this || mInstance == null) {
+            mContext = null;
+            mInstance = null;
+        }
     }
 
     private void findViews() {

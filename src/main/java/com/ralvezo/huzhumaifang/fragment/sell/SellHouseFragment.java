@@ -101,7 +101,9 @@ public class SellHouseFragment extends BaseFragment implements SystemEvent.Event
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
-		mInstance = null;
+		if (mInstance == this) {
+			mInstance = null;
+		}
 	}
 
 	// Network state events: 14 hides the net tip, 15 shows it.

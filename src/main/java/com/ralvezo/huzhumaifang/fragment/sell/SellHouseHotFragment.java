@@ -67,8 +67,10 @@ public class SellHouseHotFragment extends BaseFragment implements EventListener 
 	public void onDestroy() {
 		super.onDestroy();
 		// The static context is cleared so the destroyed activity is not held.
-		mContext = null;
-		mInstance = null;
+		if (mInstance == this || mInstance == null) {
+			mContext = null;
+			mInstance = null;
+		}
 	}
 
 	private void findViews() {

@@ -61,8 +61,10 @@ public class SellHouseTimeFragment extends BaseFragment implements EventListener
 	public void onDestroy() {
 		super.onDestroy();
 		// The static context is cleared so the destroyed activity is not held.
-		mContext = null;
-		mInstance = null;
+		if (mInstance == this || mInstance == null) {
+			mContext = null;
+			mInstance = null;
+		}
 	}
 
 	private void findViews() {

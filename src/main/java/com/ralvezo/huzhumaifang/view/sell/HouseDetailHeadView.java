@@ -154,6 +154,7 @@ public class HouseDetailHeadView extends ACommonView {
             // Sold "2" replaces the price with the dealt label, moves the last price into
             // price_alert and hides the comment bar. This branch is checked before the
             // price-change list, so a dealt house never shows price history.
+            bottom_comment.setVisibility(View.VISIBLE);
             if (bean.getSold().equals("2")) {
                 price_alert.setVisibility(View.VISIBLE);
                 if (!hasRentPrice) {
