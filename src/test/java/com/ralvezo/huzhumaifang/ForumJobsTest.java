@@ -331,6 +331,17 @@ public class ForumJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void thePostButtonTappedBeforeTheBoardHasLoadedOpensTheComposePage() {
+		login();
+		synchronized (backend) { // the server answers nothing until the tap
+			InformationForumPostActivity board = start(InformationForumPostActivity.class,
+					new Intent().putExtra("forumId", "1").putExtra("title", "版块"));
+			board.findViewById(R.id.post_btn).performClick();
+			next(board, InformationSendPostActivity.class);
+		}
+	}
+
+	@Test
 	public void repliesTellThePostsAuthorAndTheRepliedUserUntilTheyReadThem() {
 		String author = user();
 		String other = user();

@@ -15,10 +15,13 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,6 +104,16 @@ public class MeJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aChatMessageTheServerRefusesIsToldToTheSender() throws Exception {
+		String a = user("空格"), b = user("收信");
+		logIn(a);
+		MessageChatActivity chat = openChat(backend.uid(b), b);
+		((EditText) chat.findViewById(R.id.send_edt)).setText("   ");
+		chat.findViewById(R.id.send_btn).performClick();
+		waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void chatShowsTheNewestPageAndPullingDownPutsOlderMessagesAbove() throws Exception {
 		String a = user("翻页"), b = user("话多");
 		String aUid = logIn(a), bUid = backend.uid(b);
@@ -116,11 +129,16 @@ public class MeJobsTest extends AppTestCase {
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
+		// the 30-second poll asks for the newest page just before the pull, so its answer comes while pulling
+		((Handler) ReflectionHelpers.getField(chat, "handler")).dispatchMessage(Message.obtain(null, 1));
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
 		waitFor(() -> adapter(list(chat)).getCount() == 12);
+		Thread.sleep(500); // both answers are in
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, adapter(list(chat)).getCount());
 		assertMessage(chat, 0, "第1条", true);
 		assertMessage(chat, 2, "第3条", true);
 		assertMessage(chat, 11, "第12条", true);

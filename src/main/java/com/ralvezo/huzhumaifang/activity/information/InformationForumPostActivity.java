@@ -122,9 +122,9 @@ public class InformationForumPostActivity extends NdAnalyticsActivity implements
             @Override
             public void onClick(View v) {
                 if (HuzhuHouseApp.isLogin) {
-                    // A shut-up flag of "1" blocks posting. Any other value opens the compose page
-                    // as a new post: isReply false, empty postId.
-                    if (mBean.getIsShutup().equals("1")) {
+                    // A shut-up flag of "1" blocks posting. Any other value, or a header not loaded
+                    // yet, opens the compose page as a new post: isReply false, empty postId.
+                    if (mBean != null && mBean.getIsShutup().equals("1")) {
                         Toast.makeText(mContext, "您已被禁言!", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, InformationSendPostActivity.class);
@@ -217,15 +217,15 @@ public class InformationForumPostActivity extends NdAnalyticsActivity implements
             return;
         final int eventType = event.eventType;
         // 16 = a post was sent (bean under "KEY_SEND_BEAN"), 17 = a reply was sent ("forumId"
-        // extra). Only events for this forum change the counts, by one each, e.g. 12 becomes 13,
-        // with no reload.
+        // extra). Only events for this forum, once its header has loaded, change the counts, by one
+        // each, e.g. 12 becomes 13, with no reload.
         switch (eventType) {
         case 16:
             if (event.intent != null) {
                 PostResult bean = (PostResult) event.intent.getSerializableExtra("KEY_SEND_BEAN");
                 if (bean != null) {
                     String forumId = bean.getForumId();
-                    if (mForumId.equals(forumId)) {
+                    if (mForumId.equals(forumId) && mBean != null) {
                         mBean.setIntPostQuantity(mBean.getIntPostQuantity() + 1);
                         post.setText(getString(R.string.information_forum_post, mBean.getPostQuantity()));
                     }
@@ -236,7 +236,7 @@ public class InformationForumPostActivity extends NdAnalyticsActivity implements
         case 17:
             if (event.intent != null) {
                 String forumId = event.intent.getStringExtra("forumId");
-                if (mForumId.equals(forumId)) {
+                if (mForumId.equals(forumId) && mBean != null) {
                     mBean.setIntReplyQuantity(mBean.getIntReplyQuantity() + 1);
                     reply.setText(getString(R.string.information_forum_reply, mBean.getReplyQuantity()));
                 }

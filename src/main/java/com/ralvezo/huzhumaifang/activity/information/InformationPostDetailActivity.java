@@ -233,8 +233,7 @@ public class InformationPostDetailActivity extends NdAnalyticsActivity implement
 			all_btn.setVisibility(View.GONE);
 			host_btn.setVisibility(View.VISIBLE);
 			mType = "2";
-		}
-		if (host_btn.getVisibility() == View.VISIBLE) {
+		} else if (host_btn.getVisibility() == View.VISIBLE) {
 			host_btn.setVisibility(View.GONE);
 			all_btn.setVisibility(View.VISIBLE);
 			mType = "1";

@@ -117,7 +117,7 @@ public class RegisterActivity extends NdAnalyticsActivity {
         try {
             String uname = user_edt.getText().toString();
             String pwd = pwd_edt.getText().toString();
-            String phone = phone_edt.getText().toString();
+            String phone = phone_edt.getText().toString().trim();
             String vcode = ver_code.getText().toString();
 
             jsonObject.put("username", UrlManager.encode(uname));

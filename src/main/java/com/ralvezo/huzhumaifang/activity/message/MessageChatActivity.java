@@ -167,16 +167,19 @@ public class MessageChatActivity extends NdAnalyticsActivity{
     private void sendMsg(String jsonStr){
        CommonBusiness.commenHeadRequest(UrlManager.getSendChatMessageUrl(), jsonStr,new ICallbackListener<CommonHeadResult>() {
            // This callback leaves the list as it is whatever code comes back, so the message added
-           // on click stays shown either way.
+           // on click stays shown either way; a failure is told with the server's message.
            @Override
            public void callback(int code, CommonHeadResult object) {
-
+               if (code != 0 && (object == null || !CommonBusiness.showServiceToast(mContext, object.getHead()))) {
+                   Toast.makeText(mContext, R.string.tip_update_failed, Toast.LENGTH_SHORT).show();
+               }
            }
        });
     }
 
     private void getChatList(){
         final String mUid = PreferenceUtil.getString(HuzhuHouseApp.mCtx, KEY_UID);
+        final int page = mCurrentPage;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pageNum",mCurrentPage);
@@ -186,10 +189,14 @@ public class MessageChatActivity extends NdAnalyticsActivity{
             e.printStackTrace();
         }
         // Shared by first load, pull-down paging and the timer poll. Which one asked is told apart
-        // by mCurrentPage and the header state.
+        // by the page it asked for; an answer for a page no longer current (a poll and a pull-down
+        // crossed) is dropped.
         MessageBusiness.getChatList(UrlManager.getChatMessageListUrl(), jsonObject.toString(),new ICallbackListener<ChatListResult>() {
             @Override
             public void callback(int code, ChatListResult object) {
+                if(page != mCurrentPage){
+                    return;
+                }
                 // Only code 0 with a non-null chat list changes the list.
                 if(code == 0){
                     if(object.getChatList()!=null){
@@ -202,10 +209,10 @@ public class MessageChatActivity extends NdAnalyticsActivity{
                             }else{
                                 mListView.setPullRefreshEnable(true);
                             }
-                            // Header state 2 puts the fetched page in front of the loaded items.
-                            // Any other state replaces the list, as on first load and on each
-                            // poll.
-                            if(mListView.getHeadView().statu == 2 ){
+                            // A page after the first (pull-down history) goes in front of the
+                            // loaded items. Page 1 replaces the list, as on first load and on
+                            // each poll.
+                            if(page > 1){
                                 List<MessageItem> temp = new ArrayList<MessageItem>();
                                 temp.addAll(object.getChatList());
                                 mList.addAll(0,temp);
@@ -214,14 +221,13 @@ public class MessageChatActivity extends NdAnalyticsActivity{
                                 mList.addAll(object.getChatList());
                             }
                             mAdapter.notifyDataSetChanged();
-                            // Header state goes back to 0 so the next poll result replaces the
-                            // list rather than putting a page in front.
+                            // Header state goes back to 0 (normal).
                             mListView.getHeadView().setState(0);
                         }
                     }
                 }
-                // Runs for every result, failures included, so the refresh header never stays
-                // stuck.
+                // Runs for every current result, failures included, so the refresh header never
+                // stays stuck.
                 mListView.stopRefresh();
             }
         });

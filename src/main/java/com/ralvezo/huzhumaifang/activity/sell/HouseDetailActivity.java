@@ -298,8 +298,9 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 				}
 			}
 			break;
-		// A reply to a comment: the list is searched on a background thread. The reply goes first
-		// in the first matching comment's replies, then message 1 triggers a refresh.
+		// A reply to a comment: the list is searched on the main thread, after what is already
+		// queued there. The reply goes first in the first matching comment's replies, then message
+		// 1 triggers a refresh.
 		case 9:
 			if (event.intent != null) {
 				final String commentId = event.intent.getStringExtra("commentId");
@@ -309,7 +310,7 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 					return ;
 				}
 				
-				Thread t = new Thread(new Runnable() {
+				mHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -330,7 +331,6 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 						}
 					}
 				});
-				t.start();
 			}
 			break;
 		}

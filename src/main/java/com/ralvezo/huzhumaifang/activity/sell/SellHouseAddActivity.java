@@ -1022,9 +1022,9 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 				provinceIdPos = jsonObject.optInt("provinceId");
 				cityIdPos = jsonObject.optInt("cityId");
 				areaIdPos = jsonObject.optInt("areaId");
-				// All three positions at 0 are treated as no saved area, which leaves the default
-				// province selection in place.
-				if(provinceIdPos == 0 && cityIdPos == 0 && areaIdPos == 0){
+				// A draft without the positions is treated as no saved area, which leaves the
+				// default province selection in place.
+				if(!jsonObject.has("provinceId")){
 					isSaveArea = false;
 				}else{
 				   isSaveArea = true;
