@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -220,6 +222,15 @@ public class ForumJobsTest extends AppTestCase {
 		waitFor(() -> rows(hot).size() >= 2);
 		assertEquals(plain, AppTestCase.<PostResult> rows(hot).get(0).getTitle());
 		assertEquals(withPicture, AppTestCase.<PostResult> rows(hot).get(1).getTitle());
+
+		// the forum tab's hot posts: a row reused for the post without a picture shows none
+		MainActivity main = startMain(false);
+		main.findViewById(R.id.tabs_main).findViewById(R.id.message).performClick();
+		ListView tab = list(InformationForumFragment.getInstance());
+		waitFor(() -> titles(tab).contains(plain) && titles(tab).contains(withPicture));
+		View row = rowView(tab, titles(tab).indexOf(withPicture));
+		adapter(tab).getView(titles(tab).indexOf(plain), row, tab);
+		assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 	}
 
 	@Test
@@ -234,11 +245,14 @@ public class ForumJobsTest extends AppTestCase {
 		detail.findViewById(R.id.right_btn).performClick();
 		sendReply(shadowOf(detail).getNextStartedActivity(), "我也来说两句");
 		waitFor(() -> rows(list).size() == 2);
+		PostReplyResult target = AppTestCase.<PostReplyResult> rows(list).get(0);
 		rowView(list, 0).findViewById(R.id.replay_btn).performClick();
 		sendReply(shadowOf(detail).getNextStartedActivity(), "同意");
 		waitFor(() -> rows(list).size() == 3);
 		TextView content = (TextView) rowView(list, 2).findViewById(R.id.content);
 		assertEquals("回复 " + nickname(author) + "：同意", content.getText().toString());
+		assertEquals("the reply names the row it answers", target.getId(),
+				AppTestCase.<PostReplyResult> rows(list).get(2).getReplyId());
 	}
 
 	@Test
@@ -450,6 +464,15 @@ public class ForumJobsTest extends AppTestCase {
 	private boolean forumReplyStatus(String uid) {
 		login(uid);
 		return messageStatus().isForumReplyStatus();
+	}
+
+	/** The titles of a post list's rows. */
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (Object post : rows(list)) {
+			titles.add(((PostResult) post).getTitle());
+		}
+		return titles;
 	}
 
 	/** The view of header or row that holds id; rows are bound as the list binds them. */

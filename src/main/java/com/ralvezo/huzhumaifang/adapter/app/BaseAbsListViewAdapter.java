@@ -82,6 +82,10 @@ public abstract class BaseAbsListViewAdapter<B, H> extends BaseAdapter implement
      * 当前页索引
      */
     protected int mCurrentPage = 0;
+    /**
+     * 下拉刷新前的页索引，刷新失败时恢复
+     */
+    private int mPageBeforeRefresh = 0;
 
     /**
      * 是否在滚动
@@ -324,7 +328,9 @@ public abstract class BaseAbsListViewAdapter<B, H> extends BaseAdapter implement
 	    changeRequestStatus(BaseAbsListViewAdapter.STATUS_PENDDING);
 	} else {
 	    // A refresh pins the page to 1. Old rows stay visible until the reply arrives, and
-	    // appendData's pull-loading branch clears them then.
+	    // appendData's pull-loading branch clears them then; a failed refresh keeps them and
+	    // returns to the page they reached.
+	    mPageBeforeRefresh = mCurrentPage;
 	    mCurrentPage = 1;
 	    doRequest(mUrl);
 	}
@@ -342,7 +348,9 @@ public abstract class BaseAbsListViewAdapter<B, H> extends BaseAdapter implement
 	    // A completed pull refresh replaces the content. reset() sets the page to 0, so it is put
 	    // back to 1.
 	    if (STATUS_PULL_LOADING == mCurrentStatus) {
-		((PullToRefreshListView) mListView).onLoadingComplete();
+		if (mListView instanceof PullToRefreshListView) {
+		    ((PullToRefreshListView) mListView).onLoadingComplete();
+		}
 		reset();
 		mCurrentPage = 1;
 	    } else if ((mIndex == 0 || 1 == mCurrentPage)
@@ -552,9 +560,10 @@ public abstract class BaseAbsListViewAdapter<B, H> extends BaseAdapter implement
 	    mErrorDesc = error;
 	    LogUtil.i("BaseAbsListViewAdapter", "notifyRequestError()::error = "
 		    + error);
-	    // A failed pull refresh goes straight back to PENDDING, with no error view and no page
-	    // rollback. Errors are dropped when there is no list view.
+	    // A failed pull refresh goes straight back to PENDDING, with no error view, and to the
+	    // page of the rows it kept. Errors are dropped when there is no list view.
 	    if (STATUS_PULL_LOADING == mCurrentStatus) {
+		mCurrentPage = mPageBeforeRefresh;
 		changeRequestStatus(STATUS_PENDDING);
 	    } else {
 		changeRequestStatus(STATUS_ERROR);

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -132,12 +133,16 @@ public abstract class FragmentFriendlyPagerAdapter extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         // Under normal memory the page is only paused and stays cached. Under pressure, the cached
-        // fragment farthest from position is removed, which need not be the one passed in.
+        // fragment farthest from position is removed, which need not be the one passed in, unless
+        // it lies toward the pager's current page, which may be on screen: then position goes.
         if(!isOverloadMemory()){//not overload? just pause.
             fragment.onPause();
         }else{
             //if memory is overload, we will remove the most further fragment
             int removeablePosition = caculateRemovablePosition(position);
+            if ((removeablePosition - position) * (((ViewPager) container).getCurrentItem() - position) > 0) {
+                removeablePosition = position;
+            }
             Fragment removeableFragment = mFragments.get(removeablePosition);
             if (null != removeableFragment) {
                 mFragments.set(removeablePosition, null);

@@ -57,11 +57,13 @@ public class InformationArticleAdapter extends
 		holder.title.setText(bean.getTitle());
 		holder.date_tv.setText(bean.getCreateTime());
 		holder.source_tv.setText(bean.getAuthor());
-		// With no picture URLs the icon is left as is.
+		// With no picture URLs the icon shows the empty-picture placeholder.
 		if (bean.getSmallPicUrls() != null
 				&& bean.getSmallPicUrls().size() > 0) {
 			ImageLoader.getInstance().displayImage(bean.getSmallPicUrls().get(0), holder.icon,
 					HuzhuHouseApp.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.icon, HuzhuHouseApp.options);
 		}
 		// Title clicks open the same page as onDataItemClick.
 		holder.title.setOnClickListener( new View.OnClickListener() {

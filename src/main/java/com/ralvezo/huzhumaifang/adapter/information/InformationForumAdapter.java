@@ -67,6 +67,8 @@ public class InformationForumAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(
 						bean.getSmallPicUrls().get(0), holder.item_hot_image,
 						HuzhuHouseApp.options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.item_hot_image, HuzhuHouseApp.options);
 			}
 		}
 		return convertView;

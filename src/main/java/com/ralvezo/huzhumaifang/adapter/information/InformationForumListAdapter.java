@@ -32,8 +32,8 @@ public class InformationForumListAdapter extends
 		implements SystemEvent.EventListeners {
 
 	/**
-	 * Brings notifyDataSetChanged back onto this handler's looper after the counters are changed
-	 * on worker threads. Only what == 1 is handled.
+	 * Runs the counter updates on this handler's looper, the main one, where the list is also
+	 * changed, and then notifyDataSetChanged. Only what == 1 is handled.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -70,6 +70,8 @@ public class InformationForumListAdapter extends
 				&& bean.getSmallPicUrls().size() > 0) {
 			ImageLoader.getInstance().displayImage(bean.getSmallPicUrls().get(0), holder.item_hot_image,
 					HuzhuHouseApp.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.item_hot_image, HuzhuHouseApp.options);
 		}
 		holder.title.setText(bean.getTitle());
 		// Counts are formatted through string resources.
@@ -163,7 +165,7 @@ public class InformationForumListAdapter extends
 	public void onEventMainThread(EventData event) {
 		switch (event.eventType) {
 		// The sent PostResult comes from the "KEY_SEND_BEAN" extra. The post count of the matching
-		// forum is raised by one on a new thread, then message 1 refreshes the list.
+		// forum is raised by one through mHandler, then message 1 refreshes the list.
 		case 16: // a post was sent
 			if (event.intent != null) {
 				final PostResult bean = (PostResult) event.intent
@@ -172,7 +174,7 @@ public class InformationForumListAdapter extends
 					final String forumId = bean.getForumId();
 					if (!TextUtils.isEmpty(forumId) && mBeanList != null
 							&& !mBeanList.isEmpty()) {
-						Thread t = new Thread(new Runnable() {
+						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								for (ForumResult bean : mBeanList) {
@@ -189,7 +191,6 @@ public class InformationForumListAdapter extends
 								}
 							}
 						});
-						t.start();
 					}
 				}
 			}
@@ -202,7 +203,7 @@ public class InformationForumListAdapter extends
 						.getStringExtra("forumId");
 				if (!TextUtils.isEmpty(forumId) && mBeanList != null
 						&& !mBeanList.isEmpty()) {
-					Thread t = new Thread(new Runnable() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							for (ForumResult bean : mBeanList) {
@@ -218,7 +219,6 @@ public class InformationForumListAdapter extends
 							}
 						}
 					});
-					t.start();
 				}
 			}
 			break;

@@ -247,10 +247,10 @@ public class InformationForumPostAdapter extends AbsListViewAdapter<PostResult, 
 
 				if (mForumId.equals(forumId) && !TextUtils.isEmpty(postId)) {
 					if (mBeanList != null && !mBeanList.isEmpty()) {
-						// The matching post is searched on a worker thread. Only the first post
-						// with that id gets +1, and the refresh is posted back through mHandler
-						// because notifyDataSetChanged must run on the main thread.
-						Thread t = new Thread(new Runnable() {
+						// The matching post is searched through mHandler, on the main thread that
+						// also changes the list. Only the first post with that id gets +1, and the
+						// refresh is posted through mHandler too.
+						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -267,7 +267,6 @@ public class InformationForumPostAdapter extends AbsListViewAdapter<PostResult, 
 								}
 							}
 						});
-						t.start();
 					}
 				}
 			}

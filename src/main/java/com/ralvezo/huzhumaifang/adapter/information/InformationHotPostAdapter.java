@@ -111,9 +111,11 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 			}
 		});
 
-		// Only the first small picture is loaded, and only when at least one exists.
+		// Only the first small picture is loaded; without one the icon is cleared.
 		if (bean.getSmallPicUrls() != null && bean.getSmallPicUrls().size() > 0) {
 			ImageLoader.getInstance().displayImage((String) bean.getSmallPicUrls().get(0), holder.icon, HuzhuHouseApp.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.icon);
 		}
 	}
 
@@ -222,12 +224,13 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 				if (!TextUtils.isEmpty(forumId) && !TextUtils.isEmpty(postId)) {
 					if (mBeanList != null && !mBeanList.isEmpty()) {
 
-						Thread t = new Thread(new Runnable() {
+						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								// Runs off the main thread. Only the first matching post is
-								// incremented, and the refresh is posted to mHandler.
+								// Runs through mHandler, on the main thread that also changes the
+								// list. Only the first matching post is incremented, and the
+								// refresh is posted to mHandler.
 								for (PostResult bean : mBeanList) {
 									if (bean != null) {
 										if (postId.equals(bean.getPostId()) && forumId.equals(bean.getForumId())) {
@@ -241,7 +244,6 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 								}
 							}
 						});
-						t.start();
 					}
 
 				}

@@ -101,7 +101,7 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
                                 intent.putExtra("isReply", true);
                                 //使用该参数接收主贴ID
                                 intent.putExtra("postId", bean.getPostId());
-                                intent.putExtra("replyId", bean.getPostId());
+                                intent.putExtra("replyId", bean.getId());
                                 intent.putExtra("replyUid", bean.getUid());
                                 mContext.startActivity(intent);
                             }
@@ -111,7 +111,7 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
                             intent.putExtra("isReply", true);
                             //使用该参数接收主贴ID
                             intent.putExtra("postId", bean.getPostId());
-                            intent.putExtra("replyId", bean.getPostId());
+                            intent.putExtra("replyId", bean.getId());
                             intent.putExtra("replyUid", bean.getUid());
                             mContext.startActivity(intent);
                         }
@@ -121,7 +121,7 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
                         intent.putExtra("isReply", true);
                         //使用该参数接收主贴ID
                         intent.putExtra("postId", bean.getPostId());
-                        intent.putExtra("replyId", bean.getPostId());
+                        intent.putExtra("replyId", bean.getId());
                         intent.putExtra("replyUid", bean.getUid());
                         mContext.startActivity(intent);
                     }

@@ -35,8 +35,7 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
 
     /**
      * A Handler built with no arguments uses the looper of the thread that creates the adapter.
-     * Message 1 therefore redraws on that thread, even when it is sent from the background count
-     * update.
+     * The count update and the redraw of message 1 therefore run on that thread, the main one.
      */
     private Handler mHandler = new Handler(){
         @Override
@@ -184,9 +183,9 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
                     if(mBeanList == null || mBeanList.isEmpty() || TextUtils.isEmpty(questionId)){
                         return;
                     }
-                    // The list scan runs on a new thread, and the redraw is handed back through
-                    // mHandler.
-                    Thread t = new Thread(new Runnable() {
+                    // The list scan runs through mHandler, on the main thread that also changes the
+                    // list, and so does the redraw.
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             for(QuestionResult bean : mBeanList){
@@ -201,7 +200,6 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
                             }
                         }
                     });
-                    t.start();
 
                 }
                 break;

@@ -301,7 +301,7 @@ public class InformationReplyAdapter extends AbsListViewAdapter<QuestionReplyRes
 			break;
 		case 12:
 			// a reply was added to a question; insert it if it belongs to this one
-			if (event != null
+			if (event != null && mBean != null
 					&& mBean.getQuestionId().equals(
 							event.intent.getStringExtra("questionId"))) {
 				QuestionReplyResult replyBean = CommonBusiness

@@ -203,7 +203,7 @@ public class AllCommentAdapter extends AbsListViewAdapter<CommentsResult, AllCom
                 final String commentId = event.intent.getStringExtra("commentId");
                 if (mBeanList == null || mBeanList.isEmpty() || TextUtils.isEmpty(commentId)) return;
                 
-                Thread t = new Thread(new Runnable() {
+                mHandler.post(new Runnable() {
                     
                     @Override
                     public void run() {
@@ -217,16 +217,13 @@ public class AllCommentAdapter extends AbsListViewAdapter<CommentsResult, AllCom
                                 if (bean.getReplyList() != null && replyResult != null) {
                                     bean.getReplyList().add(0, replyResult);
                                 }
-                                // notifyDataSetChanged runs through mHandler and not from this
-                                // worker thread.
+                                // notifyDataSetChanged runs through mHandler.
                                 if (mHandler != null) mHandler.sendEmptyMessage(1);
                                 return;
                             }
                         }
                     }
                 });
-                
-                t.start();
             }
             
             break;

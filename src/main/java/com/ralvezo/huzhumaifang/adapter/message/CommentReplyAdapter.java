@@ -81,6 +81,8 @@ public class CommentReplyAdapter extends BaseAdapter{
                         CommonBusiness.gotoLogin(mContext);
                     }
                 });
+            } else {
+                holder.username.setOnClickListener(null);
             }
             holder.replay.setVisibility(View.VISIBLE);
         } else {
