@@ -125,7 +125,7 @@ public class InformationArticleAdapter extends
 							if (code == 0) {
 								if (object.getArticleList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);
+										changeRequestStatus(STATUS_LIST_ISNULL);
 									}
 								} else {
 									appendData(object.getArticleList(),

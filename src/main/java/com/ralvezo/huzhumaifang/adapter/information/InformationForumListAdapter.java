@@ -134,7 +134,7 @@ public class InformationForumListAdapter extends
 								// nothing is loaded yet.
 								if (object.getForumList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);
+										changeRequestStatus(STATUS_LIST_ISNULL);
 									}
 								} else {
 									appendData(object.getForumList(),

@@ -180,7 +180,7 @@ public class InformationForumPostAdapter extends AbsListViewAdapter<PostResult, 
 						// shown yet. Pages already loaded stay as they are.
 						if (object.getPostList() == null) {
 							if (mBeanList.isEmpty())
-								changeRequestStatus(1);
+								changeRequestStatus(STATUS_LIST_ISNULL);
 						} else {
 							appendData(object.getPostList(), object.isLastPage());
 						}

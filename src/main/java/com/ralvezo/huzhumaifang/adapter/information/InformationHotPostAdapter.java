@@ -191,7 +191,7 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 						// still empty.
 						if (object.getPostList() == null) {
 							if (mBeanList.isEmpty())
-								changeRequestStatus(1);
+								changeRequestStatus(STATUS_LIST_ISNULL);
 						} else {
 							appendData(object.getPostList(), object.isLastPage());
 						}

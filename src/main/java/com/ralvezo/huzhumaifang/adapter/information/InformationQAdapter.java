@@ -137,7 +137,7 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
                         // earlier pages leaves the rows unchanged.
                         if(b.getQuestionList() == null){
                             if(mBeanList.isEmpty()) {
-                                changeRequestStatus(1);
+                                changeRequestStatus(STATUS_LIST_ISNULL);
                             }
                         }else {
                             appendData(b.getQuestionList(), b.isLastPage());

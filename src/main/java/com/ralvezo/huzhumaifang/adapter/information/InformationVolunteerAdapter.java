@@ -170,7 +170,7 @@ public class InformationVolunteerAdapter extends
 								}
 								if (object.getVolunteerList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);
+										changeRequestStatus(STATUS_LIST_ISNULL);
 									}
 								} else {
 									appendData(object.getVolunteerList(), object.isLastPage());

@@ -111,7 +111,7 @@ public class HouseOrderAdapter extends AbsListViewAdapter<HouseOrderItemResult, 
 								// state only when nothing is loaded yet. Rows already shown stay.
 								if(object.getOrderList() == null){
 									if(mBeanList.isEmpty()){
-										changeRequestStatus(1);
+										changeRequestStatus(STATUS_LIST_ISNULL);
 									}
 								}
 								else{

@@ -125,7 +125,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 				if(status == 0 && object != null) {
 					if(object.getHouseList() == null){
 						if(mBeanList.isEmpty()){
-							changeRequestStatus(1);
+							changeRequestStatus(STATUS_LIST_ISNULL);
 						}
 					}
 					else{

@@ -97,7 +97,7 @@ public class ItemMyFavAdapter extends AbsListViewAdapter<HouseResult, ItemMyFavA
                             // loaded yet; with rows already shown it is ignored.
                             if (result.getHouseList() == null) {
                                 if (mBeanList.isEmpty()) {
-                                    changeRequestStatus(1);
+                                    changeRequestStatus(STATUS_LIST_ISNULL);
                                 }
                             } else {
                                 appendData(result.getHouseList(), true);

@@ -222,7 +222,7 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 							// yet, so rows already shown stay as they are.
 							if (object.getHouseList() == null) { //为空
 								if (mBeanList.isEmpty()) {
-									changeRequestStatus(1);
+									changeRequestStatus(STATUS_LIST_ISNULL);
 								}
 							} else {
 								appendData(object.getHouseList(), true);

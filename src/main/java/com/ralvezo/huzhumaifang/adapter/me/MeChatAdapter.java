@@ -117,7 +117,7 @@ public class MeChatAdapter extends AbsListViewAdapter<VolunteerResult, MeChatAda
 					if (result == 0) {
 						if (object.getPersonList() == null) { //为空
 							if (mBeanList.isEmpty()) {
-								changeRequestStatus(1);
+								changeRequestStatus(STATUS_LIST_ISNULL);
 							}
 						} else {
 							appendData(object.getPersonList(), true);

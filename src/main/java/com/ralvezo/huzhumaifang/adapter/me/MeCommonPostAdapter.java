@@ -157,7 +157,7 @@ public class MeCommonPostAdapter extends AbsListViewAdapter<PostResult, MeCommon
 						if (object.getPostList() == null) {
 							if (mBeanList.isEmpty()) {
 								// nothing loaded at all: show the no-data state
-								changeRequestStatus(1);
+								changeRequestStatus(STATUS_LIST_ISNULL);
 							}
 						} else {
 							// The server's isLastPage flag is passed straight to appendData.

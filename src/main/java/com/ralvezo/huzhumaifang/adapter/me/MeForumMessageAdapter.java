@@ -105,7 +105,7 @@ public class MeForumMessageAdapter extends AbsListViewAdapter<ForumMessageResult
 						if (object.getMessageList() == null) {
 							if (mBeanList.isEmpty()) {
 								// nothing loaded at all: show the no-data state
-								changeRequestStatus(1);
+								changeRequestStatus(STATUS_LIST_ISNULL);
 							}
 						} else {
 							// Every response is appended as the last page, so no further page is

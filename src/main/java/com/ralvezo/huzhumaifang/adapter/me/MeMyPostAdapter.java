@@ -188,7 +188,7 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 						if (object.getPostList() == null) {
 							if (mBeanList.isEmpty()) {
 								// nothing loaded at all: show the no-data state
-								changeRequestStatus(1);
+								changeRequestStatus(STATUS_LIST_ISNULL);
 							}
 						} else {
 							appendData(object.getPostList(), object.isLastPage());

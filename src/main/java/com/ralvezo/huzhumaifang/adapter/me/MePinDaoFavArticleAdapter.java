@@ -130,7 +130,7 @@ public class MePinDaoFavArticleAdapter extends
 								// when nothing was loaded before, so earlier pages stay on screen.
 								if (object.getArticleList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);// 无数据
+										changeRequestStatus(STATUS_LIST_ISNULL);// 无数据
 									}
 								} else {
 									appendData(object.getArticleList(),object.isLastPage());

@@ -87,7 +87,7 @@ public class MePinDaoPostReplyAdapter
 								// loaded before. Otherwise the current rows are kept.
 								if (object.getReplyList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);// 无数据
+										changeRequestStatus(STATUS_LIST_ISNULL);// 无数据
 									}
 								} else {
 									appendData(object.getReplyList(),

@@ -118,7 +118,7 @@ public class MeWenDaCommonAdapter extends
 							if (code == 0) {
 								if (object.getQuestionList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);// 无数据
+										changeRequestStatus(STATUS_LIST_ISNULL);// 无数据
 									}
 								} else {
 									appendData(object.getQuestionList(),object.isLastPage());

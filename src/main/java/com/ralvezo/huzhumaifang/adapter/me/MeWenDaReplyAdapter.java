@@ -89,7 +89,7 @@ public class MeWenDaReplyAdapter
 								// still empty. Otherwise the loaded rows stay.
 								if (object.getReplyList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);// 无数据
+										changeRequestStatus(STATUS_LIST_ISNULL);// 无数据
 									}
 								} else {
 									appendData(object.getReplyList(),

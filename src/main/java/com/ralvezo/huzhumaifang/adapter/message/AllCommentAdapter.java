@@ -163,7 +163,7 @@ public class AllCommentAdapter extends AbsListViewAdapter<CommentsResult, AllCom
                                 // A null list switches the status only when nothing is loaded yet.
                                 // A null on a later page leaves the rows already shown untouched.
                                 if (mBeanList.isEmpty()) {
-                                    changeRequestStatus(1);
+                                    changeRequestStatus(STATUS_LIST_ISNULL);
                                 }
                             } else {
                                 appendData(object.getCommentList(), object.isLastPage());

@@ -99,7 +99,7 @@ public class AllReplyAdapter extends AbsListViewAdapter<CommentsResult, AllReply
                                 // An empty status is set only if no page is loaded yet. Otherwise
                                 // the rows already shown stay as they are.
                                 if (mBeanList.isEmpty()) {
-                                    changeRequestStatus(1);
+                                    changeRequestStatus(STATUS_LIST_ISNULL);
                                 }
                             } else {
                                 appendData(object.getCommentList(), object.isLastPage());

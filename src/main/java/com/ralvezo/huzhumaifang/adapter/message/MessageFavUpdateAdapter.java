@@ -153,7 +153,7 @@ public class MessageFavUpdateAdapter extends AbsListViewAdapter<HouseResult, Mes
                                 // A null list marks the empty status only if nothing is loaded
                                 // yet.
                                 if (mBeanList.isEmpty()) {
-                                    changeRequestStatus(1);
+                                    changeRequestStatus(STATUS_LIST_ISNULL);
                                 }
                             } else {
                                 //收藏没有分页

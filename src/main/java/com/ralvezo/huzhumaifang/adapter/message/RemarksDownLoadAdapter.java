@@ -52,7 +52,7 @@ public class RemarksDownLoadAdapter extends
 							if (code == 0) { // 请求成功
 								if (object.getFileList() == null) {
 									if (mBeanList.isEmpty()) {
-										changeRequestStatus(1);
+										changeRequestStatus(STATUS_LIST_ISNULL);
 									}
 								} else {
 									appendData(object.getFileList(), object.isLastPage());

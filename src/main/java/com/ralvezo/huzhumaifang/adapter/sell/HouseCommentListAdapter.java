@@ -154,7 +154,7 @@ public class HouseCommentListAdapter extends AbsListViewAdapter<CommentsResult, 
                     // A null list sets status 1 only when nothing is loaded yet. After earlier
                     // pages, it is ignored.
                     if (data == null) {
-                        if (mBeanList.isEmpty()) changeRequestStatus(1);
+                        if (mBeanList.isEmpty()) changeRequestStatus(STATUS_LIST_ISNULL);
                     } else {
                         appendData(object.getCommentList(), object.isLastPage());
                     }

@@ -135,7 +135,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 						// existing rows are kept.
 						if(object.getHouseList() == null){
 							if(mBeanList.isEmpty()){
-								changeRequestStatus(1);
+								changeRequestStatus(STATUS_LIST_ISNULL);
 							}
 						}else{
 							appendData(object.getHouseList(),object.isLastPage());
