@@ -166,7 +166,7 @@ public class InformationForumListAdapter extends
 		switch (event.eventType) {
 		// The sent PostResult comes from the "KEY_SEND_BEAN" extra. The post count of the matching
 		// forum is raised by one through mHandler, then message 1 refreshes the list.
-		case 16: // a post was sent
+		case EventData.EVENT_SEND_POST_SUCCESS: // a post was sent
 			if (event.intent != null) {
 				final PostResult bean = (PostResult) event.intent
 						.getSerializableExtra("KEY_SEND_BEAN");
@@ -197,7 +197,7 @@ public class InformationForumListAdapter extends
 			break;
 		// Here the forum id comes from the "forumId" string extra, and the reply count is
 		// incremented instead.
-		case 17: // a reply was sent
+		case EventData.EVENT_REPLY_POST_SUCCESS: // a reply was sent
 			if (event.intent != null) {
 				final String forumId = (String) event.intent
 						.getStringExtra("forumId");

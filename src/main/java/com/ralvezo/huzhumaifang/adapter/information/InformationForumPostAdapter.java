@@ -225,7 +225,7 @@ public class InformationForumPostAdapter extends AbsListViewAdapter<PostResult, 
 	public void onEventMainThread(EventData eventData) {
 		switch (eventData.eventType) {
 		// a new post was published
-		case 16:
+		case EventData.EVENT_SEND_POST_SUCCESS:
 			// A published post is inserted at index 0 only if it belongs to the forum shown. It is
 			// not checked against posts already in the list.
 			if (eventData.intent != null) {
@@ -240,7 +240,7 @@ public class InformationForumPostAdapter extends AbsListViewAdapter<PostResult, 
 			}
 			break;
 		// a reply was added to a post
-		case 17:
+		case EventData.EVENT_REPLY_POST_SUCCESS:
 			if (eventData.intent != null) {
 				final String forumId = eventData.intent.getStringExtra("forumId");
 				final String postId = eventData.intent.getStringExtra("postId");

@@ -214,7 +214,7 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 	public void onEventMainThread(EventData eventData) {
 		switch (eventData.eventType) {
 		// a reply was added to a post
-		case 17:
+		case EventData.EVENT_REPLY_POST_SUCCESS:
 			if (eventData.intent != null) {
 				final String forumId = eventData.intent.getStringExtra("forumId");
 				final String postId = eventData.intent.getStringExtra("postId");

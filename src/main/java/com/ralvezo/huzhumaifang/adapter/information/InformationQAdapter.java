@@ -177,7 +177,7 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
             // Event 12 carries the questionId of a question that has gained an answer. Only the
             // first matching question is incremented by one. A missing intent, an empty list or an
             // empty id does nothing.
-            case 12:
+            case EventData.EVENT_QUESTION_REPLY_SUCCESS:
                 if(event.intent != null) {
                     final String questionId = event.intent.getStringExtra("questionId");
                     if(mBeanList == null || mBeanList.isEmpty() || TextUtils.isEmpty(questionId)){

@@ -291,15 +291,15 @@ public class InformationReplyAdapter extends AbsListViewAdapter<QuestionReplyRes
 			return;
 		}
 		switch (event.eventType) {
-		case 1:
+		case EventData.EVENT_USER_LOGIN_SUCCESS:
 		// Events 1 and 2 reload only after the detail has loaded once and a header exists.
-		case 2:
+		case EventData.EVENT_USER_EXIT_SUCCESS:
 			// reload the question detail
 			if (mBean != null && mDetailHead != null) {
 				request(mUrl);
 			}
 			break;
-		case 12:
+		case EventData.EVENT_QUESTION_REPLY_SUCCESS:
 			// a reply was added to a question; insert it if it belongs to this one
 			if (event != null && mBean != null
 					&& mBean.getQuestionId().equals(

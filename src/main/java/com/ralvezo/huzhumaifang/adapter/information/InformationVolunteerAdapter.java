@@ -159,7 +159,7 @@ public class InformationVolunteerAdapter extends
 									isSendEvent = true;
 									// publish the step title and description once
 									EventData eventData = new EventData();
-									eventData.eventType = 18;
+									eventData.eventType = EventData.EVENT_REMARKS_SUCCESS;
 									Intent intent = new Intent();
 									intent.putExtra("stepTitle",
 											object.getStepTitle());

@@ -140,7 +140,7 @@ public class HouseOrderAdapter extends AbsListViewAdapter<HouseOrderItemResult, 
 	public void onEventMainThread(EventData event) {
 		switch (event.eventType) {
 		// Event type 21 reloads the list from the same url.
-		case 21:
+		case EventData.EVENT_HOUSE_ORDER_SUCCESS:
 			request(mUrl);
 			break;
 

@@ -485,13 +485,13 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 	public void onEventMainThread(final EventData event) {
 		switch (event.eventType) {
 			// Event types 1 and 2 redraw at once, then reload from the same url.
-			case 1:
-			case 2:
+			case EventData.EVENT_USER_LOGIN_SUCCESS:
+			case EventData.EVENT_USER_EXIT_SUCCESS:
 				notifyDataSetChanged();
 				request(mUrl);
 				break;
 			
-			case 7:
+			case EventData.EVENT_COMMENT_SUCCESS:
 				if(event.intent != null){
 					final String houseId = event.intent.getStringExtra("houseId");
 					
@@ -535,7 +535,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 				break;
 			
 			
-			case 8:
+			case EventData.EVENT_COLLECTION_SUCCESS:
 				if(event.intent != null){
 					final String houseId = event.intent.getStringExtra("houseId");
 					
@@ -572,7 +572,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 				
 				break;
 				
-			case 10:
+			case EventData.EVENT_CANCLE_COLLECTION_SUCCESS:
 				if(event.intent != null){
 					final String houseId = event.intent.getStringExtra("houseId");
 					

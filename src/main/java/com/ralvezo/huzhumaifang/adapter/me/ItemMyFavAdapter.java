@@ -273,7 +273,7 @@ public class ItemMyFavAdapter extends AbsListViewAdapter<HouseResult, ItemMyFavA
                             EventData data = new EventData();
                             // Event 10 carries the houseId so other listeners can drop the same
                             // house from their own lists.
-                            data.eventType = 10;
+                            data.eventType = EventData.EVENT_CANCLE_COLLECTION_SUCCESS;
                             Intent backIntent = new Intent();
                             backIntent.putExtra("houseId", bean.getHouseId());
                             data.intent = backIntent;

@@ -251,11 +251,11 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 	public void onEventMainThread(EventData event) {
 		// Event 13 reloads the list from the server, while event 5 only redraws the current rows.
 		switch (event.eventType) {
-			case 13: {
+			case EventData.EVENT_HOUSE_EDIT_SUCCESS: {
 				request(mUrl);
 				break;
 			}
-			case 5 :
+			case EventData.EVENT_HOUSE_DEAL_SUCCESS :
 				notifyDataSetChanged();
 				break;
 		}

@@ -178,7 +178,7 @@ public class MeCommonPostAdapter extends AbsListViewAdapter<PostResult, MeCommon
 	@Override
 	public void onEventMainThread(EventData event) {
 		switch (event.eventType) {
-		case 17:
+		case EventData.EVENT_REPLY_POST_SUCCESS:
 			// a reply was sent: bump the reply count of the matching post
 			if (event.intent != null) {
 				final String forumId = event.intent.getStringExtra("forumId");
@@ -207,7 +207,7 @@ public class MeCommonPostAdapter extends AbsListViewAdapter<PostResult, MeCommon
 				}
 			}
 			break;
-		case 22:
+		case EventData.EVENT_POST_CANCLE_SUCCESS:
 			// Reloads the list from its own url.
 			request(mUrl);
 			break;

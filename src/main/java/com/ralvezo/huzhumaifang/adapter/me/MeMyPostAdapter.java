@@ -207,7 +207,7 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 	@Override
 	public void onEventMainThread(EventData event) {
 		switch (event.eventType) {
-		case 20:
+		case EventData.EVENT_UPDATE_POST_SUCCESS:
 			// an edited post was sent: copy its new content into the matching item
 			if (event.intent != null) {
 				// The event carries the whole edited bean. It is matched on post id and forum id
@@ -241,7 +241,7 @@ public class MeMyPostAdapter extends AbsListViewAdapter<PostResult, MeMyPostAdap
 				}
 			}
 			break;
-		case 17:
+		case EventData.EVENT_REPLY_POST_SUCCESS:
 			// a reply was sent: bump the reply count of the matching post
 			if (event.intent != null) {
 				final String forumId = event.intent.getStringExtra("forumId");

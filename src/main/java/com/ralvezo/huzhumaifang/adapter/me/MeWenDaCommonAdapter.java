@@ -148,7 +148,7 @@ public class MeWenDaCommonAdapter extends
 		switch (event.eventType) {
 		// Event 12 means a question got a reply. The matching row's count goes up by one, e.g. 3
 		// becomes 4.
-		case 12:// 回复问题成功
+		case EventData.EVENT_QUESTION_REPLY_SUCCESS:// 回复问题成功
 			if (event.intent != null) {
 				final String questionId = event.intent.getStringExtra("questionId");
 				// With no rows or no question id, there is nothing to update.
@@ -179,7 +179,7 @@ public class MeWenDaCommonAdapter extends
 			break;
 		// Event 23 means the favourites changed. Only a list marked with setFav(true) reloads from
 		// mUrl, and other lists ignore it.
-		case 23:// 收藏状态变化
+		case EventData.EVENT_QUESTION_CANCLE_SUCCESS:// 收藏状态变化
 			if (isFav) {
 				request(mUrl);//收藏/取消收藏,重新拉取数据
 			}

@@ -197,7 +197,7 @@ public class AllCommentAdapter extends AbsListViewAdapter<CommentsResult, AllCom
     @Override
     public void onEventMainThread(EventData event) {
         switch (event.eventType) {
-        case 9:
+        case EventData.EVENT_REPLY_SUCCESS:
             
             if (event.intent != null) {
                 final String commentId = event.intent.getStringExtra("commentId");

@@ -194,12 +194,12 @@ public class HouseCommentListAdapter extends AbsListViewAdapter<CommentsResult, 
         // Types 1 and 2 reload from mUrl. Type 7 prepends a comment for this house. Type 9
         // prepends a reply to a loaded comment.
         switch (ev.eventType) {
-        case 1:
-        case 2:
+        case EventData.EVENT_USER_LOGIN_SUCCESS:
+        case EventData.EVENT_USER_EXIT_SUCCESS:
             notifyDataSetChanged();
             request(mUrl);
             break;
-        case 7:
+        case EventData.EVENT_COMMENT_SUCCESS:
             if (ev.intent != null) {
                 String houseId = ev.intent.getStringExtra("houseId");
                 // A comment is added only when both ids are non-empty and equal.
@@ -208,7 +208,7 @@ public class HouseCommentListAdapter extends AbsListViewAdapter<CommentsResult, 
                 notifyDataSetChanged();
             }
             break;
-        case 9:
+        case EventData.EVENT_REPLY_SUCCESS:
             if (ev.intent != null) {
                 final String commentId = ev.intent.getStringExtra("commentId");
                 if (mBeanList == null || mBeanList.isEmpty() || TextUtils.isEmpty(commentId)) break;

@@ -458,12 +458,12 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 		// Types 1 and 2 reload from mUrl. Types 7, 8 and 10 update only the first row whose
 		// houseId matches the one in the intent.
 		switch (event.eventType) {
-		case 1:
-		case 2:
+		case EventData.EVENT_USER_LOGIN_SUCCESS:
+		case EventData.EVENT_USER_EXIT_SUCCESS:
 			notifyDataSetChanged();
 			request(mUrl);
 			break;
-		case 7:
+		case EventData.EVENT_COMMENT_SUCCESS:
 			if (event.intent != null) {
 				final String houseId = event.intent.getStringExtra("houseId");
 				if (mBeanList != null && !mBeanList.isEmpty() && !TextUtils.isEmpty(houseId)) {
@@ -496,7 +496,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 				}
 			}
 			break;
-		case 8:
+		case EventData.EVENT_COLLECTION_SUCCESS:
 			if (event.intent != null) {
 				final String houseId = event.intent.getStringExtra("houseId");
 				if (mBeanList != null && !mBeanList.isEmpty() && !TextUtils.isEmpty(houseId)) {
@@ -525,7 +525,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 				}
 			}
 			break;
-		case 10:
+		case EventData.EVENT_CANCLE_COLLECTION_SUCCESS:
 			if (event.intent != null) {
 				final String houseId = event.intent.getStringExtra("houseId");
 				if (mBeanList != null && !mBeanList.isEmpty() && !TextUtils.isEmpty(houseId)) {
