@@ -89,7 +89,7 @@ public class AllCommentAdapter extends AbsListViewAdapter<CommentsResult, AllCom
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
                 intent.putExtra("KEY_ID", bean.getCommentId());
-                intent.putExtra("KEY_STATU", 2);
+                intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_REPLY);
                 mContext.startActivity(intent);
             }
         });

@@ -117,7 +117,7 @@ public class HouseCommentListAdapter extends AbsListViewAdapter<CommentsResult, 
                 if (HuzhuHouseApp.isLogin) {
                     Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
                     intent.putExtra("KEY_ID", bean.getCommentId());
-                    intent.putExtra("KEY_STATU", 2);
+                    intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_REPLY);
                     mContext.startActivity(intent);
                 } else {
                     CommonBusiness.gotoLogin(mContext);

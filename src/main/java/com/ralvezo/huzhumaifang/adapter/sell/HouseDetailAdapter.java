@@ -96,7 +96,7 @@ public class HouseDetailAdapter extends ArrayAdapter<CommentsResult> {
                 // value HouseCommentListAdapter sends.
                 Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
                 intent.putExtra("KEY_ID", bean.getCommentId());
-                intent.putExtra("KEY_STATU", 2);
+                intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_REPLY);
                 mContext.startActivity(intent);
             }
         });
