@@ -452,7 +452,7 @@ class Forum {
 		return json;
 	}
 
-	/** P2 "<id>/source/app/uid/<uid>.html" (with a collect link for the uid) or P3 "<id>/source/app/app.html". */
+	/** "<id>/source/app/uid/<uid>.html" (with a collect link for the uid) or "<id>/source/app/app.html". */
 	private String articlePage(String rest) {
 		String[] parts = rest.replace(".html", "").split("/");
 		String uid = parts.length >= 5 && "uid".equals(parts[3]) ? parts[4] : "";

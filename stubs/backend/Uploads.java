@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * U1, the house picture upload (several files in one multipart request, answered with
- * {"data":{"<part name>":{"id":..}}}), U2, the forum picture upload (one file in the part "pic",
+ * The house picture upload (several files in one multipart request, answered with
+ * {"data":{"<part name>":{"id":..}}}), the forum picture upload (one file in the part "pic",
  * answered with {status, id}), and GET pic/<id>.jpg, which serves an uploaded picture at the URL
  * {@link Backend#picUrls} gives.
  */

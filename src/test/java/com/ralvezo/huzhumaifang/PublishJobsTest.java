@@ -72,7 +72,7 @@ import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.fragment.me.MeFangyuanReleaseFragment;
 import com.ralvezo.huzhumaifang.util.data.PreferenceUtil;
 
-/** Publishing and managing houses, and search (issue 6). */
+/** Publishing and managing houses, and search. */
 public class PublishJobsTest extends AppTestCase {
 	/** A 1x1 PNG: the bytes of the photos "on the device". */
 	private static final byte[] PHOTO = Base64.decode(
