@@ -484,7 +484,7 @@ public abstract class BaseAbsListViewAdapter<B, H> extends BaseAdapter implement
                 reset();
                 mCurrentPage = 1;
             } else if(1 == mCurrentPage) {
-                if(mListView instanceof PullToRefreshListView && mListView instanceof PullToRefreshListView) {
+                if(mListView instanceof PullToRefreshListView) {
                     ((PullToRefreshListView) mListView).setRefreshTime();
                 }
             }
@@ -506,8 +506,7 @@ public abstract class BaseAbsListViewAdapter<B, H> extends BaseAdapter implement
                 if(mBeanList.isEmpty()){
                     onDataEmpty();
                 }
-                boolean empty = mBeanList.size() == 0 ? true : false;
-                if(empty) {
+                if(mBeanList.isEmpty()) {
                     changeRequestStatus(STATUS_LIST_ISNULL);
                 } else {
                     changeRequestStatus(STATUS_PENDDING);
@@ -558,7 +557,7 @@ public abstract class BaseAbsListViewAdapter<B, H> extends BaseAdapter implement
     public void notifyRequestError(String error) {
 	if (mListView != null) {
 	    mErrorDesc = error;
-	    LogUtil.i("BaseAbsListViewAdapter", "notifyRequestError()::error = "
+	    LogUtil.i(TAG, "notifyRequestError()::error = "
 		    + error);
 	    // A failed pull refresh goes straight back to PENDDING, with no error view, and to the
 	    // page of the rows it kept. Errors are dropped when there is no list view.

@@ -199,7 +199,7 @@ public class InformationForumListAdapter extends
 		// incremented instead.
 		case EventData.EVENT_REPLY_POST_SUCCESS: // a reply was sent
 			if (event.intent != null) {
-				final String forumId = (String) event.intent
+				final String forumId = event.intent
 						.getStringExtra("forumId");
 				if (!TextUtils.isEmpty(forumId) && mBeanList != null
 						&& !mBeanList.isEmpty()) {

@@ -113,7 +113,7 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 
 		// Only the first small picture is loaded; without one the icon is cleared.
 		if (bean.getSmallPicUrls() != null && bean.getSmallPicUrls().size() > 0) {
-			ImageLoader.getInstance().displayImage((String) bean.getSmallPicUrls().get(0), holder.icon, HuzhuHouseApp.options);
+			ImageLoader.getInstance().displayImage(bean.getSmallPicUrls().get(0), holder.icon, HuzhuHouseApp.options);
 		} else {
 			ImageLoader.getInstance().displayImage(null, holder.icon);
 		}

@@ -56,9 +56,8 @@ public class DataInfoAdapter extends AbsListViewAdapter<HouseResult, DataInfoAda
         super.onDataItemClick(view, position);
         // Position is used directly as an index into mBeanList.
         final HouseResult bean = mBeanList.get(position);
-        boolean isRentHouse = false;
         // A type of "2" marks a rental. Any other value, including null, is treated as a sale.
-        isRentHouse = "2".equals(bean.getSellRentType());
+        boolean isRentHouse = "2".equals(bean.getSellRentType());
         Intent intent = new Intent(mContext, HouseDetailActivity.class);
         // True under this key means a rental, whatever the key name suggests.
         intent.putExtra("SELL_HOUSE_KEY", isRentHouse);
@@ -69,8 +68,7 @@ public class DataInfoAdapter extends AbsListViewAdapter<HouseResult, DataInfoAda
     @Override
     protected void setViewContent(ViewHolder holder, final HouseResult bean, int position) {
         if (holder == null) return;
-        boolean isRentHouse = false;
-        isRentHouse = "2".equals(bean.getSellRentType());
+        boolean isRentHouse = "2".equals(bean.getSellRentType());
 
         holder.add_date.setText(bean.getHouseCreateTime());
         if (!isRentHouse) {
