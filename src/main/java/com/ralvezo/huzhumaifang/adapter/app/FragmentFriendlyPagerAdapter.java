@@ -37,9 +37,9 @@ public abstract class FragmentFriendlyPagerAdapter extends PagerAdapter {
             // adapter's fragments, except its primary item, are removed and its entry is dropped.
             boolean overLimit = size() > MAX_CAP;
             if (overLimit) {
-                WeakReference<ArrayList<BaseFragment>> wtf = eldest.getValue();
-                if (null != wtf) {
-                    removeGlobalFragments(eldest.getKey().get(), wtf.get());
+                WeakReference<ArrayList<BaseFragment>> fragmentsRef = eldest.getValue();
+                if (null != fragmentsRef) {
+                    removeGlobalFragments(eldest.getKey().get(), fragmentsRef.get());
                 }
             }
             return overLimit;

@@ -38,9 +38,9 @@ public class InformationForumAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The item id is simply the position.
-		return arg0;
+		return position;
 	}
 
 	@Override

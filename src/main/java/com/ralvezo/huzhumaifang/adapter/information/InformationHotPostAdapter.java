@@ -39,14 +39,14 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 	/**
 	 * May be null. In that case doRefreshRequest does nothing.
 	 */
-	private InformationForumFragment mFourm;
+	private InformationForumFragment mForumFragment;
 
 	private boolean isHome = false;
 
-	public InformationHotPostAdapter(Context context, ListView listView, String url, InformationForumFragment fourm) {
+	public InformationHotPostAdapter(Context context, ListView listView, String url, InformationForumFragment forumFragment) {
 		super(context, listView, url);
 
-		mFourm = fourm;
+		mForumFragment = forumFragment;
 	}
 
 	@Override
@@ -130,9 +130,9 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 	 */
 	@Override
 	protected void doRefreshRequest() {
-		if (mFourm != null) {
-			mFourm.setPull(true);
-			mFourm.request();
+		if (mForumFragment != null) {
+			mForumFragment.setPull(true);
+			mForumFragment.request();
 		}
 	}
 

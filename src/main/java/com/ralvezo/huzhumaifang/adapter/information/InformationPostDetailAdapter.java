@@ -68,13 +68,13 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
         // is HTML-escaped, and a null nickname becomes "", because the prefix and the content are
         // passed together to Html.fromHtml. The content is not escaped, so any markup in it is
         // rendered.
-        String replay = "";
+        String replyPrefix = "";
         if(!TextUtils.isEmpty(bean.getReplyId())){
-            replay = mContext.getString(R.string.pindao_post_detail_reply, TextUtils.htmlEncode(bean.getReplyNickname() == null ? "" : bean.getReplyNickname()));
+            replyPrefix = mContext.getString(R.string.pindao_post_detail_reply, TextUtils.htmlEncode(bean.getReplyNickname() == null ? "" : bean.getReplyNickname()));
         }
         holder.username.setText(bean.getNickname());
         holder.date.setText(bean.getCreateTime());
-        holder.content.setText(Html.fromHtml(replay + bean.getContent()));
+        holder.content.setText(Html.fromHtml(replyPrefix + bean.getContent()));
         holder.good_btn.setText(bean.getLikeQuantity());
         holder.date.setText(bean.getCreateTime());
         // Row numbers start at 2: position 0 shows "2楼" and position 3 shows "5楼".
@@ -154,12 +154,12 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
                         params.put("uid", CommonBusiness.getUid());
                         CommonBusiness.commenHeadRequest(UrlManager.getLikePostReplyUrl(), params.toString(), new ICallbackListener<CommonHeadResult>() {
                             @Override
-                            public void callback(int workerCode, CommonHeadResult b) {
+                            public void callback(int code, CommonHeadResult result) {
                                 // On success the flag and count change only in memory, with no
                                 // reload. notifyDataSetChanged then rebinds the row, so the button
                                 // turns gray and shows the new count. The loading dialog is hidden
                                 // on both outcomes.
-                                if (workerCode == 0) {
+                                if (code == 0) {
                                     //更新当前被赞数量
                                     bean.setIsLike("1");
                                     bean.setIntLikeQuantity(bean.getIntLikeQuantity() + 1);
@@ -211,30 +211,30 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
             params.put("type", mType);
             InformationBusiness.requestPostDetailList(mUrl, params.toString(), new ICallbackListener<PostDetailResult>() {
                 @Override
-                public void callback(int workerCode, PostDetailResult b) {
+                public void callback(int code, PostDetailResult result) {
                     if(mLoading != null){
                         mLoading.hideLoading();
                     }
-                    if (workerCode == 0) {
+                    if (code == 0) {
                         // A null or empty reply list shows the empty state only when nothing is
                         // loaded yet. A null list after earlier pages leaves the rows as they are.
                         // An empty list after earlier pages still goes to appendData with the
                         // last-page flag.
-                        if (b.getReplyList() == null) {
+                        if (result.getReplyList() == null) {
                             if(mBeanList.isEmpty()){
                                 updateEmptyStatus(mListView);
                             }
                         } else {
-                            if(b.getReplyList().isEmpty() && mBeanList.isEmpty()){
+                            if(result.getReplyList().isEmpty() && mBeanList.isEmpty()){
                                 updateEmptyStatus(mListView);
                             } else {
-                                appendData(b.getReplyList(), b.isLastPage());
+                                appendData(result.getReplyList(), result.isLastPage());
                             }
                         }
                         // The head view is filled only from the first page, and only after
                         // setRequest has supplied an activity.
                         if (mCurrentPage == 1 && mActivity != null) {
-                            mHeadView.setViewData(b);
+                            mHeadView.setViewData(result);
                         }
                         if (mActivity != null) {
                             mActivity.showBottom(true);

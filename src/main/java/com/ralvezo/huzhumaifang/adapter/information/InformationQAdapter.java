@@ -124,8 +124,8 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
             params.put("searchStr", mSearchText);
             mBusiness.requestQuestionList(mUrl, params.toString(), new ICallbackListener<QuestionListResult>() {
                 @Override
-                public void callback(int workerCode, QuestionListResult b) {
-                    if(workerCode == 0) {
+                public void callback(int code, QuestionListResult result) {
+                    if(code == 0) {
                         // Rows shown from cache after a failed request are dropped on the next
                         // successful response, before new rows are appended. Cached rows and fresh
                         // rows are never mixed.
@@ -135,20 +135,20 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
                         }
                         // A null list with nothing loaded sets request status 1. A null list after
                         // earlier pages leaves the rows unchanged.
-                        if(b.getQuestionList() == null){
+                        if(result.getQuestionList() == null){
                             if(mBeanList.isEmpty()) {
                                 changeRequestStatus(STATUS_LIST_ISNULL);
                             }
                         }else {
-                            appendData(b.getQuestionList(), b.isLastPage());
+                            appendData(result.getQuestionList(), result.isLastPage());
                         }
                         stopRefresh();
-                    }else if(1 == workerCode){
+                    }else if(1 == code){
                         // request failed, cached data is shown instead
                         isCacheData = true;
                         // The cached list is still appended, and isCacheData marks it to be
                         // replaced once a request succeeds.
-                        appendData(b.getQuestionList(), b.isLastPage());
+                        appendData(result.getQuestionList(), result.isLastPage());
                     }else{
                         notifyRequestError(null);
                         stopRefresh();

@@ -47,10 +47,10 @@ public class InformationReplyAdapter extends AbsListViewAdapter<QuestionReplyRes
 	private CommonLoading mLoading;
 
 	public InformationReplyAdapter(InformationQaDetailActivity activity,
-			ListView listView, String url, InformationQaDetailHead heard) {
+			ListView listView, String url, InformationQaDetailHead head) {
 		super(activity, listView, url);
 		mDetailActivity = activity;
-		this.mDetailHead = heard;
+		this.mDetailHead = head;
 		this.mLoading = new CommonLoading(mContext);
 	}
 

@@ -55,17 +55,17 @@ public class HouseOrderAdapter extends AbsListViewAdapter<HouseOrderItemResult, 
 	protected void setViewContent(final ViewHolder holder, final HouseOrderItemResult bean, int position) {
 		if(bean != null){
 			// Statuses other than "0" and "1" get no coloured prefix, so only the title is shown.
-			String statusRed = "";
+			String statusLabel = "";
 			
 			if(bean.getStatus().equals("0")){
-				statusRed = ViewUtil.getTextStyle(
+				statusLabel = ViewUtil.getTextStyle(
 						mContext.getString(R.string.me_title_push_off), "#808080");
 			}
 			if(bean.getStatus().equals("1")){
-				statusRed = ViewUtil.getTextStyle(
+				statusLabel = ViewUtil.getTextStyle(
 						mContext.getString(R.string.me_title_push_on), "#39981F");
 			}
-			holder.title_tv.setText(Html.fromHtml(statusRed + bean.getOrderTitle()));
+			holder.title_tv.setText(Html.fromHtml(statusLabel + bean.getOrderTitle()));
 		}
 	}
 	

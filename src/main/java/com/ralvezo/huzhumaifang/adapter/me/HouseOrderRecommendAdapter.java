@@ -100,23 +100,23 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 		// The base request runs first. Then the body is built with the current page number.
 		super.doRequest(url);
 
-		JSONObject mJsonObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		
 		try {
 			if(HuzhuHouseApp.isLogin){
-				mJsonObject.put("uid", CommonBusiness.getUid());
+				jsonObject.put("uid", CommonBusiness.getUid());
 			}
 			else{
 				// Logged-out users still send uid, as an empty string.
-				mJsonObject.put("uid", "");
+				jsonObject.put("uid", "");
 			}
-			mJsonObject.put("pageNum", mCurrentPage + "");
+			jsonObject.put("pageNum", mCurrentPage + "");
 		}
 		catch(Exception e) {
 			e.printStackTrace();
 		}
 
-		mBusiness.request(mUrl, mJsonObject.toString(), new ICallbackListener<HouseListResult>() {
+		mBusiness.request(mUrl, jsonObject.toString(), new ICallbackListener<HouseListResult>() {
 
 			@Override
 			public void callback(int status, HouseListResult object) {
@@ -184,11 +184,11 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 				
 				// An empty or non-numeric count starts from 0. A count of "5" becomes "6" after
 				// collecting and "4" after cancelling.
-				int tempUseCount = 0;
+				int favNum = 0;
 				
 				if(!TextUtils.isEmpty(bean.getHouseCollectionQuantity())){
 					try {
-						tempUseCount = Integer.valueOf(bean.getHouseCollectionQuantity());
+						favNum = Integer.valueOf(bean.getHouseCollectionQuantity());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -196,7 +196,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 				
 				// Snapshot taken before the request. The callbacks compute the new count from it,
 				// not from the bean's value when the reply arrives.
-				final int temp = tempUseCount;
+				final int oldFavNum = favNum;
 				
 				mCommonLoading.showLoading();
 				
@@ -208,7 +208,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 						public void callback(int code, CommonHeadResult result) {
 							if(code == 0){
 								bean.setIsCollection("0");
-								bean.setHouseCollectionQuantity(String.valueOf(temp - 1));
+								bean.setHouseCollectionQuantity(String.valueOf(oldFavNum - 1));
 							}
 							// Redraws and hides loading on every reply. A failed cancel therefore
 							// rebinds the checkbox to the bean's unchanged state.
@@ -225,7 +225,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 						public void callback(int code, CommonHeadResult result) {
 							if(code == 0) {
 								bean.setIsCollection("1");
-								bean.setHouseCollectionQuantity(String.valueOf(temp + 1));
+								bean.setHouseCollectionQuantity(String.valueOf(oldFavNum + 1));
 							} else {
 								// Only a failed collect shows the server's message, and only when
 								// one is present.
@@ -553,9 +553,9 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 										// The favourite flag and count are copied as they are from
 										// the event extras, without parsing.
 										String collection = event.intent.getStringExtra("collection");
-										String CollectionQuantity = event.intent.getStringExtra("CollectionQuantity");
+										String collectionQuantity = event.intent.getStringExtra("CollectionQuantity");
 										bean.setIsCollection(collection);
-										bean.setHouseCollectionQuantity(CollectionQuantity);
+										bean.setHouseCollectionQuantity(collectionQuantity);
 
 										if(mHandler != null){
 											mHandler.sendEmptyMessage(1);
@@ -586,10 +586,10 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 							for(HouseResult bean : mBeanList){
 								if(bean != null){
 									if(houseId.equals(bean.getHouseId())){
-										String HouseCollectionQuantity = bean.getHouseCollectionQuantity();
+										String collectionQuantity = bean.getHouseCollectionQuantity();
 										// An empty or non-numeric count leaves the bean untouched,
 										// including its favourite flag. A redraw is still posted.
-										if(!TextUtils.isEmpty(HouseCollectionQuantity)){
+										if(!TextUtils.isEmpty(collectionQuantity)){
 											try {
 												int favNum = Integer.valueOf(bean.getHouseCollectionQuantity());
 												bean.setIsCollection("0");

@@ -108,15 +108,15 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 		holder.reject_text.setVisibility(View.GONE);
 		holder.submit.setVisibility(View.GONE);
 		holder.edit_btn.setVisibility(View.VISIBLE);
-		String temp = "";
+		String checkText = "";
 		/**显示房源审核状态*/
 		if(STATU_NO_CHECK.equals(bean.getHouseAuth())){
-			temp = mContext.getString(R.string.me_item_passed_time_text, 
+			checkText = mContext.getString(R.string.me_item_passed_time_text, 
 					mContext.getString(R.string.me_item_nostart_text));
 		}else if(STATU_REFUSE.equals(bean.getHouseAuth())){
 			holder.reject_text.setVisibility(View.VISIBLE);
 			holder.reject_text.setText(mContext.getString(R.string.me_item_reject_text, bean.getRejectDesc()));
-			temp = mContext.getString(R.string.me_item_passed_time_text, 
+			checkText = mContext.getString(R.string.me_item_passed_time_text, 
 					mContext.getString(R.string.me_item_nopass_text));
 		}else {
 			holder.submit.setVisibility(View.VISIBLE);
@@ -141,10 +141,10 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 					}
 				});
 			}
-			temp = mContext.getString(R.string.me_item_passed_time_text, 
+			checkText = mContext.getString(R.string.me_item_passed_time_text, 
 					mContext.getString(R.string.me_item_pass_text));
 		}
-		holder.check_text.setText(temp);
+		holder.check_text.setText(checkText);
 		
 		ViewUtil.setThumImagesView(mContext, holder.thum_container, bean.getSmallPicUrls(), bean.getBigPicUrls());
 		holder.info.setText(bean.getHouseDescript());
@@ -164,7 +164,7 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 		holder.edit_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { // 点击跳到编辑界面
-				String temp = "";
+				String draft = "";
 				// The provider is created lazily and shared with saveData.
 				if (houseProvider == null) {
 					houseProvider = new PublishHouseProvider(mContext);
@@ -172,10 +172,10 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 				// A locally cached draft for this type and id opens the editor at once. Otherwise
 				// the detail is fetched and cached first, then the editor opens.
 				if(bean != null && bean.getSellRentType() != null){
-					temp = houseProvider.findPublishHouseContent(bean
+					draft = houseProvider.findPublishHouseContent(bean
 							.getSellRentType(), bean.getHouseId());
 				}
-				if (!TextUtils.isEmpty(temp)) {
+				if (!TextUtils.isEmpty(draft)) {
 					gotoAddActivity(bean);
 				}else {
 					requestEditData(bean);
@@ -375,8 +375,8 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 		SellHouseBusiness.requestHouseDetail(UrlManager.getHouseDetailUrl(), json.toString(), new ICallbackListener<HouseDetailResult>() {
 
 			@Override
-			public void callback(int how, final HouseDetailResult object) {
-				if (how == 0 && object != null) {
+			public void callback(int code, final HouseDetailResult object) {
+				if (code == 0 && object != null) {
 					/**缓存到本地*/
 					new AsyncTask<String, Integer, Boolean>() {
 						@Override

@@ -98,7 +98,7 @@ public class AllCommentAdapter extends AbsListViewAdapter<CommentsResult, AllCom
         holder.username.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Guests who tap a name go to the login screen instead of the profile.
                 if (HuzhuHouseApp.isLogin) {
                     Intent intent = new Intent(mContext, DataInfoActivity.class);

@@ -212,7 +212,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 		holder.fav.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!HuzhuHouseApp.isLogin) {
 					Intent intent = new Intent(mContext,LoginActivity.class);
 					mContext.startActivity(intent);
@@ -222,7 +222,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 				}else{
 					String uid = PreferenceUtil.getString(mContext, "KEY_UID");
 					String content = "{\"houseId\":\"" + bean.getHouseId() + "\"," + "\"uid\":\"" + uid + "\"}";
-					// An empty or non-numeric count is treated as 0, and temp keeps the value seen
+					// An empty or non-numeric count is treated as 0, and oldFavNum keeps the value seen
 					// at click time. For example, "5" becomes "4" after cancelling or "6" after
 					// collecting.
 					int favNum = 0;
@@ -233,7 +233,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 							e.printStackTrace();
 						}
 					}
-					final int temp = favNum;
+					final int oldFavNum = favNum;
 						mCommonLoading.showLoading();
 						if (bean.getIsCollection().equals("1")) {
 							CommonBusiness.commenHeadRequest(UrlManager.getCancelCollectHouseUrl(), content, new ICallbackListener<CommonHeadResult>() {
@@ -242,7 +242,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 								public void callback(int status, CommonHeadResult object) {
 									if (status == 0) {
 										bean.setIsCollection("0");
-										bean.setHouseCollectionQuantity((temp-1)+"");
+										bean.setHouseCollectionQuantity((oldFavNum-1)+"");
 									}
 									// Rebinding runs even when the request fails, so the checkbox,
 									// which toggled itself on click, is reset to the bean's
@@ -258,7 +258,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 								public void callback(int status, CommonHeadResult object) {
 									if (status == 0) {
 										bean.setIsCollection("1");
-										bean.setHouseCollectionQuantity((temp+1)+"");
+										bean.setHouseCollectionQuantity((oldFavNum+1)+"");
 									}else{
 										// The server message is shown only when collecting fails;
 										// a failed cancel just rebinds.
@@ -289,7 +289,7 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 		holder.message.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,HouseCommentListActivity.class);
 				intent.putExtra("HOUSE_ID_KEY", bean.getHouseId());
 				intent.putExtra("KEY_UID",bean.getUid());
@@ -510,9 +510,9 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 										// The collection flag and count are copied as given in the
 										// intent extras.
 										String collection = event.intent.getStringExtra("collection");
-										String CollectionQuantity = event.intent.getStringExtra("CollectionQuantity");
+										String collectionQuantity = event.intent.getStringExtra("CollectionQuantity");
 										bean.setIsCollection(collection);
-										bean.setHouseCollectionQuantity(CollectionQuantity);
+										bean.setHouseCollectionQuantity(collectionQuantity);
 										if (mHandler != null) {
 											mHandler.sendEmptyMessage(1);
 										}
@@ -536,11 +536,11 @@ public class SellAdapter extends AbsListViewAdapter<HouseResult,SellAdapter.View
 							for (HouseResult bean: mBeanList) {
 								if (bean != null) {
 									if (houseId.equals(bean.getHouseId())) {
-										String HouseCollectionQuantity = bean.getHouseCollectionQuantity();
+										String collectionQuantity = bean.getHouseCollectionQuantity();
 										int favNum = 0;
 										// An empty or non-numeric count leaves the bean unchanged,
 										// but the list is still refreshed.
-										if (!TextUtils.isEmpty(HouseCollectionQuantity)) {
+										if (!TextUtils.isEmpty(collectionQuantity)) {
 											try {
 												favNum = Integer.valueOf(bean.getHouseCollectionQuantity());
 												bean.setIsCollection("0");
