@@ -131,7 +131,7 @@ public class DealPriceDialog extends Dialog {
 								// open for another try.
 								mBean.setSold("2");
 								EventData event=new EventData();
-								event.eventType=5;
+								event.eventType=EventData.EVENT_HOUSE_DEAL_SUCCESS;
 								EventBus.getDefault().post(event);
 								cancel();
 							}

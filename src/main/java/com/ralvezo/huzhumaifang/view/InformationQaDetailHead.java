@@ -116,7 +116,7 @@ public class InformationQaDetailHead extends ACommonView {
 											EventData eventData = new EventData();
 											// Event 23 is fired only when a cancel succeeds; a
 											// successful collect fires no event.
-											eventData.eventType = 23;
+											eventData.eventType = EventData.EVENT_QUESTION_CANCLE_SUCCESS;
 											CommonBusiness.fireEvent(eventData);
 										} else {
 											Toast.makeText(

@@ -351,7 +351,7 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                                          collection_btn.setText(R.string.me_submit_fav_text);
                                                          collection_btn.setBackgroundResource(R.drawable.orange_corners_bg);
                                                          EventData eventData = new EventData();
-                                                         eventData.eventType = 22;
+                                                         eventData.eventType = EventData.EVENT_POST_CANCLE_SUCCESS;
                                                          CommonBusiness.fireEvent(eventData);
                                                      }
                                                      else

@@ -162,12 +162,12 @@ public class InformationFragment extends BaseFragment implements SystemEvent.Eve
     public void onEventMainThread(EventData event) {
         // Event 14 hides the tip view and event 15 shows it. All other event types are ignored.
         switch (event.eventType) {
-        case 14:
+        case EventData.EVENT_TYPE_NET_AVAILABLE:
             if (mViewNetTip != null) {
                 mViewNetTip.setVisibility(View.GONE);
             }
             break;
-        case 15:
+        case EventData.EVENT_TYPE_NET_UNAVAILABLE:
             if (mViewNetTip != null) {
                 mViewNetTip.setVisibility(View.VISIBLE);
             }

@@ -138,7 +138,7 @@ public class InformationQAFragment extends BaseFragment implements SystemEvent.E
     @Override
     public void onEventMainThread(EventData event) {
         switch (event.eventType) {
-        case 11:
+        case EventData.EVENT_ASK_QUESTION_SUCCESS:
             // mContext is non-null only between onCreate and onDestroy, so event 11 reloads the
             // list only while the views exist.
             if (mContext != null) {

@@ -259,13 +259,13 @@ public class MeFragment extends BaseFragment implements SystemEvent.EventListene
     public void onEventMainThread(EventData event) {
         switch (event.eventType) {
         // Events 1 and 4 refresh the shown user name. Event 19 redraws the message indicators.
-        case 1:
-        case 4:
+        case EventData.EVENT_USER_LOGIN_SUCCESS:
+        case EventData.EVENT_UPDATE_USERNAME_SUCCESS:
             if (username != null) {
                 username.setText(CommonBusiness.getUserName());
             }
             break;
-        case 19:
+        case EventData.EVENT_MESSAGE_STATUES_SUCCESS:
             ViewUtil.setMeMessageStaues(mView);
             
             break;

@@ -118,12 +118,12 @@ public class RentHouseFragment extends BaseFragment implements SystemEvent.Event
     public void onEventMainThread(EventData data) {
         // event type 14 hides the net tip, 15 shows it
         switch (data.eventType) {
-            case 14:
+            case EventData.EVENT_TYPE_NET_AVAILABLE:
                 if (mViewNetTip != null) {
                     mViewNetTip.setVisibility(View.GONE);
                 }
                 break;
-            case 15:
+            case EventData.EVENT_TYPE_NET_UNAVAILABLE:
                 if (mViewNetTip != null) {
                     mViewNetTip.setVisibility(View.VISIBLE);
                 }

@@ -112,13 +112,13 @@ public class SellHouseFragment extends BaseFragment implements SystemEvent.Event
 		// Any other event type is ignored. The null checks cover events that arrive before
 		// findViews has run.
 		switch (event.eventType) {
-		case 14:
+		case EventData.EVENT_TYPE_NET_AVAILABLE:
 			if (mViewNetTip != null) {
 				mViewNetTip.setVisibility(View.GONE);
 			}
 			break;
 
-		case 15:
+		case EventData.EVENT_TYPE_NET_UNAVAILABLE:
 			if (mViewNetTip != null) {
 				mViewNetTip.setVisibility(View.VISIBLE);
 			}

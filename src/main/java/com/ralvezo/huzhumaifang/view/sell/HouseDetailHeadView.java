@@ -338,7 +338,7 @@ public class HouseDetailHeadView extends ACommonView {
                                                     // event reads these key names, so both branches must
                                                     // keep them identical.
                                                     EventData eventData = new EventData();
-                                                    eventData.eventType = 8;
+                                                    eventData.eventType = EventData.EVENT_COLLECTION_SUCCESS;
                                                     Intent intent = new Intent();
                                                     intent.putExtra("houseId",
                                                             bean.getHouseId());
@@ -398,7 +398,7 @@ public class HouseDetailHeadView extends ACommonView {
                                                             .getHouseCollectionQuantity());
                                                     
                                                     EventData eventData = new EventData();
-                                                    eventData.eventType = 8;
+                                                    eventData.eventType = EventData.EVENT_COLLECTION_SUCCESS;
                                                     Intent intent = new Intent();
                                                     intent.putExtra("houseId",
                                                             bean.getHouseId());
