@@ -179,7 +179,7 @@ public class InformationQaDetailHead extends ACommonView {
 									MessagePublicCommonActivity.class);
 							intent.putExtra("KEY_ID",
 									mBean.getQuestionId());
-							intent.putExtra("KEY_STATU", 4);
+							intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_QUESTION_REPLY);
 							mContext.startActivity(intent);
 				}
 			}

@@ -108,7 +108,7 @@ public class InformationFragment extends BaseFragment implements SystemEvent.Eve
                     CommonBusiness.gotoLogin(mContext);
                 } else {
                     Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
-                    intent.putExtra("KEY_STATU", 3);
+                    intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_ASK);
                     startActivity(intent);
                 }
             }
