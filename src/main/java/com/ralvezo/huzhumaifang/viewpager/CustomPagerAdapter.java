@@ -90,7 +90,7 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 		this.mTitlestr = mTitlestr;
 	}
 
-	protected abstract View getView(int mPosition);
+	protected abstract View getView(int pageIndex);
 
 	@Override
 	public int getCount() {
@@ -110,23 +110,23 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 		// dropped. With no titles, it uses this object's hashCode and the count recorded in
 		// instantiateItem.
 		int curSize = 0;
-		int hasCode = 0;
+		int keyBase = 0;
 		if (mTitlestr != null) {
 			curSize = mTitlestr.size();
-			hasCode = mTitlestr.hashCode();
+			keyBase = mTitlestr.hashCode();
 		} else if (mTitle != null && mTitle.length != 0) {
 			curSize = mTitle.length;
-			hasCode = Arrays.hashCode(mTitle);
+			keyBase = Arrays.hashCode(mTitle);
 		} else {
-			hasCode = hashCode();
+			keyBase = hashCode();
 		}
 		if (curSize == 0) {
 			curSize = mCount;
 		}
 		for (int i = 0; i < curSize; i++) {
-			View view = viewCache.get(hasCode + i);
+			View view = viewCache.get(keyBase + i);
 			if (view != null) {
-				viewCache.remove(hasCode + i);
+				viewCache.remove(keyBase + i);
 			}
 		}
 	}
@@ -134,23 +134,23 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Key base is the list hash, else the array hash, else this object's hashCode. Example: 3
-		// titles with hash 1000 at position 7 give mPosition 1 and key 1001.
+		// titles with hash 1000 at position 7 give pageIndex 1 and key 1001.
 		int curSize = 0;
-		int hasCode = 0;
+		int keyBase = 0;
 		if (mTitlestr != null) {
 			curSize = mTitlestr.size();
-			hasCode = mTitlestr.hashCode();
+			keyBase = mTitlestr.hashCode();
 		} else if (mTitle != null && mTitle.length != 0) {
 			curSize = mTitle.length;
-			hasCode = Arrays.hashCode(mTitle);
+			keyBase = Arrays.hashCode(mTitle);
 		} else {
-			hasCode = hashCode();
+			keyBase = hashCode();
 		}
-		int mPosition = position;
+		int pageIndex = position;
 		if (curSize != 0) {
 			// Positions wrap modulo the title count, so a pager with more positions than titles
 			// cycles through the same pages.
-			mPosition = position % curSize;
+			pageIndex = position % curSize;
 		} else {
 			// Without titles, the count is recorded once so that release knows how many keys to
 			// clear.
@@ -158,18 +158,18 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 				mCount = getCount();
 			}
 		}
-		LogUtil.i(TAG, "instantiateItem()::position = " + position + "---mPosition = " + mPosition);
-		View view = viewCache.get(hasCode + mPosition);
+		LogUtil.i(TAG, "instantiateItem()::position = " + position + "---pageIndex = " + pageIndex);
+		View view = viewCache.get(keyBase + pageIndex);
 		// 加入缓存
 		if (view == null) {
-			view = getView(mPosition);
+			view = getView(pageIndex);
 			if (view != null) {
 
 				// A view that already has a parent is returned but is neither added nor cached, so
 				// getView is asked for it again next time.
 				if (view.getParent() == null) {
 					((LazyViewPager) container).addView(view);
-					viewCache.put(hasCode + mPosition, view);
+					viewCache.put(keyBase + pageIndex, view);
 				}
 
 			}
@@ -208,15 +208,15 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 		if (isOverloadMemory()) {
 			// Half of the cache size, rounded down. Example: 12 entries allow up to 6 removals,
 			// taken from the least recently used end.
-			int started_ = viewCache.size() >> 1;
-			int started = 0;
+			int maxRemovals = viewCache.size() >> 1;
+			int removed = 0;
 			// 遍历，将缓存中前一半的view清除
 			// mCurView.get() 关联的view不能清除
 			ArrayList<Object> removeList = new ArrayList<Object>();
-			for (Map.Entry<Integer, View> iterable_element : viewCache.entrySet()) {
-				if (started >= started_)
+			for (Map.Entry<Integer, View> entry : viewCache.entrySet()) {
+				if (removed >= maxRemovals)
 					break;
-				View removeView = iterable_element.getValue();
+				View removeView = entry.getValue();
 				if (perViewMap.containsValue(removeView)) {// 单例不参与回收
 					continue;
 				}
@@ -228,8 +228,8 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 						// pass.
 						parent.removeViewInLayout(removeView);
 					}
-					removeList.add(iterable_element.getKey());
-					started += 1;
+					removeList.add(entry.getKey());
+					removed += 1;
 				}
 
 			}
@@ -280,12 +280,12 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 	 * 
 	 * @param context
 	 * @param parentView
-	 * @param mTitleStrList
+	 * @param mTitleResIds
 	 * @param mAdapter
 	 * @param index
 	 */
 	public static CustomViewPager initFixedViewFlow(final Activity context, final View parentView,
-			int[] mTitleStrList, final FragmentFriendlyPagerAdapter mAdapter, int index) {
+			int[] mTitleResIds, final FragmentFriendlyPagerAdapter mAdapter, int index) {
 		// The layout under parentView must hold a CustomViewPager with id viewflow and a
 		// FixedTabsView with id tabsview for these casts to succeed.
 		CustomViewPager mViewFlow = (CustomViewPager) parentView.findViewById(R.id.viewflow);
@@ -303,20 +303,20 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 				}
 			}
 		});
-		FixedTabsAdapter tabsAdapter = new FixedTabsAdapter(context, mTitleStrList);
+		FixedTabsAdapter tabsAdapter = new FixedTabsAdapter(context, mTitleResIds);
 		tabsView.setAdapter(tabsAdapter);
 		tabsView.setViewPager(mViewFlow);
 		return mViewFlow;
 	}
 
-	public static CustomViewPager initFixedViewFlow(final Activity context, int[] mTitleStrList,
+	public static CustomViewPager initFixedViewFlow(final Activity context, int[] mTitleResIds,
 			PagerAdapter mAdapter, int index) {
 		CustomViewPager mViewFlow = (CustomViewPager) context.findViewById(R.id.viewflow);
 		mViewFlow.setAdapter(mAdapter);
 		mViewFlow.requestFocus();
 		mViewFlow.setCurrentItem(index, false);
 		FixedTabsView tabsView = (FixedTabsView) context.findViewById(R.id.tabsview);
-		FixedTabsAdapter tabsAdapter = new FixedTabsAdapter(context, mTitleStrList);
+		FixedTabsAdapter tabsAdapter = new FixedTabsAdapter(context, mTitleResIds);
 		tabsView.setAdapter(tabsAdapter);
 		tabsView.setViewPager(mViewFlow);
 		return mViewFlow;
@@ -356,12 +356,12 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 	 * 
 	 * @param context
 	 * @param parentView
-	 * @param mTitleStrList
+	 * @param mTitleResIds
 	 * @param mAdapter
 	 * @param index
 	 */
 	public static CustomViewPager initScrollableViewFlow(Activity context, final View parentView,
-			int[] mTitleStrList, FragmentFriendlyPagerAdapter mAdapter, int index) {
+			int[] mTitleResIds, FragmentFriendlyPagerAdapter mAdapter, int index) {
 		CustomViewPager mViewFlow = (CustomViewPager) parentView.findViewById(R.id.viewflow);
 		mViewFlow.setAdapter(mAdapter);
 		mViewFlow.requestFocus();
@@ -376,7 +376,7 @@ public abstract class CustomPagerAdapter extends PagerAdapter{
 				}
 			}
 		});
-		ScrollTabsAdapter tabsAdapter = new ScrollTabsAdapter(context, mTitleStrList);
+		ScrollTabsAdapter tabsAdapter = new ScrollTabsAdapter(context, mTitleResIds);
 		tabsView.setAdapter(tabsAdapter);
 		tabsView.setViewPager(mViewFlow);
 		mViewFlow.setCurrentItem(index, false);

@@ -84,15 +84,15 @@ public class FixedTabsView extends LinearLayout implements
 							int oldIndex = mPager.getCurrentItem();
 							int index = (Integer) v.getTag();
 							// Stays within the current cycle of pager positions. Example: 4 tabs,
-							// current item 9 and tab 2 give radio 2 and target 10.
-							int radio = mPager.getCurrentItem() / mTabsCount;
-							int mIndex = mTabsCount * radio + index;
-							mPager.setCurrentItem(mIndex);
+							// current item 9 and tab 2 give cycle 2 and target 10.
+							int cycle = mPager.getCurrentItem() / mTabsCount;
+							int target = mTabsCount * cycle + index;
+							mPager.setCurrentItem(target);
 							// Tapping the tab that is already shown also fires the scroll-to-top
 							// callback.
-							if (oldIndex == mIndex
+							if (oldIndex == target
 									&& mScrollToTopListener != null) {
-								mScrollToTopListener.selected(mIndex);
+								mScrollToTopListener.selected(target);
 							}
 						}
 					}

@@ -127,11 +127,11 @@ public class ScrollTabsView extends HorizontalScrollView implements LazyViewPage
 							int oldIndex = mPager.getCurrentItem();
 							int index = ((Integer) v.getTag()).intValue();
 							// Keep the pager within its current cycle of tabs
-							int radio = mPager.getCurrentItem() / mTabsCount;
-							int mIndex = mTabsCount * radio + index;
-							mPager.setCurrentItem(mIndex);
-							if (oldIndex == mIndex && mScrollToTopListener != null) {
-								mScrollToTopListener.selected(mIndex);
+							int cycle = mPager.getCurrentItem() / mTabsCount;
+							int target = mTabsCount * cycle + index;
+							mPager.setCurrentItem(target);
+							if (oldIndex == target && mScrollToTopListener != null) {
+								mScrollToTopListener.selected(target);
 							}
 						}
 					});
@@ -149,7 +149,7 @@ public class ScrollTabsView extends HorizontalScrollView implements LazyViewPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
