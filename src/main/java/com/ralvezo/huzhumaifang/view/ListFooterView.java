@@ -21,9 +21,9 @@ public class ListFooterView {
 	View mFooterView;
 	ImageView mFootProgress;
 
-	public ListFooterView(LayoutInflater imflater, Context context) {
+	public ListFooterView(LayoutInflater inflater, Context context) {
 		mContext = context;
-		mFooterView = imflater.inflate(R.layout.footer_wait, null);
+		mFooterView = inflater.inflate(R.layout.footer_wait, null);
 		mFootProgress = (ImageView) mFooterView.findViewById(R.id.foot_progress);
 		// A new footer starts in the waiting state with the progress animation running.
 		showFooterViewWaiting();

@@ -143,8 +143,8 @@ public class MainSplashView extends ACommonView {
 					// instantiateItem returns the page view itself as the key, so identity
 					// comparison is enough.
 					@Override
-					public boolean isViewFromObject(View arg0, Object arg1) {
-						return arg0 == arg1;
+					public boolean isViewFromObject(View view, Object object) {
+						return view == object;
 					}
 	
 					@Override

@@ -34,7 +34,7 @@ public class MySpinnerCheckBox extends Button {
 	/**
 	 * Selected positions, kept in the order they were clicked.
 	 */
-	private List<Integer> list = new ArrayList<Integer>();
+	private List<Integer> selectedPositions = new ArrayList<Integer>();
 	private ArrayAdapter<HouseDataBean> adapter;
 	private List<HouseDataBean> mList = new ArrayList<HouseDataBean>();
 	private SpinnerDialog dialog = null;
@@ -51,12 +51,12 @@ public class MySpinnerCheckBox extends Button {
 		super.setText(text, type);
 	}
 	/**
-	 * m must be non-empty because item 0 is read. The dialog is built only once, so its adapter
-	 * and cancel handler keep the list from that first call.
+	 * items must be non-empty because item 0 is read. The dialog is built only once, so its adapter
+	 * and cancel handler keep the items from that first call.
 	 */
-	public void initContent(final List<HouseDataBean> m) {
-		mList = m;
-		list.clear();
+	public void initContent(final List<HouseDataBean> items) {
+		mList = items;
+		selectedPositions.clear();
 		if (dialog == null) {
 			dialog = new SpinnerDialog(getContext());
 			TextView textView = (TextView) dialog.findViewById(R.id.over_text);
@@ -71,12 +71,12 @@ public class MySpinnerCheckBox extends Button {
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					setValues(m);
+					setValues(items);
 				}
 			});
 			listView = (ListView) dialog.findViewById(R.id.listview);
 			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			adapter = new ArrayAdapter<HouseDataBean>(getContext(), android.R.layout.simple_list_item_multiple_choice, m);
+			adapter = new ArrayAdapter<HouseDataBean>(getContext(), android.R.layout.simple_list_item_multiple_choice, items);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 				@Override
@@ -85,17 +85,17 @@ public class MySpinnerCheckBox extends Button {
 					// Boxing matters: remove(Integer) drops this position value, whereas
 					// remove(int) would remove by index.
 					Integer selValue = position;
-					if (list.contains(selValue)) {
-						list.remove(selValue);
+					if (selectedPositions.contains(selValue)) {
+						selectedPositions.remove(selValue);
 					} else {
-						list.add(selValue);
+						selectedPositions.add(selValue);
 					}
 				}
 				
 			});
-			// Item 0 starts selected. The click below toggles position 0 into list.
-			setText(m.get(0).getName(), null);
-			spinnerSelectValue = m.get(0).getId();
+			// Item 0 starts selected. The click below toggles position 0 into selectedPositions.
+			setText(items.get(0).getName(), null);
+			spinnerSelectValue = items.get(0).getId();
 			listView.performItemClick(listView.getChildAt(0), 0, listView.getItemIdAtPosition(0));
 		}
 		 OnClickListener listener=new OnClickListener() {
@@ -114,27 +114,27 @@ public class MySpinnerCheckBox extends Button {
 						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								setValues(m);
+								setValues(items);
 							}
 						});
 						listView = (ListView) dialog.findViewById(R.id.listview);
 						listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-						adapter = new ArrayAdapter<HouseDataBean>(getContext(), android.R.layout.simple_list_item_multiple_choice, m);
+						adapter = new ArrayAdapter<HouseDataBean>(getContext(), android.R.layout.simple_list_item_multiple_choice, items);
 						listView.setAdapter(adapter);
 						listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 								Integer selValue = position;
-								if (list.contains(selValue)) {
-									list.remove(selValue);
+								if (selectedPositions.contains(selValue)) {
+									selectedPositions.remove(selValue);
 								} else {
-									list.add(selValue);
+									selectedPositions.add(selValue);
 								}
 							}
 						});
-						setText(m.get(0).getName(), null);
-						list.add(0);
+						setText(items.get(0).getName(), null);
+						selectedPositions.add(0);
 						dialog.show();						
 					}else{
 						dialog.show();
@@ -145,24 +145,25 @@ public class MySpinnerCheckBox extends Button {
 	super.setOnClickListener(listener);
 	}
 	/**
-	 * For list [2,0] and items A,B,C with ids 1,2,3, the text becomes "C,A" and spinnerSelectValue
-	 * becomes "3,1". The order follows the clicks. An empty list clears both.
+	 * For selectedPositions [2,0] and items A,B,C with ids 1,2,3, the text becomes "C,A" and
+	 * spinnerSelectValue becomes "3,1". The order follows the clicks. No selected position clears
+	 * both.
 	 */
-	private void setValues(List<HouseDataBean> m){
-		if (list.size() != 0) {
+	private void setValues(List<HouseDataBean> items){
+		if (selectedPositions.size() != 0) {
 			spinnerSelectValue="";
 			StringBuffer buffer = new StringBuffer();
-			int size = list.size();
+			int size = selectedPositions.size();
 			for (int i = 0; i < size; i++) {
 				if(i ==size -1){
-					buffer.append(m.get(list.get(i))
+					buffer.append(items.get(selectedPositions.get(i))
 							.getName());
-					spinnerSelectValue+=m.get(list.get(i))
+					spinnerSelectValue+=items.get(selectedPositions.get(i))
 							.getId();
 				}else{
-					buffer.append(m.get(list.get(i))
+					buffer.append(items.get(selectedPositions.get(i))
 							.getName()+',');
-					spinnerSelectValue+=m.get(list.get(i))
+					spinnerSelectValue+=items.get(selectedPositions.get(i))
 							.getId()+',';
 				}
 					
@@ -219,9 +220,9 @@ public class MySpinnerCheckBox extends Button {
 	 */
 	public void setSaveValue(String initData){
 		
-		if(listView != null && list != null){
+		if(listView != null && selectedPositions != null){
 			listView.clearChoices();
-			list.clear();
+			selectedPositions.clear();
 		}
 		
 		if(!TextUtils.isEmpty(initData)){
@@ -230,7 +231,7 @@ public class MySpinnerCheckBox extends Button {
 				if(mList != null && mList.size() > 0){
 					for (int i = 0; i < mList.size(); i++) {
 						if(!TextUtils.isEmpty(map.get(mList.get(i).getName()))){
-							if(!list.contains(i)){
+							if(!selectedPositions.contains(i)){
 								listView.performItemClick(listView.getChildAt(i), i, listView.getItemIdAtPosition(i));
 							}
 						}

@@ -234,14 +234,14 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                                              {
                                                                  
                                                                  @Override
-                                                                 public void callback(int act,
+                                                                 public void callback(int code,
                                                                                       CommonHeadResult object)
                                                                  {
-                                                                     // act 0 counts as success. The count is raised
+                                                                     // code 0 counts as success. The count is raised
                                                                      // locally instead of reloading, e.g. 12 becomes 13,
                                                                      // and the flag is set so later taps are ignored.
                                                                      // Loading is hidden on both outcomes.
-                                                                     if (act == 0)
+                                                                     if (code == 0)
                                                                      {
                                                                          mBean.setIntLikeQuantity(mBean.getIntLikeQuantity() + 1);
                                                                          mBean.setIsLike("1");
@@ -288,9 +288,9 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                              {
                                                  
                                                  @Override
-                                                 public void callback(int act, CommonHeadResult object)
+                                                 public void callback(int code, CommonHeadResult object)
                                                  {
-                                                     if (act == 0)
+                                                     if (code == 0)
                                                      {
                                                          mBean.setIsCollection("1");
                                                          collection_btn.setText(R.string.me_cancle_fav_text);
@@ -343,9 +343,9 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                              {
                                                  
                                                  @Override
-                                                 public void callback(int act, CommonHeadResult object)
+                                                 public void callback(int code, CommonHeadResult object)
                                                  {
-                                                     if (act == 0)
+                                                     if (code == 0)
                                                      {
                                                          mBean.setIsCollection("0");
                                                          collection_btn.setText(R.string.me_submit_fav_text);

@@ -24,10 +24,10 @@ public class SearchSetCheckGruopView
     private int textSize = 10;
     private final static int mMaxLineCount = 3;
     
-    public SearchSetCheckGruopView(Context context, LinearLayout radioGroup)
+    public SearchSetCheckGruopView(Context context, LinearLayout checkGroup)
     {
         this.mContext = context;
-        this.mCheckGroup = radioGroup;
+        this.mCheckGroup = checkGroup;
         textSize = ScreenUtil.dip2px(12);
     }
     
@@ -73,18 +73,18 @@ public class SearchSetCheckGruopView
                 mLayout = new LinearLayout(mContext);
                 mLayout.setLayoutParams(groupParam);
             }
-            CheckBox radioButton = (CheckBox)LayoutInflater.from(mContext)
+            CheckBox checkBox = (CheckBox)LayoutInflater.from(mContext)
                 .inflate(R.layout.search_checkbox, null);
-            radioButton.setLayoutParams(param);
-            radioButton.setText(mContents.get(i).toString());
-            radioButton.setId(i);
-            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+            checkBox.setLayoutParams(param);
+            checkBox.setText(mContents.get(i).toString());
+            checkBox.setId(i);
+            checkBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             // Only the first box takes isYellow; the rest keep the layout's default state.
             if (i == 0)
             {
-                radioButton.setChecked(isYellow);
+                checkBox.setChecked(isYellow);
             }
-            mLayout.addView(radioButton);
+            mLayout.addView(checkBox);
         }
         mCheckGroup.addView(mLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                                    LinearLayout.LayoutParams.WRAP_CONTENT));

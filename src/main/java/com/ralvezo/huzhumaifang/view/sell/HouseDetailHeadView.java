@@ -306,7 +306,7 @@ public class HouseDetailHeadView extends ACommonView {
                         // value at click time. For example, with "12" a successful cancel stores
                         // "11" and a successful collect stores "13". A non-numeric count makes
                         // Integer.valueOf throw here, before any loading is shown.
-                        final int temp = TextUtils.isEmpty(bean
+                        final int collectionCount = TextUtils.isEmpty(bean
                                 .getHouseCollectionQuantity()) ? 0 : Integer
                                 .valueOf(bean.getHouseCollectionQuantity());
                         
@@ -328,7 +328,7 @@ public class HouseDetailHeadView extends ACommonView {
                                                 if (code == 0) {
                                                     
                                                     bean.setIsCollection("0");
-                                                    bean.setHouseCollectionQuantity((temp - 1)
+                                                    bean.setHouseCollectionQuantity((collectionCount - 1)
                                                             + "");
                                                     fav.setText(bean
                                                             .getHouseCollectionQuantity());
@@ -392,7 +392,7 @@ public class HouseDetailHeadView extends ACommonView {
                                                 if (code == 0) {
                                                     
                                                     bean.setIsCollection("1");
-                                                    bean.setHouseCollectionQuantity((temp + 1)
+                                                    bean.setHouseCollectionQuantity((collectionCount + 1)
                                                             + "");
                                                     fav.setText(bean
                                                             .getHouseCollectionQuantity());
