@@ -84,8 +84,8 @@ public class ForumHomeView extends ACommonView implements View.OnClickListener {
 		forum_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// position indexes mForumList directly. A null entry opens nothing.
 				ForumResult bean = mForumList.get(position);
 				if (bean != null) {
@@ -111,8 +111,8 @@ public class ForumHomeView extends ACommonView implements View.OnClickListener {
 		// If putting the uid fails, the body is sent without it.
 		try {
 			jsonObject.put("uid", CommonBusiness.getUid());
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		InformationBusiness.requestForumHomeInfo(
