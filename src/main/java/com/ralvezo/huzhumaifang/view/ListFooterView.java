@@ -71,8 +71,7 @@ public class ListFooterView {
 		// The animation is reloaded on every call and uses a linear interpolator, so it runs at a
 		// constant rate.
 		Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.loading_ring);
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
+		anim.setInterpolator(new LinearInterpolator());
 		mFootProgress.startAnimation(anim);
 	}
 
