@@ -18,7 +18,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** Spring-back time in ms. */
 	private static final int SCROLL_DURATION = 400;
 	/** Finger distance per pixel of header, so the pull feels damped. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	private ValueAnimator mResetAnimator;
@@ -59,8 +59,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		addHeaderView(mHeaderView);
 	}
 
-	public void setXListViewListener(IXListViewListener l) {
-		mListViewListener = l;
+	public void setXListViewListener(IXListViewListener listener) {
+		mListViewListener = listener;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -85,8 +85,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mScrollListener = l;
+	public void setOnScrollListener(OnScrollListener listener) {
+		mScrollListener = listener;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:
