@@ -115,7 +115,7 @@ public class CommonBusiness {
 				public void onSuccessed(MessageStatusResult info) {
 					if (info != null && info.getHead().isSuccess()) {
 						EventData eventData = new EventData();
-						eventData.eventType = 19;
+						eventData.eventType = EventData.EVENT_MESSAGE_STATUES_SUCCESS;
 						// The status is stored before the event is posted, so subscribers that
 						// read HuzhuHouseApp.messageStatus see the new value.
 						HuzhuHouseApp.messageStatus = info;
@@ -141,7 +141,7 @@ public class CommonBusiness {
 				// regions to the database.
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						// The listener hears of success before the regions are saved. Event 6 is
+						// The listener hears of success before the regions are saved. The event is
 						// posted from onPostExecute, so it arrives on the main thread only after
 						// the insert has finished.
 						listener.callback(0, result);
@@ -155,7 +155,7 @@ public class CommonBusiness {
 								
 								protected void onPostExecute(Boolean b) {
 									EventData eventData = new EventData();
-									eventData.eventType = 6;	
+									eventData.eventType = EventData.EVENT_INSERT_REGION_SUCCESS;	
 									EventBus.getDefault().post(eventData);
 								};
 							}.execute();

@@ -144,7 +144,7 @@ public class LoginBusiness {
 		HuzhuHouseApp.isLogin = false;
 		HuzhuHouseApp.loginBean = null;
 		EventData event = new EventData();
-		event.eventType = 2;
+		event.eventType = EventData.EVENT_USER_EXIT_SUCCESS;
 		EventBus.getDefault().post(event);
 	}
 
