@@ -79,7 +79,7 @@ public class CommonBusiness {
 			@Override
 			public void onError(int st,String msg) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -87,9 +87,9 @@ public class CommonBusiness {
 			public void onSuccessed(CommonHeadResult info) {
 				if (listener != null) {
 					if (info != null && info.getHead().isSuccess()) {
-						listener.callback(0, info);
+						listener.callback(ICallbackListener.CODE_SUCCESS, info);
 					} else {
-						listener.callback(-1, info);
+						listener.callback(ICallbackListener.CODE_ERROR, info);
 					}
 				}
 			}
@@ -131,7 +131,7 @@ public class CommonBusiness {
 			@Override
 			public void onError(int st,String msg) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 			
@@ -144,7 +144,7 @@ public class CommonBusiness {
 						// The listener hears of success before the regions are saved. The event is
 						// posted from onPostExecute, so it arrives on the main thread only after
 						// the insert has finished.
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 						if(result.getRegionList() != null){
 							new AsyncTask<String, Integer, Boolean>(){
 								protected Boolean doInBackground(String... params) {
@@ -161,7 +161,7 @@ public class CommonBusiness {
 							}.execute();
 						}
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 				
@@ -626,7 +626,7 @@ public class CommonBusiness {
 			LoginBusiness.loginRequest(UrlManager.getLoginUrl(),jsonObject.toString(), new ICallbackListener<LoginResult>() {
 				@Override
 				public void callback(int code, LoginResult bean) {
-					if (code == 0) {
+					if (code == ICallbackListener.CODE_SUCCESS) {
 						bean.setBandPush(true);
 						HuzhuHouseApp.isLogin = true;
 						HuzhuHouseApp.loginBean = bean;

@@ -34,7 +34,7 @@ public class InformationBusiness {
 		@Override
 		public void onError(int code, String error) {
 			if (mListener != null) {
-				mListener.callback(-1, null);
+				mListener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 		}
 
@@ -43,9 +43,9 @@ public class InformationBusiness {
 			if (mListener != null) {
 				// A non-null result is assumed to carry a non-null head.
 				if (result != null && result.getHead().isSuccess()) {
-					mListener.callback(0, result);
+					mListener.callback(ICallbackListener.CODE_SUCCESS, result);
 				} else {
-					mListener.callback(-1, result);
+					mListener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		}
@@ -55,7 +55,7 @@ public class InformationBusiness {
 		protected void onLocalSuccessed(QuestionListResult result) {
 			if (mListener != null && result != null && result.getHead().isSuccess() && result.getQuestionList() != null
 					&& !result.getQuestionList().isEmpty()) {
-				mListener.callback(1, result);
+				mListener.callback(ICallbackListener.CODE_LOCAL_SUCCESS, result);
 			}
 		};
 	});
@@ -86,7 +86,7 @@ public class InformationBusiness {
 			public void onError(int code, String error) {
 				if (listener != null && !isCallBackData) {
 					isCallBackData = true;
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -95,9 +95,9 @@ public class InformationBusiness {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
 						isCallBackData = true;
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -125,9 +125,9 @@ public class InformationBusiness {
 			public void onSuccessed(ForumHomeInfoResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -135,7 +135,7 @@ public class InformationBusiness {
 			protected void onLocalSuccessed(ForumHomeInfoResult result) {
 				if (listener != null && result != null && result.getHead().isSuccess()
 						&& result.getArticleList() != null && !result.getArticleList().isEmpty()) {
-					listener.callback(1, result);
+					listener.callback(ICallbackListener.CODE_LOCAL_SUCCESS, result);
 				}
 			};
 		});
@@ -155,7 +155,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -163,9 +163,9 @@ public class InformationBusiness {
 			public void onSuccessed(PostListResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -183,7 +183,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -191,9 +191,9 @@ public class InformationBusiness {
 			public void onSuccessed(PostListResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -210,7 +210,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -218,9 +218,9 @@ public class InformationBusiness {
 			public void onSuccessed(ForumListResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -238,7 +238,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -246,9 +246,9 @@ public class InformationBusiness {
 			public void onSuccessed(ArticleListResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -266,7 +266,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -274,9 +274,9 @@ public class InformationBusiness {
 			public void onSuccessed(PostDetailResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -296,7 +296,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -304,9 +304,9 @@ public class InformationBusiness {
 			public void onSuccessed(PublishPostResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -324,7 +324,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -332,9 +332,9 @@ public class InformationBusiness {
 			public void onSuccessed(PublishPostReplyResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -352,7 +352,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -360,9 +360,9 @@ public class InformationBusiness {
 			public void onSuccessed(SubmitQuestionResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -380,7 +380,7 @@ public class InformationBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -388,9 +388,9 @@ public class InformationBusiness {
 			public void onSuccessed(ReplyQuestionResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}

@@ -49,7 +49,7 @@ public class LoginBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 
 				}
 			}
@@ -58,9 +58,9 @@ public class LoginBusiness {
 			public void onSuccessed(LoginResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 
 					}
 				}
@@ -82,7 +82,7 @@ public class LoginBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 				}
 			}
 
@@ -90,9 +90,9 @@ public class LoginBusiness {
 			public void onSuccessed(RegisterResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -112,7 +112,7 @@ public class LoginBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (listener != null) {
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 
 				}
 			}
@@ -121,9 +121,9 @@ public class LoginBusiness {
 			public void onSuccessed(FindPwdResult result) {
 				if (listener != null) {
 					if (result != null && result.getHead().isSuccess()) {
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 					}
 				}
 			}
@@ -163,14 +163,14 @@ public class LoginBusiness {
 
 				@Override
 				public void callback(int code, LoginResult bean) {
-					if (code == 0) {
+					if (code == ICallbackListener.CODE_SUCCESS) {
 						HuzhuHouseApp.isLogin = true;
 						HuzhuHouseApp.loginBean = bean;
 						saveLoginResult(context, bean);
 
 					}
 					if (listener != null) {
-						listener.callback(code, code == 0);
+						listener.callback(code, code == ICallbackListener.CODE_SUCCESS);
 					}
 				}
 			});

@@ -39,7 +39,7 @@ public class MeBusiness {
 						// Errors carry no result, so the listener gets -1 with null and must
 						// handle a null payload.
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 
 					@Override
@@ -49,9 +49,9 @@ public class MeBusiness {
 							// with -1, so the listener can read the server's head.
 							// result.getHead() is assumed non-null whenever result is non-null.
 							if(null != result && result.getHead().isSuccess())
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							else
-								listener.callback(-1, result);
+								listener.callback(ICallbackListener.CODE_ERROR, result);
 						}
 					}
 				});
@@ -71,16 +71,16 @@ public class MeBusiness {
 					@Override
 					public void onError(int code, String error) {
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 
 					@Override
 					public void onSuccessed(RegisterResult result) {
 						if (null != listener) {
 							if(null != result && result.getHead().isSuccess())
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							else
-								listener.callback(-1, result);
+								listener.callback(ICallbackListener.CODE_ERROR, result);
 						}
 					}
 				});
@@ -100,16 +100,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(FindPwdResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -129,16 +129,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(UserInfoResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -178,9 +178,9 @@ public class MeBusiness {
 					// An empty reply counts as a failure. The payload on -1 is "" rather than
 					// null.
 					if(TextUtils.isEmpty(result))
-						listener.callback(-1, "");
+						listener.callback(ICallbackListener.CODE_ERROR, "");
 					else
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 				}
 				
 			}
@@ -201,16 +201,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(QuestionListResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -230,16 +230,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(ReceivedPostReplyListResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -259,16 +259,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(ReceivedQuestionReplyListResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -288,16 +288,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(ForumMessageListResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -317,16 +317,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(ChatPersonListResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -346,16 +346,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(HouseOrderConditionResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -375,16 +375,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(HouseOrderListResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});
@@ -404,16 +404,16 @@ public class MeBusiness {
 			@Override
 			public void onError(int code, String error) {
 				if (null != listener)
-					listener.callback(-1, null);
+					listener.callback(ICallbackListener.CODE_ERROR, null);
 			}
 			
 			@Override
 			public void onSuccessed(RequestHouseOrderResult result) {
 				if (null != listener) {
 					if(null != result && result.getHead().isSuccess())
-						listener.callback(0, result);
+						listener.callback(ICallbackListener.CODE_SUCCESS, result);
 					else
-						listener.callback(-1, result);
+						listener.callback(ICallbackListener.CODE_ERROR, result);
 				}
 			}
 		});

@@ -27,7 +27,7 @@ public class MessageBusiness {
 					public void onError(int code, String error) {
 						// Errors report -1 with null.
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 
 					@Override
@@ -36,12 +36,12 @@ public class MessageBusiness {
 						// failure still reaches the listener as 0.
 						if (null != result) {
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
 								// Only a null result gives -1, and always with a null payload.
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 						}
 					}
@@ -65,18 +65,18 @@ public class MessageBusiness {
 					@Override
 					public void onError(int code, String error) {
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 					
 					@Override
 					public void onSuccessed(PublishCommentResult result) {
 						if (null != result) {
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 						}
 					}
@@ -100,18 +100,18 @@ public class MessageBusiness {
 					@Override
 					public void onError(int code, String error) {
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 					
 					@Override
 					public void onSuccessed(PublishReplyResult result) {
 						if (null != result) {
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 						}
 					}
@@ -135,18 +135,18 @@ public class MessageBusiness {
 					@Override
 					public void onError(int code, String error) {
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 					
 					@Override
 					public void onSuccessed(PublishReportResult result) {
 						if (null != result) {
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 						}
 					}
@@ -170,18 +170,18 @@ public class MessageBusiness {
 					@Override
 					public void onError(int code, String error) {
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 					
 					@Override
 					public void onSuccessed(ChatListResult result) {
 						if (null != result) {
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 						}
 					}

@@ -23,18 +23,18 @@ public class RemarksBusiness {
 					@Override
 					public void onError(int code, String error) {
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 
 					@Override
 					public void onSuccessed(FileListResult result) {
 						if (null != result) {
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 						}
 					}

@@ -45,13 +45,13 @@ public class SellHouseBusiness {
 					// Unlike the other handles in this package, a failure is also reported to the
 					// listener, as -1 with null.
 					if (mListener != null) {
-						mListener.callback(-1, null);
+						mListener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 				}
 				@Override
 				public void onError(int code, String error) {
 					if (mListener != null) {
-						mListener.callback(-1, null);
+						mListener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 				}
 
@@ -59,10 +59,10 @@ public class SellHouseBusiness {
 				public void onSuccessed(HouseListResult result) {
 					if (null != result && result.getHead().isSuccess()) {
 						if (mListener != null)
-							mListener.callback(0, result);
+							mListener.callback(ICallbackListener.CODE_SUCCESS, result);
 					} else {
 						if (mListener != null) {
-							mListener.callback(-1, null);
+							mListener.callback(ICallbackListener.CODE_ERROR, null);
 						}
 					}
 				}
@@ -75,7 +75,7 @@ public class SellHouseBusiness {
 					if (null != result && result.getHead().isSuccess()) {
 						if (mListener != null && null != result.getHouseList()
 								&& !result.getHouseList().isEmpty())
-							mListener.callback(1, result);
+							mListener.callback(ICallbackListener.CODE_LOCAL_SUCCESS, result);
 					}
 				}
 
@@ -108,7 +108,7 @@ public class SellHouseBusiness {
 					public void onError(int code, String error) {
 						LogUtil.d(Tag, "error:" + error + code);
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 
 					@Override
@@ -117,11 +117,11 @@ public class SellHouseBusiness {
 						// listener never sees the server's head.
 						if (null != result && result.getHead().isSuccess()) {
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 						}
 					}
@@ -144,7 +144,7 @@ public class SellHouseBusiness {
 					public void onError(int code, String error) {
 						LogUtil.d(Tag, "error:" + error + code);
 						if (null != listener)
-							listener.callback(-1, null);
+							listener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 
 					@Override
@@ -155,11 +155,11 @@ public class SellHouseBusiness {
 							LogUtil.d(Tag,
 									"" + result.getHead().isSuccess());
 							if (null != listener) {
-								listener.callback(0, result);
+								listener.callback(ICallbackListener.CODE_SUCCESS, result);
 							}
 						} else {
 							if (null != listener) {
-								listener.callback(-1, null);
+								listener.callback(ICallbackListener.CODE_ERROR, null);
 							}
 							LogUtil.d(Tag, "获取失败");
 						}

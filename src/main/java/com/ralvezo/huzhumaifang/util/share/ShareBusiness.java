@@ -275,7 +275,7 @@ public class ShareBusiness {
 								@Override
 								public void callback(int ecode,
 										CommonHeadResult object) {
-									if (ecode == 0) {
+									if (ecode == ICallbackListener.CODE_SUCCESS) {
 										System.out
 												.println("========分享成功"+type+media+targetId);
 									}
