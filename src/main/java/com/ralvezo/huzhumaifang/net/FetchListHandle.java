@@ -94,12 +94,12 @@ public abstract class FetchListHandle<T> extends BaseJsonFetchHandler {
 		}
 	}
 
-	protected void onLocalSuccessed(T userInfo) {
+	protected void onLocalSuccessed(T result) {
 
 	}
 
-	public abstract void onError(int arg0, String arg1);
+	public abstract void onError(int code, String error);
 
-	public abstract void onSuccessed(T arg0);
+	public abstract void onSuccessed(T result);
 
 }

@@ -69,8 +69,7 @@ public class CacheableJsonUtil {
 	public static String request(HttpRequestBase request) throws Exception {
 		initRequest(request);
 
-		ProxyHttpClient client = com.ralvezo.huzhumaifang.net.cache.ProxyHttpClient
-				.getProxyHttpClient();
+		ProxyHttpClient client = ProxyHttpClient.getProxyHttpClient();
 		HttpResponse httpResponse;
 		String retSrc = "";
 

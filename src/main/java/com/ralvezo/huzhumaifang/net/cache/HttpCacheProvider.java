@@ -117,7 +117,7 @@ public class HttpCacheProvider extends CSQLiteOpenHelper {
             value.put("http_content", bean.content);
             // Updates first and leaves create_time untouched, so an entry's age counts from its
             // first insert. Any count other than 1 falls through to an insert.
-            re = (int) db.update(tableName, value, where, args);
+            re = db.update(tableName, value, where, args);
             if (re != 1) {
                 value.put("create_time", System.currentTimeMillis());
                 // Returns 1 after an update or insert, 0 when the insert fails, and -1 on an
