@@ -42,8 +42,7 @@ public class UrlManager {
 		UrlParse up = new UrlParse();
 		up.iniUrl(baseUrl);
 		up.putValue("page", String.valueOf(page));
-		String detailUrl = up.toString();
-		return detailUrl;
+		return up.toString();
 	}
 	
 	/**
@@ -686,9 +685,8 @@ public class UrlManager {
 		// This URL is built directly and returned without going through UrlParse. Both article and
 		// uid are inserted unescaped as path segments, so "5" and "9" give
 		// "…article_detail/id/5/source/app/uid/9.html".
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail/id/").append(article).
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail/id/").append(article).
 				append("/source/app/uid/").append(uid).append(".html").toString();
-		return url;
 	}
 	
 	/**
@@ -698,9 +696,8 @@ public class UrlManager {
 		// This shares the prefix of the logged-in detail URL, but the path ends in
 		// "/source/app/app.html" instead of a uid segment. The two paths must stay distinct if
 		// either one changes.
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail/id/").append(article).
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail/id/").append(article).
 				append("/source/app/app.html").toString();
-		return url;
 	}
 	
 	/**
@@ -720,8 +717,7 @@ public class UrlManager {
 	public static String getHouseImageUploadUrlOld() {
 		// This path has no ".html" suffix, while the multi-image path below has one. Each string
 		// must match its own server route.
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadHousePicfromApp").toString();
-		return url;
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadHousePicfromApp").toString();
 	}
 	
 	/**
@@ -729,8 +725,7 @@ public class UrlManager {
 	 */
 	public static String getHouseImageUploadUrl() {
 		// The multi-image upload path ends in ".html".
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadmultiHousePicfromApp.html").toString();
-		return url;
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadmultiHousePicfromApp.html").toString();
 	}
 	
 	/**
@@ -738,8 +733,7 @@ public class UrlManager {
 	 */
 	public static String getForumImageUploadUrl() {
 		// Like the single house-image path, this one carries no ".html" suffix.
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadForumPicfromApp").toString();
-		return url;
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadForumPicfromApp").toString();
 	}
 	
 	/**
@@ -748,8 +742,7 @@ public class UrlManager {
 	public static String getShareHouseDetailUrl(String houseId) {
 		// The house id is placed unescaped between "id/" and ".html". For example, "7" gives
 		// "…house_detail_share/id/7.html".
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/House/house_detail_share/id/").append(houseId).append(".html").toString();
-		return url;
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/House/house_detail_share/id/").append(houseId).append(".html").toString();
 	}
 	
 	/**
@@ -757,8 +750,7 @@ public class UrlManager {
 	 */
 	public static String getShareQuestionUrl(String questionId) {
 		// The question id follows the same id/<value>.html layout under Home/Monkey.
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Monkey/answer_share/id/").append(questionId).append(".html").toString();
-		return url;
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Monkey/answer_share/id/").append(questionId).append(".html").toString();
 	}
 	
 	/**
@@ -766,8 +758,7 @@ public class UrlManager {
 	 */
 	public static String getShareReplyUrl(String postId) {
 		// The post id follows the same id/<value>.html layout under Home/Forum/reply_share.
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/reply_share/id/").append(postId).append(".html").toString();
-		return url;
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/reply_share/id/").append(postId).append(".html").toString();
 	}
 	
 	/**
@@ -776,8 +767,7 @@ public class UrlManager {
 	public static String getShareArticleUrl(String articleId) {
 		// The article id follows the same id/<value>.html layout under
 		// Home/Forum/article_detail_share.
-		String url = new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail_share/id/").append(articleId).append(".html").toString();
-		return url;
+		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail_share/id/").append(articleId).append(".html").toString();
 	}
 	
 	/**
@@ -787,8 +777,7 @@ public class UrlManager {
 		// The JSON text is appended exactly as given under the form field name "content". It is
 		// not escaped here, so "{\"a\":1}" yields "content={\"a\":1}". Because this is plain
 		// string concatenation, a null jsonStr yields "content=null".
-		String result = "content=" + jsonStr;
-		return result;
+		return "content=" + jsonStr;
 	}
 	
 	/**
