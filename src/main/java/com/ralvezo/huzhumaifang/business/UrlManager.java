@@ -703,7 +703,7 @@ public class UrlManager {
 	/**
 	 * 图片上传接口
 	 */
-	public static String getImageUploadUrl2() {
+	public static String getImageUploadUrl() {
 		UrlParse up = new UrlParse();
 		// Unlike the action endpoints, the upload URL is taken as a whole from UPLOAD_URL with
 		// nothing appended.

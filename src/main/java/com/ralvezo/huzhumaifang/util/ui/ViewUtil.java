@@ -335,7 +335,7 @@ public class ViewUtil {
 	 * setListViewOverScrollModeNever
 	 * @param obj
 	 */
-	public static void setListViewOverScrollModeNever2(Object obj){
+	public static void setListViewOverScrollModeNever(Object obj){
 		// setOverScrollMode exists only from API 9. Calling it by reflection lets older levels
 		// skip it instead of failing.
 		if(TelephoneUtil.getApiLevel() >= 9){
