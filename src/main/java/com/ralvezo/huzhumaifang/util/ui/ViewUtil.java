@@ -3,7 +3,9 @@ package com.ralvezo.huzhumaifang.util.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -338,16 +340,15 @@ public class ViewUtil {
 	public static void setListViewOverScrollModeNever(Object obj){
 		// setOverScrollMode exists only from API 9. Calling it by reflection lets older levels
 		// skip it instead of failing.
-		if(TelephoneUtil.getApiLevel() >= 9){
+		if(TelephoneUtil.getApiLevel() >= Build.VERSION_CODES.GINGERBREAD){
 			try{
-				Class<?> clazz = (Class<?>) obj.getClass();
+				Class<?> clazz = obj.getClass();
 				//OVER_SCROLL_ALWAYS        总是会显示边界滑动痕迹，不管是否可以滑动
 				//OVER_SCROLL_IF_CONTENT_SCROLLS    只有在view可能滚动时才会显示滑动边界痕迹
 				//OVER_SCROLL_NEVER  当然是永远也不会显示滑动边界痕迹了 
 				Method m = clazz.getMethod("setOverScrollMode", int.class);
-				// 2 is View.OVER_SCROLL_NEVER. A target without the method only prints the
-				// exception.
-				m.invoke(obj, 2);
+				// A target without the method only prints the exception.
+				m.invoke(obj, View.OVER_SCROLL_NEVER);
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -372,8 +373,8 @@ public class ViewUtil {
 			username.setText(sold);
 			SpannableStringBuilder builders = new SpannableStringBuilder(
 					username.getText().toString());
-			int goldColor = 0xFFFF0000;
-			ForegroundColorSpan over = new ForegroundColorSpan(goldColor);
+			int redColor = Color.RED;
+			ForegroundColorSpan over = new ForegroundColorSpan(redColor);
 			builders.setSpan(over, 0, sold.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			username.setText(builders);
@@ -444,8 +445,8 @@ public class ViewUtil {
 	        Class<?> c = Class.forName("com.android.internal.R$dimen");
 	        Object o = c.newInstance();
 	        Field field = c.getField("status_bar_height");
-	        int x = Integer.parseInt(field.get(o).toString());
-	        statusBarHeight = context.getResources().getDimensionPixelSize(x);
+	        int dimenId = Integer.parseInt(field.get(o).toString());
+	        statusBarHeight = context.getResources().getDimensionPixelSize(dimenId);
 	    } catch (Exception e1) {
 	        e1.printStackTrace();
 	    }
