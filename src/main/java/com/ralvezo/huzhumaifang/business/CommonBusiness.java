@@ -234,10 +234,10 @@ public class CommonBusiness {
 				paramsList.add(new BasicNameValuePair("id", ""));
 				paramsList.add(new BasicNameValuePair("type", ""));
 				paramsList.add(new BasicNameValuePair("reserve",""));
-				File headPhotoFile = new File(string);
-				paramsList.add(new BasicNameValuePair("pic", headPhotoFile.getName()));
+				File picFile = new File(string);
+				paramsList.add(new BasicNameValuePair("pic", picFile.getName()));
 				String data = UploadFileUtil.uploadFileData(paramsList,
-						headPhotoFile, "pic", url);
+						picFile, "pic", url);
 				if(StringUtil.isNullOrEmpty(data)){
 					continue;
 				}

@@ -213,8 +213,8 @@ public class LoginBusiness {
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(bean);
-			String oAuth_Base64 = new String(Base64.encodeBase64(baos.toByteArray()));
-			PreferenceUtil.putString(context, "KEY_LOGIN_RESULT", oAuth_Base64);
+			String loginResultBase64 = new String(Base64.encodeBase64(baos.toByteArray()));
+			PreferenceUtil.putString(context, "KEY_LOGIN_RESULT", loginResultBase64);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -228,9 +228,9 @@ public class LoginBusiness {
 		// Returns null when nothing is stored or when decoding or deserialization fails. Stored
 		// data must match the current class layout.
 		LoginResult bean = null;
-		String productBase64 = PreferenceUtil.getString(context, "KEY_LOGIN_RESULT");
-		if (!TextUtils.isEmpty(productBase64)) {
-			byte[] base64 = Base64.decodeBase64(productBase64.getBytes());
+		String loginResultBase64 = PreferenceUtil.getString(context, "KEY_LOGIN_RESULT");
+		if (!TextUtils.isEmpty(loginResultBase64)) {
+			byte[] base64 = Base64.decodeBase64(loginResultBase64.getBytes());
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64);
 			try {
 				ObjectInputStream bis = new ObjectInputStream(bais);
