@@ -24,7 +24,7 @@ public class CacheFirstDataFetcher implements Runnable {
 
     public CacheFirstDataFetcher(ICacheableHttpHandler handler) {
         mFetchHandler = handler;
-        mCacheHelper = new HttpCacheHelper("http_list_cache");
+        mCacheHelper = new HttpCacheHelper(HttpCacheProvider.TABLE_NAME_GENERAL);
     }
     
     public void enableCache(boolean enable) {

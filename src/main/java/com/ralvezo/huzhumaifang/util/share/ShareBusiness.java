@@ -8,6 +8,7 @@ import com.ralvezo.huzhumaifang.bean.CommonHeadResult;
 import com.ralvezo.huzhumaifang.business.CommonBusiness;
 import com.ralvezo.huzhumaifang.business.UrlManager;
 import com.ralvezo.huzhumaifang.callback.ICallbackListener;
+import com.ralvezo.huzhumaifang.data.SystemConst;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -36,7 +37,7 @@ public class ShareBusiness {
 
 	private static Context mContext;
 	final public UMSocialService mController = UMServiceFactory
-			.getUMSocialService("com.ralvezo.huzhumaifang");
+			.getUMSocialService(SystemConst.DESCRIPTOR);
 
 	/**
 	 * mContext is replaced on every call, but only addWXPlatform reads it, during construction, so
