@@ -52,9 +52,9 @@ public class UrlManager {
 		UrlParse up = new UrlParse();
 		// Each endpoint method below follows this pattern: it appends an action name straight onto
 		// BASE_URL and then normalises the result through UrlParse. BASE_URL therefore has to end
-		// with '/', so that ".../api/" gives ".../api/login.action". String.valueOf turns a null
+		// with '/', so that ".../api/" gives ".../api/login.action". The concatenation turns a null
 		// BASE_URL into the text "null" rather than throwing.
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("login.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "login.action");
 		return up.toString();
 	}
 	
@@ -63,7 +63,7 @@ public class UrlManager {
 	 */
 	public static String getRegisterUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("register.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "register.action");
 		return up.toString();
 	}
 	
@@ -72,7 +72,7 @@ public class UrlManager {
 	 */
 	public static String getFindPwdUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("forgetPassword.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "forgetPassword.action");
 		return up.toString();
 	}
 	
@@ -81,7 +81,7 @@ public class UrlManager {
 	 */
 	public static String getModifyUsernameUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("modifyUsername.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "modifyUsername.action");
 		return up.toString();
 	}
 	
@@ -90,7 +90,7 @@ public class UrlManager {
 	 */
 	public static String getModifyPasswordUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("modifyPassword.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "modifyPassword.action");
 		return up.toString();
 	}
 	
@@ -99,7 +99,7 @@ public class UrlManager {
 	 */
 	public static String getModifyMobileUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("modifyMobile.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "modifyMobile.action");
 		return up.toString();
 	}
 	
@@ -108,7 +108,7 @@ public class UrlManager {
 	 */
 	public static String getModifyCertificateUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("modifyCertificate.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "modifyCertificate.action");
 		return up.toString();
 	}
 	
@@ -117,7 +117,7 @@ public class UrlManager {
 	 */
 	public static String getModifyDescriptionUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("modifyDescription.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "modifyDescription.action");
 		return up.toString();
 	}
 	
@@ -126,7 +126,7 @@ public class UrlManager {
 	 */
 	public static String getMyCollectionHouseListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myCollectionHouseList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myCollectionHouseList.action");
 		return up.toString();
 	}
 	
@@ -135,7 +135,7 @@ public class UrlManager {
 	 */
 	public static String getMyPublishHouseListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myPublishHouseList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myPublishHouseList.action");
 		return up.toString();
 	}
 	
@@ -144,7 +144,7 @@ public class UrlManager {
 	 */
 	public static String getHouseListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getHouseList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getHouseList.action");
 		return up.toString();
 	}
 	
@@ -154,7 +154,7 @@ public class UrlManager {
 	 */
 	public static String getHouseDetailUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getHouseDetail.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getHouseDetail.action");
 		return up.toString();
 	}
 	
@@ -163,7 +163,7 @@ public class UrlManager {
 	 */
 	public static String getPublishHouseUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("publishHouse.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "publishHouse.action");
 		return up.toString();
 	}
 	
@@ -172,7 +172,7 @@ public class UrlManager {
 	 */
 	public static String getCollectHouseUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("collectHouse.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "collectHouse.action");
 		return up.toString();
 	}
 	
@@ -182,7 +182,7 @@ public class UrlManager {
 	 */
 	public static String getPublishCommentUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("publishComment.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "publishComment.action");
 		return up.toString();
 	}
 	
@@ -191,7 +191,7 @@ public class UrlManager {
 	 */
 	public static String getPublishReplyUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("publishReply.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "publishReply.action");
 		return up.toString();
 	}
 	
@@ -201,7 +201,7 @@ public class UrlManager {
 	 */
 	public static String getPublishReportUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("publishReport.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "publishReport.action");
 		return up.toString();
 	}
 	
@@ -210,7 +210,7 @@ public class UrlManager {
 	 */
 	public static String getCancelCollectHouseUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("cancelCollectHouse.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "cancelCollectHouse.action");
 		return up.toString();
 	}
 	
@@ -219,7 +219,7 @@ public class UrlManager {
 	 */
 	public static String getReceivedCommentsUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getReceivedComments.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getReceivedComments.action");
 		return up.toString();
 	}
 	
@@ -228,7 +228,7 @@ public class UrlManager {
 	 */
 	public static String getReceivedReplysUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getReceivedReplys.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getReceivedReplys.action");
 		return up.toString();
 	}
 	
@@ -237,7 +237,7 @@ public class UrlManager {
 	 */
 	public static String getPriceChangeCollectionHouseListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("priceChangeCollectionHouseList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "priceChangeCollectionHouseList.action");
 		return up.toString();
 	}
 	
@@ -246,7 +246,7 @@ public class UrlManager {
 	 */
 	public static String getHouseDealUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("houseDeal.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "houseDeal.action");
 		return up.toString();
 	}
 	
@@ -255,7 +255,7 @@ public class UrlManager {
 	 */
 	public static String getRegionUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getRegionList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getRegionList.action");
 		return up.toString();
 	}
 	
@@ -264,7 +264,7 @@ public class UrlManager {
 	 */
 	public static String getUserInfoUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getUserInfo.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getUserInfo.action");
 		return up.toString();
 	}
 	
@@ -273,7 +273,7 @@ public class UrlManager {
 	 */
 	public static String getChatMessageListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getChatMessageList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getChatMessageList.action");
 		return up.toString();
 	}
 	
@@ -282,7 +282,7 @@ public class UrlManager {
 	 */
 	public static String getSendChatMessageUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("sendChatMessage.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "sendChatMessage.action");
 		return up.toString();
 	}
 	
@@ -292,7 +292,7 @@ public class UrlManager {
 	 */
 	public static String getQuestionListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getQuestionList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getQuestionList.action");
 		return up.toString();
 	}
 	
@@ -301,7 +301,7 @@ public class UrlManager {
 	 */
 	public static String getSubmitQuestionUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("submitQuestion.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "submitQuestion.action");
 		return up.toString();
 	}
 	
@@ -310,7 +310,7 @@ public class UrlManager {
 	 */
 	public static String getQuestionDetailUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getQuestionDetail.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getQuestionDetail.action");
 		return up.toString();
 	}
 	
@@ -319,7 +319,7 @@ public class UrlManager {
 	 */
 	public static String getCollectQuestionUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("collectQuestion.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "collectQuestion.action");
 		return up.toString();
 	}
 	
@@ -328,7 +328,7 @@ public class UrlManager {
 	 */
 	public static String getCancelCollectQuestionUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("cancelCollectQuestion.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "cancelCollectQuestion.action");
 		return up.toString();
 	}
 	
@@ -337,7 +337,7 @@ public class UrlManager {
 	 */
 	public static String getReplyQuestionUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("replyQuestion.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "replyQuestion.action");
 		return up.toString();
 	}
 	
@@ -346,7 +346,7 @@ public class UrlManager {
 	 */
 	public static String getVolunteerListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getVolunteerList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getVolunteerList.action");
 		return up.toString();
 	}
 	
@@ -355,7 +355,7 @@ public class UrlManager {
 	 */
 	public static String getArticleListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getArticleList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getArticleList.action");
 		return up.toString();
 	}
 	
@@ -364,7 +364,7 @@ public class UrlManager {
 	 */
 	public static String getForumHomeInfoUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getForumHomeInfo.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getForumHomeInfo.action");
 		return up.toString();
 	}
 	
@@ -373,7 +373,7 @@ public class UrlManager {
 	 */
 	public static String getHotPostListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getHotPostList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getHotPostList.action");
 		return up.toString();
 	}
 	
@@ -382,7 +382,7 @@ public class UrlManager {
 	 */
 	public static String getForumDetailListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getForumDetail.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getForumDetail.action");
 		return up.toString();
 	}
 	
@@ -391,7 +391,7 @@ public class UrlManager {
 	 */
 	public static String getForumListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getForumList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getForumList.action");
 		return up.toString();
 	}
 	
@@ -400,7 +400,7 @@ public class UrlManager {
 	 */
 	public static String publishPostUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("publishPost.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "publishPost.action");
 		return up.toString();
 	}
 	
@@ -409,7 +409,7 @@ public class UrlManager {
 	 */
 	public static String getPostDetailUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getPostDetail.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getPostDetail.action");
 		return up.toString();
 	}
 	
@@ -418,7 +418,7 @@ public class UrlManager {
 	 */
 	public static String getStepVolunteerListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getStepVolunteerList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getStepVolunteerList.action");
 		return up.toString();
 	}
 	
@@ -427,7 +427,7 @@ public class UrlManager {
 	 */
 	public static String getStepFileListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getStepFileList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getStepFileList.action");
 		return up.toString();
 	}
 	
@@ -437,7 +437,7 @@ public class UrlManager {
 	 */
 	public static String getCollectPostUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("collectPost.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "collectPost.action");
 		return up.toString();
 	}
 	
@@ -446,7 +446,7 @@ public class UrlManager {
 	 */
 	public static String getCancelCollectPostUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("cancelCollectPost.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "cancelCollectPost.action");
 		return up.toString();
 	}
 	
@@ -455,7 +455,7 @@ public class UrlManager {
 	 */
 	public static String getPublishPostReplyUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("publishPostReply.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "publishPostReply.action");
 		return up.toString();
 	}
 	
@@ -464,7 +464,7 @@ public class UrlManager {
 	 */
 	public static String getLikePostUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("likePost.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "likePost.action");
 		return up.toString();
 	}
 	
@@ -473,7 +473,7 @@ public class UrlManager {
 	 */
 	public static String getLikePostReplyUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("likePostReply.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "likePostReply.action");
 		return up.toString();
 	}
 	
@@ -482,7 +482,7 @@ public class UrlManager {
 	 */
 	public static String getHouseCommentListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getHouseCommentList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getHouseCommentList.action");
 		return up.toString();
 	}
 	
@@ -491,7 +491,7 @@ public class UrlManager {
 	 */
 	public static String getLikeQuestionReplyUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("likeQuestionReply.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "likeQuestionReply.action");
 		return up.toString();
 	}
 	
@@ -500,7 +500,7 @@ public class UrlManager {
 	 */
 	public static String getMyPublishPostListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myPublishPostList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myPublishPostList.action");
 		return up.toString();
 	}
 	
@@ -509,7 +509,7 @@ public class UrlManager {
 	 */
 	public static String getMyCollectionPostListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myCollectionPostList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myCollectionPostList.action");
 		return up.toString();
 	}
 	
@@ -518,7 +518,7 @@ public class UrlManager {
 	 */
 	public static String getMyReceivedPostReplyListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myReceivedPostReplyList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myReceivedPostReplyList.action");
 		return up.toString();
 	}
 	
@@ -527,7 +527,7 @@ public class UrlManager {
 	 */
 	public static String getVolunteerApplyUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("volunteerApply.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "volunteerApply.action");
 		return up.toString();
 	}
 	
@@ -536,7 +536,7 @@ public class UrlManager {
 	 */
 	public static String getHouseOrderUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("houseOrder.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "houseOrder.action");
 		return up.toString();
 	}
 	
@@ -545,7 +545,7 @@ public class UrlManager {
 	 */
 	public static String getMyReceivedQuestionReplyListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myReceivedQuestionReplyList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myReceivedQuestionReplyList.action");
 		return up.toString();
 	}
 	
@@ -554,7 +554,7 @@ public class UrlManager {
 	 */
 	public static String getMyPublishQuestionListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myPublishQuestionList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myPublishQuestionList.action");
 		return up.toString();
 	}
 	
@@ -563,7 +563,7 @@ public class UrlManager {
 	 */
 	public static String getMyCollectionQuestionListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myCollectionQuestionList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myCollectionQuestionList.action");
 		return up.toString();
 	}
 	
@@ -572,7 +572,7 @@ public class UrlManager {
 	 */
 	public static String getHouseOrderConditionUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getHouseOrderCondition.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getHouseOrderCondition.action");
 		return up.toString();
 	}
 	
@@ -581,7 +581,7 @@ public class UrlManager {
 	 */
 	public static String getMyOrderHouseListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myOrderHouseList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myOrderHouseList.action");
 		return up.toString();
 	}
 	
@@ -590,7 +590,7 @@ public class UrlManager {
 	 */
 	public static String getHouseOrderListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getHouseOrderList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getHouseOrderList.action");
 		return up.toString();
 	}
 	
@@ -599,7 +599,7 @@ public class UrlManager {
 	 */
 	public static String getMessageStatusUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getMessageStatus.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getMessageStatus.action");
 		return up.toString();
 	}
 	
@@ -608,7 +608,7 @@ public class UrlManager {
 	 */
 	public static String getForumMessageListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getForumMessageList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getForumMessageList.action");
 		return up.toString();
 	}
 	
@@ -617,7 +617,7 @@ public class UrlManager {
 	 */
 	public static String getMyCollectionArticleListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("myCollectionArticleList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "myCollectionArticleList.action");
 		return up.toString();
 	}
 	
@@ -626,7 +626,7 @@ public class UrlManager {
 	 */
 	public static String getMonkeyUidUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getMonkeyUid.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getMonkeyUid.action");
 		return up.toString();
 	}
 	
@@ -635,7 +635,7 @@ public class UrlManager {
 	 */
 	public static String getPublishShareSuccessUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("publishShareSuccess.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "publishShareSuccess.action");
 		return up.toString();
 	}
 	
@@ -644,7 +644,7 @@ public class UrlManager {
 	 */
 	public static String getBindWeiboUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("bindWeibo.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "bindWeibo.action");
 		return up.toString();
 	}
 	
@@ -653,7 +653,7 @@ public class UrlManager {
 	 */
 	public static String getCancelBindWeiboUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("cancelBindWeibo.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "cancelBindWeibo.action");
 		return up.toString();
 	}
 	
@@ -662,7 +662,7 @@ public class UrlManager {
 	 */
 	public static String getChatPersonListUrl() {
 		UrlParse up = new UrlParse();
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.BASE_URL)).append("getChatPersonList.action").toString());
+		up.iniUrl(SystemConst.BASE_URL + "getChatPersonList.action");
 		return up.toString();
 	}
 	
@@ -674,7 +674,7 @@ public class UrlManager {
 		// The phone number becomes a path segment between "mobile/" and ".html" and is not
 		// escaped. "123" gives "…Home/User/sendMsgfromapp/mobile/123.html", and a null phone is
 		// appended as the text "null".
-		up.iniUrl(new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/User/sendMsgfromapp/mobile/").append(phone).append(".html").toString());
+		up.iniUrl(SystemConst.Information_URL + "Home/User/sendMsgfromapp/mobile/" + phone + ".html");
 		return up.toString();
 	}
 	
@@ -685,8 +685,8 @@ public class UrlManager {
 		// This URL is built directly and returned without going through UrlParse. Both article and
 		// uid are inserted unescaped as path segments, so "5" and "9" give
 		// "…article_detail/id/5/source/app/uid/9.html".
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail/id/").append(article).
-				append("/source/app/uid/").append(uid).append(".html").toString();
+		return SystemConst.Information_URL + "Home/Forum/article_detail/id/" + article +
+				"/source/app/uid/" + uid + ".html";
 	}
 	
 	/**
@@ -696,8 +696,8 @@ public class UrlManager {
 		// This shares the prefix of the logged-in detail URL, but the path ends in
 		// "/source/app/app.html" instead of a uid segment. The two paths must stay distinct if
 		// either one changes.
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail/id/").append(article).
-				append("/source/app/app.html").toString();
+		return SystemConst.Information_URL + "Home/Forum/article_detail/id/" + article +
+				"/source/app/app.html";
 	}
 	
 	/**
@@ -717,7 +717,7 @@ public class UrlManager {
 	public static String getHouseImageUploadUrlOld() {
 		// This path has no ".html" suffix, while the multi-image path below has one. Each string
 		// must match its own server route.
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadHousePicfromApp").toString();
+		return SystemConst.Information_URL + "Home/File/uploadHousePicfromApp";
 	}
 	
 	/**
@@ -725,7 +725,7 @@ public class UrlManager {
 	 */
 	public static String getHouseImageUploadUrl() {
 		// The multi-image upload path ends in ".html".
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadmultiHousePicfromApp.html").toString();
+		return SystemConst.Information_URL + "Home/File/uploadmultiHousePicfromApp.html";
 	}
 	
 	/**
@@ -733,7 +733,7 @@ public class UrlManager {
 	 */
 	public static String getForumImageUploadUrl() {
 		// Like the single house-image path, this one carries no ".html" suffix.
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/File/uploadForumPicfromApp").toString();
+		return SystemConst.Information_URL + "Home/File/uploadForumPicfromApp";
 	}
 	
 	/**
@@ -742,7 +742,7 @@ public class UrlManager {
 	public static String getShareHouseDetailUrl(String houseId) {
 		// The house id is placed unescaped between "id/" and ".html". For example, "7" gives
 		// "…house_detail_share/id/7.html".
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/House/house_detail_share/id/").append(houseId).append(".html").toString();
+		return SystemConst.Information_URL + "Home/House/house_detail_share/id/" + houseId + ".html";
 	}
 	
 	/**
@@ -750,7 +750,7 @@ public class UrlManager {
 	 */
 	public static String getShareQuestionUrl(String questionId) {
 		// The question id follows the same id/<value>.html layout under Home/Monkey.
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Monkey/answer_share/id/").append(questionId).append(".html").toString();
+		return SystemConst.Information_URL + "Home/Monkey/answer_share/id/" + questionId + ".html";
 	}
 	
 	/**
@@ -758,7 +758,7 @@ public class UrlManager {
 	 */
 	public static String getShareReplyUrl(String postId) {
 		// The post id follows the same id/<value>.html layout under Home/Forum/reply_share.
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/reply_share/id/").append(postId).append(".html").toString();
+		return SystemConst.Information_URL + "Home/Forum/reply_share/id/" + postId + ".html";
 	}
 	
 	/**
@@ -767,7 +767,7 @@ public class UrlManager {
 	public static String getShareArticleUrl(String articleId) {
 		// The article id follows the same id/<value>.html layout under
 		// Home/Forum/article_detail_share.
-		return new StringBuilder(String.valueOf(SystemConst.Information_URL)).append("Home/Forum/article_detail_share/id/").append(articleId).append(".html").toString();
+		return SystemConst.Information_URL + "Home/Forum/article_detail_share/id/" + articleId + ".html";
 	}
 	
 	/**
