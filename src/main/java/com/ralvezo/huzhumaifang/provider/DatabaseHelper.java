@@ -122,7 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // Integer defaults are written bare and String defaults are wrapped in single
                 // quotes.
                 if (defValue instanceof Integer) {
-                    sql.append((Integer) defValue);
+                    sql.append(defValue);
                 } else if (defValue instanceof String) {
                     sql.append("'" + defValue.toString() + "'");
                 }
