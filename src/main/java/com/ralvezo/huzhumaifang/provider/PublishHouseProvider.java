@@ -126,13 +126,12 @@ public class PublishHouseProvider {
 
 		String content ="";
 		mSqlite = mHelpser.getWritableDatabase();
-		String tble = PublishHouseTable;
 		String[] columns = new String[] { KEY_sellRentType, KEY_content ,KEY_houseId};
 
 		String selection = KEY_houseId + " = ?";
 		String[] selectionArgs = new String[] { houseId };
 
-		Cursor cursor = mSqlite.query(tble, columns, selection, selectionArgs, null, null, null);
+		Cursor cursor = mSqlite.query(PublishHouseTable, columns, selection, selectionArgs, null, null, null);
 
 		if (null != cursor) {
 			if (cursor.getCount() > 0)

@@ -73,8 +73,6 @@ public class RegionProvider {
 		List<RegionResult> list = new ArrayList<RegionResult>();
 		mSqlite = mHelpser.getWritableDatabase();
 			
-		String tble = REGION_TABLE;
-
 		String[] columns = new String[] { parentId, sort, regionName,regionType,regionId };
 
 		String selection = parentId + "=?";
@@ -86,7 +84,7 @@ public class RegionProvider {
 		}							// else asc
 		// Rows come back sorted on the sort column in ascending order. Because it is VARCHAR, the
 		// sort is textual, so "10" comes before "2".
-		Cursor cursor = mSqlite.query(tble, columns, selection, selectionArgs, null, null, orderBy);
+		Cursor cursor = mSqlite.query(REGION_TABLE, columns, selection, selectionArgs, null, null, orderBy);
 
 		if (null != cursor) {
 			if (cursor.getCount() > 0)
@@ -121,14 +119,12 @@ public class RegionProvider {
 		RegionResult bean =null;
 		mSqlite = mHelpser.getWritableDatabase();
 			
-		String tble = REGION_TABLE;
-
 		String[] columns = new String[] { parentId, sort, regionName,regionType,regionId };
 
 		String selection = regionId + "=?";
 		String[] selectionArgs = new String[]{regionId_};
 		
-		Cursor cursor = mSqlite.query(tble, columns, selection, selectionArgs, null, null, null);
+		Cursor cursor = mSqlite.query(REGION_TABLE, columns, selection, selectionArgs, null, null, null);
 
 		if (null != cursor) {
 			if (cursor.getCount() > 0)
