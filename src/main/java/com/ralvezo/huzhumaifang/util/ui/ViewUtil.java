@@ -464,11 +464,11 @@ public class ViewUtil {
 	 * color='#ff0000'>a</font>. Empty or null text returns "".
 	 */
 	public static String getTextStyle(String text,String colorType){
-		String color = "";
+		String styledText = "";
 		if(!TextUtils.isEmpty(text)){
-			color = "<font color='"+colorType+"'>"+text+"</font>";
+			styledText = "<font color='"+colorType+"'>"+text+"</font>";
 		}
-		return color;
+		return styledText;
 	}
 	
 	//设置我的主页面的消息状态
