@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 public class InformationForumPostActivity extends NdAnalyticsActivity implements SystemEvent.EventListeners {
     /**
      * Posts of one forum under a header showing the forum's picture, title, counts and admin.
-     * Events 16 and 17 bump the counts locally.
+     * A sent post or reply bumps the counts locally.
      */
     private Context mContext;
     private String mForumId = "";
@@ -216,11 +216,11 @@ public class InformationForumPostActivity extends NdAnalyticsActivity implements
         if (isFinishing())
             return;
         final int eventType = event.eventType;
-        // 16 = a post was sent (bean under "KEY_SEND_BEAN"), 17 = a reply was sent ("forumId"
-        // extra). Only events for this forum, once its header has loaded, change the counts, by one
+        // A sent post carries its bean under "KEY_SEND_BEAN", a sent reply a "forumId" extra.
+        // Only events for this forum, once its header has loaded, change the counts, by one
         // each, e.g. 12 becomes 13, with no reload.
         switch (eventType) {
-        case 16:
+        case EventData.EVENT_SEND_POST_SUCCESS:
             if (event.intent != null) {
                 PostResult bean = (PostResult) event.intent.getSerializableExtra("KEY_SEND_BEAN");
                 if (bean != null) {
@@ -233,7 +233,7 @@ public class InformationForumPostActivity extends NdAnalyticsActivity implements
                 break;
             }
             break;
-        case 17:
+        case EventData.EVENT_REPLY_POST_SUCCESS:
             if (event.intent != null) {
                 String forumId = event.intent.getStringExtra("forumId");
                 if (mForumId.equals(forumId) && mBean != null) {

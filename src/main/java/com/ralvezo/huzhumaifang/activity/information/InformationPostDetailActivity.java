@@ -181,13 +181,13 @@ public class InformationPostDetailActivity extends NdAnalyticsActivity implement
 
 	@Override
 	public void onEventMainThread(EventData data) {
-		// Events that arrive while finishing are dropped. Types 1, 2 and 17 reload the post with
-		// the current mType.
+		// Events that arrive while finishing are dropped. Login, logout and a sent reply reload the
+		// post with the current mType.
 		if (!isFinishing()) {
 			switch (data.eventType) {
-			case 1:
-			case 2:
-			case 17:
+			case EventData.EVENT_USER_LOGIN_SUCCESS:
+			case EventData.EVENT_USER_EXIT_SUCCESS:
+			case EventData.EVENT_REPLY_POST_SUCCESS:
 				request();
 				break;
 			}

@@ -16,8 +16,8 @@ import com.ralvezo.huzhumaifang.viewpager.CustomPagerAdapter;
 import de.greenrobot.event.EventBus;
 
 /**
- * Step remarks screen with two fixed tabs. The title and description stay hidden until event 18
- * supplies them.
+ * Step remarks screen with two fixed tabs. The title and description stay hidden until the remarks
+ * event supplies them.
  */
 public class InformationRemarksActivity extends NdAnalyticsActivity implements SystemEvent.EventListeners{
 
@@ -75,8 +75,8 @@ public class InformationRemarksActivity extends NdAnalyticsActivity implements S
 	public void onEventMainThread(EventData data) {
 		if (!isFinishing()) {
 			switch (data.eventType) {
-			case 18:
-				// Event 18 without an intent is ignored. With one, both fields are shown, and a
+			case EventData.EVENT_REMARKS_SUCCESS:
+				// The event without an intent is ignored. With one, both fields are shown, and a
 				// missing extra leaves that field blank.
 				if(null != data.intent){
 					title.setVisibility(View.VISIBLE);

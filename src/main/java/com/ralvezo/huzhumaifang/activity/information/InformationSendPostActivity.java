@@ -259,7 +259,7 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 								EventData data = new EventData();
-								data.eventType = 16;
+								data.eventType = EventData.EVENT_SEND_POST_SUCCESS;
 								PostResult info = new PostResult();
 								info.setForumId(forumId);
 								info.setIsHot("0");
@@ -286,13 +286,14 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 
 								// In edit mode the posted bean is stored under KEY_EDIT_POST and
 								// its postId, which is the record showSave reads when this post is
-								// edited again. The event type then changes from 16 to 20.
+								// edited again. The event type then changes from
+								// EVENT_SEND_POST_SUCCESS to EVENT_UPDATE_POST_SUCCESS.
 								if (isEdit) {
 									houseProvider.insertPublishHouse(
 											KEY_EDIT_POST,
 											CommonBusiness.getSaveJson(info),
 											info.getPostId());
-									data.eventType = 20;
+									data.eventType = EventData.EVENT_UPDATE_POST_SUCCESS;
 								}
 
 								CommonBusiness.fireEvent(data);
@@ -331,7 +332,7 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 								}
 								// The reply event carries only forumId and postId, not a bean.
 								EventData data = new EventData();
-								data.eventType = 17;
+								data.eventType = EventData.EVENT_REPLY_POST_SUCCESS;
 
 								Intent intent = new Intent();
 								intent.putExtra("forumId", forumId);

@@ -197,7 +197,7 @@ public class LoginActivity extends NdAnalyticsActivity implements
 
                                         LoginBusiness.saveLoginResult(mContext, bean);
                                         EventData event = new EventData();
-                                        event.eventType = 1;
+                                        event.eventType = EventData.EVENT_USER_LOGIN_SUCCESS;
                                         EventBus.getDefault().post(event);
                                         finish();
                                     } else {

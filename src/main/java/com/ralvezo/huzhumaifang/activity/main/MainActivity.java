@@ -271,17 +271,17 @@ public class MainActivity extends NdAnalyticsActivity implements SystemEvent.Eve
 
 	@Override
 	public void onEventMainThread(EventData event) {
-		// Only types 1, 2 and 19 are handled; others are ignored. For type 2, check() fires the
-		// tab listener, which shows the sell fragment.
+		// Only login, logout and message status events are handled; others are ignored. For
+		// logout, check() fires the tab listener, which shows the sell fragment.
 		switch (event.eventType) {
-		case 1:// 重新请求消息状态
+		case EventData.EVENT_USER_LOGIN_SUCCESS:// 重新请求消息状态
 			CommonBusiness.requestMessageStatus();
 			break;
-		case 2:// 切换到卖房
+		case EventData.EVENT_USER_EXIT_SUCCESS:// 切换到卖房
 			mCurrentCheckId = R.id.sell_house;
 			mMainTabs.check(mCurrentCheckId);
 			break;
-		case 19:// 刷新红点
+		case EventData.EVENT_MESSAGE_STATUES_SUCCESS:// 刷新红点
 			setDotStatus();
 			break;
 		default:

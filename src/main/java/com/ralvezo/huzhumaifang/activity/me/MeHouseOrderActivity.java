@@ -439,7 +439,7 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 						if (0 == code ) {
 							
 							EventData eventData = new EventData();
-							eventData.eventType = 21;
+							eventData.eventType = EventData.EVENT_HOUSE_ORDER_SUCCESS;
 							
 							CommonBusiness.fireEvent(eventData);
 							

@@ -42,8 +42,8 @@ public class MeMessageManageActivity extends NdAnalyticsActivity implements View
         findViews();
         setViews();
         setListeners();
-	    // Draws the unread marks once at startup. Later refreshes come from onClick and event type
-	    // 19.
+	    // Draws the unread marks once at startup. Later refreshes come from onClick and the message
+	    // status event.
 	    ViewUtil.setPostMessageStaues(this);
     }
     
@@ -133,8 +133,8 @@ public class MeMessageManageActivity extends NdAnalyticsActivity implements View
             return;
         }
 	    switch (event.eventType) {
-    		// Only event type 19 refreshes the marks. All other events are ignored.
-    		case 19:
+    		// Only the message status event refreshes the marks. All other events are ignored.
+    		case EventData.EVENT_MESSAGE_STATUES_SUCCESS:
 		    ViewUtil.setPostMessageStaues(this);
     		break;
 	        default:

@@ -103,7 +103,7 @@ public class UpdateUserNameActivity extends NdAnalyticsActivity{
 										HuzhuHouseApp.loginBean.setUsername(username);
 									}
 									EventData eventData = new EventData();
-									eventData.eventType = 4;
+									eventData.eventType = EventData.EVENT_UPDATE_USERNAME_SUCCESS;
 									EventBus.getDefault().post(eventData);
 									
 									if(bean == null || !CommonBusiness.showServiceToast(mContext, bean.getHead())){

@@ -213,7 +213,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                             // Handlers read these extras by key name, so the key
                                             // names and the event type must stay in step with
                                             // whoever handles them.
-                                            data.eventType = 7;
+                                            data.eventType = EventData.EVENT_COMMENT_SUCCESS;
                                             Intent intent = new Intent();
                                             intent.putExtra("houseId", id);
                                             intent.putExtra("commentId", object.getCommentId());
@@ -250,7 +250,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                             EventData data = new EventData();
                                             // The reply event carries the commentId this screen
                                             // was opened with, not an id of the new reply.
-                                            data.eventType = 9;
+                                            data.eventType = EventData.EVENT_REPLY_SUCCESS;
                                             Intent intent = new Intent();
                                             intent.putExtra("commentId", id);
                                             intent.putExtra("username", username);
@@ -285,7 +285,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                             EventData data = new EventData();
                                             // Asking fires an event with no intent, so handlers of
                                             // this type get no extras.
-                                            data.eventType = 11;
+                                            data.eventType = EventData.EVENT_ASK_QUESTION_SUCCESS;
                                             CommonBusiness.fireEvent(data);
 
                                             if (object == null || !CommonBusiness.showServiceToast(mContext, object.getHead())) {
@@ -313,7 +313,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                             // 注册事件
                                             // type, questionID, replyID, uid, nickname, replyTime, replyContent
                                             EventData data = new EventData();
-                                            data.eventType = 12;
+                                            data.eventType = EventData.EVENT_QUESTION_REPLY_SUCCESS;
                                             Intent intent = new Intent();
                                             intent.putExtra("questionId", id);
                                             intent.putExtra("replyId", object.getReplyId());

@@ -767,8 +767,8 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 	@Override
 	public void onEventMainThread(EventData event) {
 		switch (event.eventType) {
-		// Event type 6 rebinds the province spinner from the provider.
-		case 6:
+		// The region event rebinds the province spinner from the provider.
+		case EventData.EVENT_INSERT_REGION_SUCCESS:
 			bandRegionSpinner();
 			break;
 		}

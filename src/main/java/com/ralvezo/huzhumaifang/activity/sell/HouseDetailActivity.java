@@ -266,16 +266,16 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 		}
 		
 		switch (event.eventType) {
-		// Both event types reload the full detail rather than patching it.
-		case 1:
-		case 2:
+		// Login and logout reload the full detail rather than patching it.
+		case EventData.EVENT_USER_LOGIN_SUCCESS:
+		case EventData.EVENT_USER_EXIT_SUCCESS:
 			if (mBean != null && headView != null) {
 				request();
 			}
 			break;
 		// A new comment on this house: the count goes up by one and the comment is placed first.
 		// An unparsable count counts as 0, so "5" becomes "6" and "" becomes "1".
-		case 7:
+		case EventData.EVENT_COMMENT_SUCCESS:
 			if (event.intent != null) {
 				String houseId = event.intent.getStringExtra("houseId");
 				if ((!TextUtils.isEmpty(houseId)) && mBean != null && houseId.equals(mBean.getHouseId())) {
@@ -301,7 +301,7 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 		// A reply to a comment: the list is searched on the main thread, after what is already
 		// queued there. The reply goes first in the first matching comment's replies, then message
 		// 1 triggers a refresh.
-		case 9:
+		case EventData.EVENT_REPLY_SUCCESS:
 			if (event.intent != null) {
 				final String commentId = event.intent.getStringExtra("commentId");
 				// With no comments or no comment id there is nothing to match, so the event is

@@ -819,7 +819,7 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 								if (!TextUtils.isEmpty(houseId)) {
 									// 编辑后发布，发送更新事件.
 									EventData eventData = new EventData();
-									eventData.eventType = 13;
+									eventData.eventType = EventData.EVENT_HOUSE_EDIT_SUCCESS;
 									CommonBusiness.fireEvent(eventData);
 								}
 								
@@ -1330,8 +1330,8 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 
 	@Override
 	public void onEventMainThread(EventData event) {
-		// Event type 6 rebinds the province spinner from the provider.
-		if (6 == event.eventType) {
+		// The region event rebinds the province spinner from the provider.
+		if (EventData.EVENT_INSERT_REGION_SUCCESS == event.eventType) {
             bandRegionSpinner();
 		}
 	}
