@@ -135,7 +135,7 @@ public class RegisterActivity extends NdAnalyticsActivity {
                                 mLoading.hideLoading();
                                 if (code == 0) {
                                     if (bean==null || !CommonBusiness.showServiceToast(mContext,bean.getHead())) {
-                                        Toast.makeText(mContext, R.string.tip_update_success, 0)
+                                        Toast.makeText(mContext, R.string.tip_update_success, Toast.LENGTH_SHORT)
                                                 .show();
                                     }
 
@@ -143,10 +143,10 @@ public class RegisterActivity extends NdAnalyticsActivity {
                                 } else {
                                     if (bean == null || bean.getHead() == null ||
                                             TextUtils.isEmpty(bean.getHead().getMsg())) {
-                                        Toast.makeText(mContext, R.string.tip_update_failed, 0)
+                                        Toast.makeText(mContext, R.string.tip_update_failed, Toast.LENGTH_SHORT)
                                                 .show();
                                     } else {
-                                        Toast.makeText(mContext, bean.getHead().getMsg(), 0)
+                                        Toast.makeText(mContext, bean.getHead().getMsg(), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 }

@@ -89,9 +89,9 @@ public class HouseCommentListActivity extends NdAnalyticsActivity {
 				} else {
 					Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
 					intent.putExtra("KEY_ID", mHouseId);
-					// MessagePublicCommonActivity serves both actions: KEY_STATU 1 comes from the
-					// comment button, 0 from the report button.
-					intent.putExtra("KEY_STATU", 1);
+					// MessagePublicCommonActivity serves both actions: STATU_COMMENT comes from the
+					// comment button, STATU_REPORT from the report button.
+					intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_COMMENT);
 					startActivity(intent);
 				}
 			}
@@ -106,7 +106,7 @@ public class HouseCommentListActivity extends NdAnalyticsActivity {
 				} else {
 					Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
 					intent.putExtra("KEY_ID", mHouseId);
-					intent.putExtra("KEY_STATU", 0);
+					intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_REPORT);
 					startActivity(intent);
 				}
 			}

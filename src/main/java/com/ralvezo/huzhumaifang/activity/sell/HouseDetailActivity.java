@@ -191,7 +191,7 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 				} else {
 					Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
 					intent.putExtra("KEY_ID", mBean.getHouseId()); 
-					intent.putExtra("KEY_STATU", 1);
+					intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_COMMENT);
 					startActivity(intent);
 				}
 			}
@@ -206,7 +206,7 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 				} else {
 					Intent intent = new Intent(mContext, MessagePublicCommonActivity.class);
 					intent.putExtra("KEY_ID", mBean.getHouseId());
-					intent.putExtra("KEY_STATU", 0);
+					intent.putExtra("KEY_STATU", MessagePublicCommonActivity.STATU_REPORT);
 					startActivity(intent);
 				}
 			}
