@@ -98,14 +98,14 @@ public class LoginActivity extends NdAnalyticsActivity implements
 
 		mUserName.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charsequence, int i, int j,
-					int k) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charsequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 

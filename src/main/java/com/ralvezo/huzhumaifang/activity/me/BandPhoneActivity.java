@@ -103,7 +103,7 @@ public class BandPhoneActivity extends NdAnalyticsActivity {
 		 get_code_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String newMobile = phone_num.getText().toString();
 				if(TextUtils.isEmpty(newMobile)){
 					Toast.makeText(mContext, R.string.band_phone_phone_num_hint, Toast.LENGTH_SHORT).show();

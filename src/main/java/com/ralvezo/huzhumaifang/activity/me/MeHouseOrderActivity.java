@@ -180,19 +180,19 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 		
 		spinner_sheng.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				RegionResult bean = provinceList.get(position) ;
 				provinceId = bean.getRegionId() ;
 				cityList = provider.findRegionResultList(bean.getRegionId()) ;
 				setRegionAdapter(spinner_shi, cityList) ;
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 		
 		spinner_shi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				RegionResult shi_bean = cityList.get(position) ;
 				cityId = shi_bean.getRegionId() ;
 				countyList = provider.findRegionResultList(shi_bean.getRegionId()) ;
@@ -208,12 +208,12 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 				
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 		
 		spinner_qx.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				RegionResult bean = countyList.get(position) ;
 				areaId = bean.getRegionId() ;
 				
@@ -229,7 +229,7 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 				
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 		
 		
@@ -471,8 +471,8 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 					}
 				});
 				
-			} catch (Exception i) {
-				i.printStackTrace() ;
+			} catch (Exception e) {
+				e.printStackTrace() ;
 			}
 			
 		}
@@ -555,8 +555,8 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 				jsonObject.put("uid", CommonBusiness.getUid());
 				
 				houseProvider.insertPublishHouse(SellRentType, jsonObject.toString(), orderId);
-			} catch (Exception i) {
-				i.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 		}

@@ -194,8 +194,8 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 		spinner_sheng.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Positions index provinceList, with the unlimited entry at 0. Choosing a province
 				// rebuilds the city spinner. When that spinner reports its new selection, cityId
 				// and then the county spinner update, so the three ids cascade.
@@ -209,7 +209,7 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -217,8 +217,8 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 		spinner_shi.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Same cascade one level down: choosing a city sets cityId and rebuilds the county
 				// spinner with an unlimited entry at 0.
 				RegionResult bean = cityList.get(position);
@@ -231,7 +231,7 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -239,8 +239,8 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 		spinner_qx.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				RegionResult bean = countyList.get(position);
 				if(bean != null){
 					areaId = bean.getRegionId();
@@ -248,7 +248,7 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -256,8 +256,8 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 		spinner_dt.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Positions map straight onto the metro list the adapter was built from. No
 				// unlimited entry is inserted into this one.
 				HouseDataBean bean = HouseDataBusiness.getHouseDataMap().get(SystemConst.search_metro).get(position);
@@ -267,7 +267,7 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

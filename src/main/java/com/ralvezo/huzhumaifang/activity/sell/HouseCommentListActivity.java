@@ -65,7 +65,7 @@ public class HouseCommentListActivity extends NdAnalyticsActivity {
 		talk_online_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// All three bottom buttons need a login. When logged out, the user is sent to
 				// login instead of the target screen.
 				if (!HuzhuHouseApp.isLogin) {

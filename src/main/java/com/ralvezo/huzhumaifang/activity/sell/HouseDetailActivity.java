@@ -168,7 +168,7 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 		talk_online_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (!HuzhuHouseApp.isLogin) {
 					gotoLogin();
 				} else {

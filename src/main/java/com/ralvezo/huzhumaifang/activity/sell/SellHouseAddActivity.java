@@ -361,7 +361,7 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		spinner_shi
@@ -386,7 +386,7 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 
@@ -410,7 +410,7 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		
