@@ -102,11 +102,11 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 	}
 
 	private void findViews() {
-		String str = getString(R.string.send_post_top_title);
+		String topTitle = getString(R.string.send_post_top_title);
 		if (isReply) {
-			str = getString(R.string.send_post_reply_title);
+			topTitle = getString(R.string.send_post_reply_title);
 		}
-		ViewUtil.initTopBackView(this, str);
+		ViewUtil.initTopBackView(this, topTitle);
 		mLoading = new CommonLoading(mContext);
 		layout_upload_container = (LinearLayout) findViewById(R.id.layout_upload_container);
 		title = (TextView) findViewById(R.id.title);
@@ -361,11 +361,11 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 	 * successful edit. Parse errors leave the fields partly filled.
 	 */
 	private void showSave() {
-		String requestId = houseProvider.findPublishHouseContent(KEY_EDIT_POST,
+		String saveContent = houseProvider.findPublishHouseContent(KEY_EDIT_POST,
 				postId);
-		if (!TextUtils.isEmpty(requestId)) {
+		if (!TextUtils.isEmpty(saveContent)) {
 			try {
-				JSONObject jobj = new JSONObject(requestId);
+				JSONObject jobj = new JSONObject(saveContent);
 				String type = jobj.optString("postType");
 				content_edt.setText(jobj.optString("content"));
 				title_edt.setText(jobj.optString("title"));

@@ -246,24 +246,24 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 		
 	}
 	
-	private void setHouseAdapter(Spinner spinner ,List<HouseDataBean> strs) {
-		List<HouseDataBean> temp = new ArrayList<HouseDataBean>() ;
-		temp.addAll(strs) ;
+	private void setHouseAdapter(Spinner spinner ,List<HouseDataBean> list) {
+		List<HouseDataBean> items = new ArrayList<HouseDataBean>() ;
+		items.addAll(list) ;
 		HouseDataBean bean = new HouseDataBean() ;
 		bean.setId("-1") ;
 		bean.setName("不限") ;
 		// Every option spinner gets an extra first entry with id "-1", so position 0 always means
 		// this entry. The positions of real entries are shifted by one against the source list.
-		temp.add(0, bean) ;
-		ArrayAdapter<HouseDataBean> adapter = new ArrayAdapter<HouseDataBean>(this,	android.R.layout.simple_spinner_item, temp);
+		items.add(0, bean) ;
+		ArrayAdapter<HouseDataBean> adapter = new ArrayAdapter<HouseDataBean>(this,	android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}
 	
 	
 	
-	private void setRegionAdapter(Spinner spinner ,List<RegionResult> strs) {
-		ArrayAdapter<RegionResult> adapter = new ArrayAdapter<RegionResult>(this,	android.R.layout.simple_spinner_item, strs);
+	private void setRegionAdapter(Spinner spinner ,List<RegionResult> list) {
+		ArrayAdapter<RegionResult> adapter = new ArrayAdapter<RegionResult>(this,	android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}
@@ -291,11 +291,11 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 		
 		//判断如果本地有保存就用本地保存的，如果没有就请求服务器的，如果服务器有就显示
 		//反之，如果服务器没有，显示默认的就行了
-		String temp = houseProvider.findPublishHouseContent(SellRentType, orderId);
+		String saveContent = houseProvider.findPublishHouseContent(SellRentType, orderId);
 		// Locally stored conditions win. The server is asked only when nothing is stored and an
 		// orderId was passed. If the reply is null or has no sellRentType, nothing is restored and
 		// only the loading layer is hidden.
-		if(TextUtils.isEmpty(temp)&&!TextUtils.isEmpty(orderId)){
+		if(TextUtils.isEmpty(saveContent)&&!TextUtils.isEmpty(orderId)){
 			showLoading(true);
 			MeBusiness.requestHouseOrderCondition(UrlManager.getHouseOrderConditionUrl(), "{uid:"+CommonBusiness.getUid()+",\"orderId\":"+orderId+"}", new ICallbackListener<HouseOrderConditionResult>() {
 
@@ -702,29 +702,29 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 	
 	@SuppressWarnings("unchecked")
 	public String getMetroString(String initData) {
-		String str ="";
+		String metroNames ="";
 		if(!TextUtils.isEmpty(initData)) {
 			HashMap<String, String> maps = getInitMetroMap(initData);
 			if(maps==null || maps.size()==0) {
-				return str;
+				return metroNames;
 			}
-			List<HouseDataBean> houses = (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.metro);
-			if(houses != null && houses.size() > 0){
-				for(int i=0;i<houses.size();i++){
-					String houseId = houses.get(i).getId();
-					String houseName = houses.get(i).getName();
-					if(!TextUtils.isEmpty(maps.get(houseId))) {
-						str = str + houseName +",";
+			List<HouseDataBean> metros = (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.metro);
+			if(metros != null && metros.size() > 0){
+				for(int i=0;i<metros.size();i++){
+					String metroId = metros.get(i).getId();
+					String metroName = metros.get(i).getName();
+					if(!TextUtils.isEmpty(maps.get(metroId))) {
+						metroNames = metroNames + metroName +",";
 					}
 				}
 				// Only the trailing comma is removed. A single name without a comma is left as it
 				// is.
-				if(!TextUtils.isEmpty(str)&&str.lastIndexOf(",")>0){
-					str = str.substring(0, str.lastIndexOf(","));
+				if(!TextUtils.isEmpty(metroNames)&&metroNames.lastIndexOf(",")>0){
+					metroNames = metroNames.substring(0, metroNames.lastIndexOf(","));
 				}
 			}
 		}
-		return str;
+		return metroNames;
 	}
 	/**
 	 * Builds a set of ids keyed by themselves, split on commas. Duplicate ids collapse into one
@@ -735,8 +735,8 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 		if(!TextUtils.isEmpty(data)){
 			String[] datas = data.split(",");
 			if(datas != null){
-				for(String temp: datas) {
-					maps.put(temp, temp);
+				for(String id: datas) {
+					maps.put(id, id);
 				}
 			}
 		}

@@ -75,13 +75,13 @@ public class MePinDaoActivity extends NdAnalyticsActivity {
 		});
 		// This runs after the listener is set, and only at setup, so the mark reflects the flag as
 		// it stood when the page opened.
-		setFangyuanMessageStatus(tabsView);
+		setPinDaoMessageStatus(tabsView);
 	}
 	
 	/**
 	 * 设置小黑点显示状态
 	 */
-	public void setFangyuanMessageStatus(FixedTabsView tabsView) {
+	public void setPinDaoMessageStatus(FixedTabsView tabsView) {
 		// Does nothing unless the status object exists and a forum reply is unread. Only the tab
 		// whose text equals the reply title is changed.
 		if (HuzhuHouseApp.messageStatus != null&&HuzhuHouseApp.messageStatus.isForumReplyStatus()) {

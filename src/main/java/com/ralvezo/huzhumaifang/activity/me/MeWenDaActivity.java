@@ -73,13 +73,13 @@ public class MeWenDaActivity extends NdAnalyticsActivity {
 		});
 		// Applied once after the listener is installed, using the flag's value when the page
 		// opened.
-		setFangyuanMessageStatus(tabsView);
+		setWenDaMessageStatus(tabsView);
 	}
 
 	/**
 	 * 设置小黑点显示状态
 	 */
-	public void setFangyuanMessageStatus(FixedTabsView tabsView) {
+	public void setWenDaMessageStatus(FixedTabsView tabsView) {
 		// Does nothing unless the status object exists and a question reply is unread. Only the
 		// answers tab is changed.
 		if (HuzhuHouseApp.messageStatus != null&&HuzhuHouseApp.messageStatus.isQuestionReplyStatus()) {

@@ -121,13 +121,13 @@ public class MessageChatActivity extends NdAnalyticsActivity{
                 if(!StringUtil.isNullOrEmpty(content)){
                     // The sender's own uid comes from preferences, stored under the same key
                     // string as the intent extra.
-                    final String mUid = PreferenceUtil.getString(HuzhuHouseApp.mCtx, KEY_UID);
+                    final String myUid = PreferenceUtil.getString(HuzhuHouseApp.mCtx, KEY_UID);
                     MessageItem messageItem = new MessageItem();
                     messageItem.setComMeg(false);
                     messageItem.setCreateTime(TimeUtil.getTime(System.currentTimeMillis()));
                     messageItem.setMessageContent(content);
                     messageItem.setMid(uid);
-                    messageItem.setUid(mUid);
+                    messageItem.setUid(myUid);
                     // The message goes into the list before the request is sent, so it appears at
                     // once.
                     mAdapter.upDateMsg(messageItem);
@@ -136,7 +136,7 @@ public class MessageChatActivity extends NdAnalyticsActivity{
                     try {
                         // Content is URL-encoded before it goes into the JSON body.
                         jsonObject.put("messageContent", UrlManager.encode(content));
-                        jsonObject.put("uid",mUid);
+                        jsonObject.put("uid",myUid);
                         jsonObject.put("mid",uid);
                         sendMsg(jsonObject.toString());
                     } catch (JSONException e) {
@@ -178,12 +178,12 @@ public class MessageChatActivity extends NdAnalyticsActivity{
     }
 
     private void getChatList(){
-        final String mUid = PreferenceUtil.getString(HuzhuHouseApp.mCtx, KEY_UID);
+        final String myUid = PreferenceUtil.getString(HuzhuHouseApp.mCtx, KEY_UID);
         final int page = mCurrentPage;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pageNum",mCurrentPage);
-            jsonObject.put("uid",mUid);
+            jsonObject.put("uid",myUid);
             jsonObject.put("mid",uid);
         } catch (JSONException e) {
             e.printStackTrace();

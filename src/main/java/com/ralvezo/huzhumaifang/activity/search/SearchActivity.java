@@ -532,14 +532,14 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 		setView.setCheckBoxButton(list, haveDefault);
 	}
 	
-	private void setHouseAdapter(Spinner spinner, List<HouseDataBean> strs) {
-		ArrayAdapter<HouseDataBean> adapter = new ArrayAdapter<HouseDataBean>(this, android.R.layout.simple_spinner_item, strs);
+	private void setHouseAdapter(Spinner spinner, List<HouseDataBean> list) {
+		ArrayAdapter<HouseDataBean> adapter = new ArrayAdapter<HouseDataBean>(this, android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}
 	
-	private void setRegionAdapter(Spinner spinner, List<RegionResult> strs) {
-		ArrayAdapter<RegionResult> adapter = new ArrayAdapter<RegionResult>(this, android.R.layout.simple_spinner_item, strs);
+	private void setRegionAdapter(Spinner spinner, List<RegionResult> list) {
+		ArrayAdapter<RegionResult> adapter = new ArrayAdapter<RegionResult>(this, android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}

@@ -540,9 +540,9 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 	}
          
          
-	private void setHouseAdapter(Spinner spinner, List<HouseDataBean> strs) {
+	private void setHouseAdapter(Spinner spinner, List<HouseDataBean> list) {
 		ArrayAdapter<HouseDataBean> adapter = new ArrayAdapter<HouseDataBean>(
-				this, android.R.layout.simple_spinner_item, strs);
+				this, android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}
@@ -1272,9 +1272,9 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 	int provinceIdPos = 0,cityIdPos = 0,areaIdPos = 0;
 	private boolean isSaveArea = false;
 	
-	private void setRegionAdapter(Spinner spinner, List<RegionResult> strs) {
+	private void setRegionAdapter(Spinner spinner, List<RegionResult> list) {
 		ArrayAdapter<RegionResult> adapter = new ArrayAdapter<RegionResult>(
-				this, android.R.layout.simple_spinner_item, strs);
+				this, android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 	}
