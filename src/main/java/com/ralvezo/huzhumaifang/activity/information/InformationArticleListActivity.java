@@ -100,7 +100,6 @@ public class InformationArticleListActivity extends NdAnalyticsActivity implemen
         // Events can still arrive after finish(); they are ignored.
         if (isFinishing())
             return;
-        final int eventType = event.eventType;
 
     }
 

@@ -102,7 +102,6 @@ public class InformationForumListActivity extends NdAnalyticsActivity implements
         // Events arriving after finish() are ignored.
         if (isFinishing())
             return;
-        final int eventType = event.eventType;
 
     }
 

@@ -215,11 +215,10 @@ public class InformationForumPostActivity extends NdAnalyticsActivity implements
     public void onEventMainThread(EventData event) {
         if (isFinishing())
             return;
-        final int eventType = event.eventType;
         // A sent post carries its bean under "KEY_SEND_BEAN", a sent reply a "forumId" extra.
         // Only events for this forum, once its header has loaded, change the counts, by one
         // each, e.g. 12 becomes 13, with no reload.
-        switch (eventType) {
+        switch (event.eventType) {
         case EventData.EVENT_SEND_POST_SUCCESS:
             if (event.intent != null) {
                 PostResult bean = (PostResult) event.intent.getSerializableExtra("KEY_SEND_BEAN");

@@ -89,13 +89,11 @@ public class InformationMyCenterActivity extends NdAnalyticsActivity implements 
         // Events arriving after finish() are ignored.
         if (isFinishing())
             return;
-        final int eventType = event.eventType;
 
     }
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 }

@@ -130,7 +130,6 @@ public class BandWeiBoActivity extends NdAnalyticsActivity {
                     public void onComplete(Bundle value, SHARE_MEDIA platform) {
                         if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
                             String token = value.getString("access_token");
-                            value.getString("expires_in");
                             String idstr = value.getString("uid");
                             // Token and platform uid are stored locally before the server confirms
                             // the bind, so they stay stored even if bindWeiBo fails.

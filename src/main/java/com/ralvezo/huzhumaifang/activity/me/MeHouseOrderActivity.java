@@ -162,17 +162,16 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 		button_submit =(Button) findViewById(R.id.submit_btn) ;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void setViews() {
 		ViewUtil.initTopBackView(this, getString(R.string.information_center_dingzhi));
-		setHouseAdapter(spinner_type, (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.houseType)) ;
-		setHouseAdapter(spinner_zxcd, (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.decorationDegree)) ;
-		setHouseAdapter(spinner_js, (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.unit)) ;
-		setHouseAdapter(spinner_t, (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.hall)) ;
-		setHouseAdapter(spinner_w, (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.washroom)) ;
-		setHouseAdapter(spinner_cx, (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.orientation)) ;
+		setHouseAdapter(spinner_type, HouseDataBusiness.getHouseDataMap().get(SystemConst.houseType)) ;
+		setHouseAdapter(spinner_zxcd, HouseDataBusiness.getHouseDataMap().get(SystemConst.decorationDegree)) ;
+		setHouseAdapter(spinner_js, HouseDataBusiness.getHouseDataMap().get(SystemConst.unit)) ;
+		setHouseAdapter(spinner_t, HouseDataBusiness.getHouseDataMap().get(SystemConst.hall)) ;
+		setHouseAdapter(spinner_w, HouseDataBusiness.getHouseDataMap().get(SystemConst.washroom)) ;
+		setHouseAdapter(spinner_cx, HouseDataBusiness.getHouseDataMap().get(SystemConst.orientation)) ;
 		
-		spinner_dt.initContent((List) HouseDataBusiness.getHouseDataMap().get(SystemConst.metro)) ;
+		spinner_dt.initContent(HouseDataBusiness.getHouseDataMap().get(SystemConst.metro)) ;
 		
 	}
 
@@ -685,8 +684,7 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 			jsonObject.put("acreageMin", bean.getAcreageMin());
 			jsonObject.put("acreageMax", bean.getAcreageMax());
 			jsonObject.put("sellRentType", bean.getSellRentType());
-			String metro = bean.getMetro();
-			jsonObject.put("metro", getMetroString(metro));
+			jsonObject.put("metro", getMetroString(bean.getMetro()));
 			jsonObject.put("orderTitle", bean.getOrderTitle());
 			jsonObject.put("status", bean.getStatus());
 			
@@ -700,7 +698,6 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 	}
 	
 	
-	@SuppressWarnings("unchecked")
 	public String getMetroString(String initData) {
 		String metroNames ="";
 		if(!TextUtils.isEmpty(initData)) {
@@ -708,7 +705,7 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 			if(maps==null || maps.size()==0) {
 				return metroNames;
 			}
-			List<HouseDataBean> metros = (List) HouseDataBusiness.getHouseDataMap().get(SystemConst.metro);
+			List<HouseDataBean> metros = HouseDataBusiness.getHouseDataMap().get(SystemConst.metro);
 			if(metros != null && metros.size() > 0){
 				for(int i=0;i<metros.size();i++){
 					String metroId = metros.get(i).getId();

@@ -213,9 +213,7 @@ public class MessageChatActivity extends NdAnalyticsActivity{
                             // loaded items. Page 1 replaces the list, as on first load and on
                             // each poll.
                             if(page > 1){
-                                List<MessageItem> temp = new ArrayList<MessageItem>();
-                                temp.addAll(object.getChatList());
-                                mList.addAll(0,temp);
+                                mList.addAll(0,object.getChatList());
                             }else{
                                 mList.clear();
                                 mList.addAll(object.getChatList());
