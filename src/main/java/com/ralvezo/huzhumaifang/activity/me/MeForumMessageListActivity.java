@@ -13,12 +13,12 @@ import com.ralvezo.huzhumaifang.util.ui.ViewUtil;
  * 帖子相关的消息列表页面 
  */
 public class MeForumMessageListActivity extends NdAnalyticsActivity {
+	private ListView mListView;
+	private MeForumMessageAdapter mAdapter;
 	/**
 	 * Only the value read from the "type" extra in onCreate is used; the initial 1 is overwritten
 	 * there.
 	 */
-	private ListView mListView;
-	private MeForumMessageAdapter mAdapter;
 	private int type=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
