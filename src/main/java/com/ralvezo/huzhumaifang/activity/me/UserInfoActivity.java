@@ -37,7 +37,7 @@ public class UserInfoActivity extends NdAnalyticsActivity{
 	
 	private TextView mInfoTip;
 	
-	private int num = 200;
+	private int maxLength = 200;
 	
 	private CommonLoading mLoading;
 	
@@ -101,12 +101,12 @@ public class UserInfoActivity extends NdAnalyticsActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				int number = num - s.length();
+				int number = maxLength - s.length();
 				mInfoTip.setText(getString(R.string.userinfo_text_tip, number+""));
 				
 				selectionStart = mInfoEdt.getSelectionStart();
 				selectionEnd = mInfoEdt.getSelectionEnd();
-				if (temp.length() > num) {
+				if (temp.length() > maxLength) {
 					s.delete(selectionStart-1, selectionEnd);
 					int tempSelection = selectionEnd;
 					mInfoEdt.setText(s);
