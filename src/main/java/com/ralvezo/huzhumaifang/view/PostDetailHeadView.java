@@ -241,7 +241,7 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                                                      // locally instead of reloading, e.g. 12 becomes 13,
                                                                      // and the flag is set so later taps are ignored.
                                                                      // Loading is hidden on both outcomes.
-                                                                     if (code == 0)
+                                                                     if (code == ICallbackListener.CODE_SUCCESS)
                                                                      {
                                                                          mBean.setIntLikeQuantity(mBean.getIntLikeQuantity() + 1);
                                                                          mBean.setIsLike("1");
@@ -290,7 +290,7 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                                  @Override
                                                  public void callback(int code, CommonHeadResult object)
                                                  {
-                                                     if (code == 0)
+                                                     if (code == ICallbackListener.CODE_SUCCESS)
                                                      {
                                                          mBean.setIsCollection("1");
                                                          collection_btn.setText(R.string.me_cancle_fav_text);
@@ -345,7 +345,7 @@ public class PostDetailHeadView extends ACommonView implements View.OnClickListe
                                                  @Override
                                                  public void callback(int code, CommonHeadResult object)
                                                  {
-                                                     if (code == 0)
+                                                     if (code == ICallbackListener.CODE_SUCCESS)
                                                      {
                                                          mBean.setIsCollection("0");
                                                          collection_btn.setText(R.string.me_submit_fav_text);

@@ -247,7 +247,7 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 						// Callbacks that arrive after the screen has begun closing are ignored,
 						// including hiding the loading view.
 						if (!isFinishing()) {
-							if (code == 0) {
+							if (code == ICallbackListener.CODE_SUCCESS) {
 								// A message from the server takes precedence; the generic toast
 								// appears only when there is no result or no such message was
 								// shown.
@@ -322,7 +322,7 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 					@Override
 					public void callback(int code, PublishPostReplyResult object) {
 						if (!isFinishing()) {
-							if (code == 0) {
+							if (code == ICallbackListener.CODE_SUCCESS) {
 								if (object == null
 										|| !CommonBusiness.showServiceToast(
 												mContext, object.getHead())) {

@@ -130,7 +130,7 @@ public class FindPasswordActivity extends NdAnalyticsActivity {
 						public void callback(int code, FindPwdResult bean) {
 							if (!isFinishing() && mContext!=null) {
 								mLoading.hideLoading();
-								if (code == 0) {
+								if (code == ICallbackListener.CODE_SUCCESS) {
 									if (bean==null ||!CommonBusiness.showServiceToast(mContext,bean.getHead())) {
 										Toast.makeText(mContext, R.string.tip_update_success, Toast.LENGTH_SHORT)
 												.show();

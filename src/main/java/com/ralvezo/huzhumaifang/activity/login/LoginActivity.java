@@ -157,7 +157,7 @@ public class LoginActivity extends NdAnalyticsActivity implements
                             @Override
                             public void callback(int code, LoginResult bean) {
                                 if (!isFinishing()) {
-                                    if (code == 0) {
+                                    if (code == ICallbackListener.CODE_SUCCESS) {
                                         if (mContext!=null) {
                                             PreferenceUtil.putString(
                                                     mContext,

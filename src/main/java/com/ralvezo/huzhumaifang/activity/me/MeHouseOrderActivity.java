@@ -279,7 +279,7 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 
 					@Override
 					public void callback(int code, RegionListResult object) {
-						if(code==0&&object.getHead().isSuccess()){
+						if(code == ICallbackListener.CODE_SUCCESS&&object.getHead().isSuccess()){
 							bandRegionSpinner();
 						}
 					}});
@@ -435,7 +435,7 @@ public class MeHouseOrderActivity extends NdAnalyticsActivity {
 							return ;
 						}
 						
-						if (0 == code ) {
+						if (ICallbackListener.CODE_SUCCESS == code ) {
 							
 							EventData eventData = new EventData();
 							eventData.eventType = EventData.EVENT_HOUSE_ORDER_SUCCESS;

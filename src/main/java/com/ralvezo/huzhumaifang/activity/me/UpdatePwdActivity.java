@@ -113,7 +113,7 @@ public class UpdatePwdActivity extends NdAnalyticsActivity{
 									return;
 								}
 								mLoading.hideLoading();
-								if(code == 0){
+								if(code == ICallbackListener.CODE_SUCCESS){
 									PreferenceUtil.putString(mContext, "KEY_USER_PWD", EncodeUtil.PwdEncryption(pwd));
 									PreferenceUtil.putString(mContext, "KEY_NOT_ENCRYPTED_PWD", pwd);
 									if(HuzhuHouseApp.loginBean != null){

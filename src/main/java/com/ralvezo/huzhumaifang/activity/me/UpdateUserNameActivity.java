@@ -97,7 +97,7 @@ public class UpdateUserNameActivity extends NdAnalyticsActivity{
 									return;
 								}
 								mLoading.hideLoading();
-								if(code == 0){
+								if(code == ICallbackListener.CODE_SUCCESS){
 									PreferenceUtil.putString(mContext, "KEY_USER_NAME", username);
 									if(HuzhuHouseApp.loginBean != null){
 										HuzhuHouseApp.loginBean.setUsername(username);

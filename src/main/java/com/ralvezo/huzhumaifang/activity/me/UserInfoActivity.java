@@ -138,7 +138,7 @@ public class UserInfoActivity extends NdAnalyticsActivity{
 									return;
 								}
 								mLoading.hideLoading();
-								if(code == 0){
+								if(code == ICallbackListener.CODE_SUCCESS){
 									if(HuzhuHouseApp.loginBean != null){
 										HuzhuHouseApp.loginBean.setDescription(description);
 										LoginBusiness.saveLoginResult(mContext, HuzhuHouseApp.loginBean);

@@ -170,7 +170,7 @@ public class MessageChatActivity extends NdAnalyticsActivity{
            // on click stays shown either way; a failure is told with the server's message.
            @Override
            public void callback(int code, CommonHeadResult object) {
-               if (code != 0 && (object == null || !CommonBusiness.showServiceToast(mContext, object.getHead()))) {
+               if (code != ICallbackListener.CODE_SUCCESS && (object == null || !CommonBusiness.showServiceToast(mContext, object.getHead()))) {
                    Toast.makeText(mContext, R.string.tip_update_failed, Toast.LENGTH_SHORT).show();
                }
            }
@@ -198,7 +198,7 @@ public class MessageChatActivity extends NdAnalyticsActivity{
                     return;
                 }
                 // Only code 0 with a non-null chat list changes the list.
-                if(code == 0){
+                if(code == ICallbackListener.CODE_SUCCESS){
                     if(object.getChatList()!=null){
                         System.out.println("========="+mListView.getHeadView().statu);
                         if(mList!=null && mAdapter!=null){

@@ -178,7 +178,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                     // activity gets no toast, no event and no second finish.
                                     if (!isFinishing() && mContext != null) {
                                         mLoading.hideLoading();
-                                        if (code == 0) {
+                                        if (code == ICallbackListener.CODE_SUCCESS) {
                                             // The generic toast appears only when there is no
                                             // result or showServiceToast returns false, so a
                                             // message from the result head is not shown twice.
@@ -206,7 +206,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                 public void callback(int code, PublishCommentResult object) {
                                     if (!isFinishing() && mContext != null) {
                                         mLoading.hideLoading();
-                                        if (code == 0) {
+                                        if (code == ICallbackListener.CODE_SUCCESS) {
                                             // 注册事件
                                             // type, houseID, commentID, userName, date, content
                                             EventData data = new EventData();
@@ -244,7 +244,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                 public void callback(int code, PublishReplyResult object) {
                                     if (!isFinishing() && mContext != null) {
                                         mLoading.hideLoading();
-                                        if (code == 0) {
+                                        if (code == ICallbackListener.CODE_SUCCESS) {
                                             // 注册事件
                                             // type, commentID, userName, date, content
                                             EventData data = new EventData();
@@ -280,7 +280,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                 public void callback(int code, SubmitQuestionResult object) {
                                     if (!isFinishing() && mContext != null) {
                                         mLoading.hideLoading();
-                                        if (code == 0) {
+                                        if (code == ICallbackListener.CODE_SUCCESS) {
                                             // 注册事件
                                             EventData data = new EventData();
                                             // Asking fires an event with no intent, so handlers of
@@ -309,7 +309,7 @@ public class MessagePublicCommonActivity extends NdAnalyticsActivity {
                                 public void callback(int code, ReplyQuestionResult object) {
                                     if (!isFinishing() && mContext != null) {
                                         mLoading.hideLoading();
-                                        if (code == 0) {
+                                        if (code == ICallbackListener.CODE_SUCCESS) {
                                             // 注册事件
                                             // type, questionID, replyID, uid, nickname, replyTime, replyContent
                                             EventData data = new EventData();

@@ -584,7 +584,7 @@ public class SearchActivity extends NdAnalyticsActivity implements SystemEvent.E
 				public void callback(int code, RegionListResult object) {
 					// A non-zero code or a failed head leaves the province spinner without an
 					// adapter.
-					if(code == 0 && object.getHead().isSuccess()){
+					if(code == ICallbackListener.CODE_SUCCESS && object.getHead().isSuccess()){
 						bandRegionSpinner();
 					}
 				}

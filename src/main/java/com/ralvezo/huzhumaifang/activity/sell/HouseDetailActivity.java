@@ -228,7 +228,7 @@ public class HouseDetailActivity extends NdAnalyticsActivity implements SystemEv
 					@Override
 					public void callback(int code, HouseDetailResult object) {
 						// Only code 0 with a non-null result counts as success.
-						if (code == 0 && object != null) {
+						if (code == ICallbackListener.CODE_SUCCESS && object != null) {
 							mBean = object;
 							// 设置分享内容
 							ShareBusiness.getInstance(mContext).setShareContent(HouseDetailActivity.this,

@@ -814,7 +814,7 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 					public void callback(int code, PublishHouseResult object) {
 						// Results that arrive after the activity started finishing are ignored.
 						if (!isFinishing()) {
-							if (code == 0 && object != null) {
+							if (code == ICallbackListener.CODE_SUCCESS && object != null) {
 								// 发布成功.
 								if (!TextUtils.isEmpty(houseId)) {
 									// 编辑后发布，发送更新事件.
@@ -1242,7 +1242,7 @@ public class SellHouseAddActivity extends NdAnalyticsActivity implements
 			CommonBusiness.requestRegionList(UrlManager.getRegionUrl(),
 					new ICallbackListener<RegionListResult>() {
 						public void callback(int code, RegionListResult object) {
-							if (code == 0 && object.getHead().isSuccess()) {
+							if (code == ICallbackListener.CODE_SUCCESS && object.getHead().isSuccess()) {
 								bandRegionSpinner();
 							}
 						};

@@ -122,7 +122,7 @@ public class InformationArticleAdapter extends
 						public void callback(int code, ArticleListResult object) {
 							// Code 0 means success. A null list shows status 1 only when nothing
 							// is loaded yet, and is otherwise ignored.
-							if (code == 0) {
+							if (code == ICallbackListener.CODE_SUCCESS) {
 								if (object.getArticleList() == null) {
 									if (mBeanList.isEmpty()) {
 										changeRequestStatus(STATUS_LIST_ISNULL);

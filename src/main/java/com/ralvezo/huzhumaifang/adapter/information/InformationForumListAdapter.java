@@ -129,7 +129,7 @@ public class InformationForumListAdapter extends
 
 						@Override
 						public void callback(int code, ForumListResult object) {
-							if (code == 0) {
+							if (code == ICallbackListener.CODE_SUCCESS) {
 								// Code 0 means success. A null list shows status 1 only when
 								// nothing is loaded yet.
 								if (object.getForumList() == null) {

@@ -175,7 +175,7 @@ public class InformationForumPostAdapter extends AbsListViewAdapter<PostResult, 
 						mActivity.setViewData(object);
 					}
 
-					if (code == 0) {
+					if (code == ICallbackListener.CODE_SUCCESS) {
 						// A success without a post list changes the status only when nothing is
 						// shown yet. Pages already loaded stay as they are.
 						if (object.getPostList() == null) {

@@ -186,7 +186,7 @@ public class InformationHotPostAdapter extends AbsListViewAdapter<PostResult, In
 				public void callback(int code, PostListResult object) {
 
 					// There is no host activity here, so every error is reported by the adapter.
-					if (code == 0) {
+					if (code == ICallbackListener.CODE_SUCCESS) {
 						// A success without a post list changes the status only when the list is
 						// still empty.
 						if (object.getPostList() == null) {

@@ -159,7 +159,7 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
                                 // reload. notifyDataSetChanged then rebinds the row, so the button
                                 // turns gray and shows the new count. The loading dialog is hidden
                                 // on both outcomes.
-                                if (code == 0) {
+                                if (code == ICallbackListener.CODE_SUCCESS) {
                                     //更新当前被赞数量
                                     bean.setIsLike("1");
                                     bean.setIntLikeQuantity(bean.getIntLikeQuantity() + 1);
@@ -215,7 +215,7 @@ public class InformationPostDetailAdapter extends AbsListViewAdapter<PostReplyRe
                     if(mLoading != null){
                         mLoading.hideLoading();
                     }
-                    if (code == 0) {
+                    if (code == ICallbackListener.CODE_SUCCESS) {
                         // A null or empty reply list shows the empty state only when nothing is
                         // loaded yet. A null list after earlier pages leaves the rows as they are.
                         // An empty list after earlier pages still goes to appendData with the

@@ -125,7 +125,7 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
             mBusiness.requestQuestionList(mUrl, params.toString(), new ICallbackListener<QuestionListResult>() {
                 @Override
                 public void callback(int code, QuestionListResult result) {
-                    if(code == 0) {
+                    if(code == ICallbackListener.CODE_SUCCESS) {
                         // Rows shown from cache after a failed request are dropped on the next
                         // successful response, before new rows are appended. Cached rows and fresh
                         // rows are never mixed.
@@ -143,7 +143,7 @@ public class InformationQAdapter extends AbsListViewAdapter<QuestionResult, Info
                             appendData(result.getQuestionList(), result.isLastPage());
                         }
                         stopRefresh();
-                    }else if(1 == code){
+                    }else if(ICallbackListener.CODE_LOCAL_SUCCESS == code){
                         // request failed, cached data is shown instead
                         isCacheData = true;
                         // The cached list is still appended, and isCacheData marks it to be

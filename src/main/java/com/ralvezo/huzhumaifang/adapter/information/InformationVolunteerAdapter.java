@@ -52,7 +52,7 @@ public class InformationVolunteerAdapter extends
 							&& bean.getHead().isSuccess()) {
 						if (bean.getVolunteerList() != null
 								&& !bean.getVolunteerList().isEmpty()) {
-							mListener.callback(1, bean);
+							mListener.callback(ICallbackListener.CODE_LOCAL_SUCCESS, bean);
 						}
 					}
 				}
@@ -61,9 +61,9 @@ public class InformationVolunteerAdapter extends
 				public void onSuccessed(VolunteerListResult bean) {
 					if (mListener != null) {
 						if (bean != null && bean.getHead().isSuccess()) {
-							mListener.callback(0, bean);
+							mListener.callback(ICallbackListener.CODE_SUCCESS, bean);
 						} else {
-							mListener.callback(-1, bean);
+							mListener.callback(ICallbackListener.CODE_ERROR, bean);
 						}
 					}
 				}
@@ -71,7 +71,7 @@ public class InformationVolunteerAdapter extends
 				@Override
 				public void onError(int errorCode, String resultJson) {
 					if (mListener != null) {
-						mListener.callback(-1, null);
+						mListener.callback(ICallbackListener.CODE_ERROR, null);
 					}
 				}
 			});

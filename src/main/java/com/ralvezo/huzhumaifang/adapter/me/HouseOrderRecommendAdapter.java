@@ -206,7 +206,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 
 						@Override
 						public void callback(int code, CommonHeadResult result) {
-							if(code == 0){
+							if(code == ICallbackListener.CODE_SUCCESS){
 								bean.setIsCollection("0");
 								bean.setHouseCollectionQuantity(String.valueOf(oldFavNum - 1));
 							}
@@ -223,7 +223,7 @@ public class HouseOrderRecommendAdapter extends AbsListViewAdapter<HouseResult, 
 
 						@Override
 						public void callback(int code, CommonHeadResult result) {
-							if(code == 0) {
+							if(code == ICallbackListener.CODE_SUCCESS) {
 								bean.setIsCollection("1");
 								bean.setHouseCollectionQuantity(String.valueOf(oldFavNum + 1));
 							} else {

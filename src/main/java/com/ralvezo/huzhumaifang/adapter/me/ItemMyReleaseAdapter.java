@@ -376,7 +376,7 @@ public class ItemMyReleaseAdapter extends AbsListViewAdapter<HouseResult, ItemMy
 
 			@Override
 			public void callback(int code, final HouseDetailResult object) {
-				if (code == 0 && object != null) {
+				if (code == ICallbackListener.CODE_SUCCESS && object != null) {
 					/**缓存到本地*/
 					new AsyncTask<String, Integer, Boolean>() {
 						@Override

@@ -125,7 +125,7 @@ public class MePinDaoFavArticleAdapter extends
 						@Override
 						public void callback(int code, ArticleListResult object) {
 							// Any non-zero code is handled as a failure.
-							if(code ==0){
+							if(code == ICallbackListener.CODE_SUCCESS){
 								// A null list means no more data. The empty state is shown only
 								// when nothing was loaded before, so earlier pages stay on screen.
 								if (object.getArticleList() == null) {

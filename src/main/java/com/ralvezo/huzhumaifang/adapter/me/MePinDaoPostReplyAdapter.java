@@ -82,7 +82,7 @@ public class MePinDaoPostReplyAdapter
 						@Override
 						public void callback(int code,
 								ReceivedPostReplyListResult object) {
-							if(code == 0){
+							if(code == ICallbackListener.CODE_SUCCESS){
 								// A null reply list shows the empty state only when no page was
 								// loaded before. Otherwise the current rows are kept.
 								if (object.getReplyList() == null) {

@@ -115,7 +115,7 @@ public class MeWenDaCommonAdapter extends
 						@Override
 						public void callback(int code,
 								QuestionListResult object) {
-							if (code == 0) {
+							if (code == ICallbackListener.CODE_SUCCESS) {
 								if (object.getQuestionList() == null) {
 									if (mBeanList.isEmpty()) {
 										changeRequestStatus(STATUS_LIST_ISNULL);// 无数据

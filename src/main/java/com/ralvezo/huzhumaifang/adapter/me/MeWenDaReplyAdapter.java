@@ -84,7 +84,7 @@ public class MeWenDaReplyAdapter
 						@Override
 						public void callback(int code,
 								ReceivedQuestionReplyListResult object) {
-							if (code == 0) {
+							if (code == ICallbackListener.CODE_SUCCESS) {
 								// A null reply list shows the empty state only when the list is
 								// still empty. Otherwise the loaded rows stay.
 								if (object.getReplyList() == null) {

@@ -157,7 +157,7 @@ public class AllCommentAdapter extends AbsListViewAdapter<CommentsResult, AllCom
                 public void callback(int code, AllCommentResult object) {
                     // A non-zero code, a null result or an unsuccessful head all end in
                     // notifyRequestError.
-                    if (code == 0 && object != null) {
+                    if (code == ICallbackListener.CODE_SUCCESS && object != null) {
                         if (object.getHead() != null && object.getHead().isSuccess()) {
                             if (object.getCommentList() == null) {
                                 // A null list switches the status only when nothing is loaded yet.

@@ -93,7 +93,7 @@ public class AllReplyAdapter extends AbsListViewAdapter<CommentsResult, AllReply
                 @Override
                 public void callback(int code, AllCommentResult object) {
                     // Failed codes, null results and unsuccessful heads all report an error.
-                    if (code == 0 && object != null) {
+                    if (code == ICallbackListener.CODE_SUCCESS && object != null) {
                         if (object.getHead() != null && object.getHead().isSuccess()) {
                             if (object.getCommentList() == null) {
                                 // An empty status is set only if no page is loaded yet. Otherwise

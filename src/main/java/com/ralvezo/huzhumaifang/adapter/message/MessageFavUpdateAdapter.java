@@ -147,7 +147,7 @@ public class MessageFavUpdateAdapter extends AbsListViewAdapter<HouseResult, Mes
                 public void callback(int code, HouseListResult object) {
                     // Only code -1 reports an error. Other non-zero codes leave the request status
                     // unchanged.
-                    if (code == 0 && object != null) {
+                    if (code == ICallbackListener.CODE_SUCCESS && object != null) {
                         if (object.getHead() != null && object.getHead().isSuccess()) {
                             if (object.getHouseList() == null) {
                                 // A null list marks the empty status only if nothing is loaded
@@ -162,7 +162,7 @@ public class MessageFavUpdateAdapter extends AbsListViewAdapter<HouseResult, Mes
                         } else {
                             notifyRequestError(null);
                         }
-                    } else if (code == -1) {  
+                    } else if (code == ICallbackListener.CODE_ERROR) {  
                         notifyRequestError(null);
                     } 
                 }

@@ -49,7 +49,7 @@ public class RemarksDownLoadAdapter extends
 					new ICallbackListener<FileListResult>() {
 						@Override
 						public void callback(int code, FileListResult object) {
-							if (code == 0) { // 请求成功
+							if (code == ICallbackListener.CODE_SUCCESS) { // 请求成功
 								if (object.getFileList() == null) {
 									if (mBeanList.isEmpty()) {
 										changeRequestStatus(STATUS_LIST_ISNULL);

@@ -122,7 +122,7 @@ public class ForumHomeView extends ACommonView implements View.OnClickListener {
 					@Override
 					public void callback(int code, ForumHomeInfoResult object) {
 						if (mContext != null) {
-							if (code == 0) {
+							if (code == ICallbackListener.CODE_SUCCESS) {
 								mForumList.clear();
 								// getForumList() and getArticleList() must not be null here, or
 								// addAll and the article loop throw.
@@ -131,16 +131,16 @@ public class ForumHomeView extends ACommonView implements View.OnClickListener {
 								mArticleView.addListView(object
 										.getArticleList());
 								mForumAdapter.notifyDataSetChanged();
-								linteners.callback(0, object);
-							} else if (1 == code) {
+								linteners.callback(ICallbackListener.CODE_SUCCESS, object);
+							} else if (ICallbackListener.CODE_LOCAL_SUCCESS == code) {
 								mForumList.clear();
 								mForumList.addAll(object.getForumList());
 								mArticleView.addListView(object
 										.getArticleList());
 								mForumAdapter.notifyDataSetChanged();
-								linteners.callback(1, object);
+								linteners.callback(ICallbackListener.CODE_LOCAL_SUCCESS, object);
 							} else {
-								linteners.callback(-1, object);
+								linteners.callback(ICallbackListener.CODE_ERROR, object);
 							}
 						}
 					}

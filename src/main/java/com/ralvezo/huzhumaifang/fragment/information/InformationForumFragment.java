@@ -138,7 +138,7 @@ public class InformationForumFragment extends BaseFragment implements
 			@Override
 			public void callback(int code, ForumHomeInfoResult object) {
 				if (mContext != null) {
-					if (code == 0) {// 成功
+					if (code == ICallbackListener.CODE_SUCCESS) {// 成功
 						showLoading(false);
 						// Fresh data replaces any cached or pre-pull rows before appending.
 						if (isCache) {// 显示缓存后需要清空缓存列表
@@ -153,7 +153,7 @@ public class InformationForumFragment extends BaseFragment implements
 								false);
 						mAdapter.stopRefresh();
 
-					} else if (code == 1) {// 缓存
+					} else if (code == ICallbackListener.CODE_LOCAL_SUCCESS) {// 缓存
 						showLoading(false);
 						// Cached posts are shown only when no pull refresh is running. They mark
 						// the list as cached so a later code 0 clears them.

@@ -220,7 +220,7 @@ public class MeFragment extends BaseFragment implements SystemEvent.EventListene
                     
                     // Code 0 is the success case. Double quotes are stripped from the returned
                     // value, so "\"123\"" becomes "123".
-                    if(code == 0) {
+                    if(code == ICallbackListener.CODE_SUCCESS) {
                         Intent intent = new Intent(mContext, MessageChatActivity.class);
                         intent.putExtra("KEY_UID", object.replaceAll("\"", ""));
                         intent.putExtra("KEY_USERNAME", "猴子");

@@ -325,7 +325,7 @@ public class HouseDetailHeadView extends ACommonView {
                                             // dismissed inside this check.
                                             if (mContext != null) {
                                                 
-                                                if (code == 0) {
+                                                if (code == ICallbackListener.CODE_SUCCESS) {
                                                     
                                                     bean.setIsCollection("0");
                                                     bean.setHouseCollectionQuantity((collectionCount - 1)
@@ -389,7 +389,7 @@ public class HouseDetailHeadView extends ACommonView {
                                                 CommonHeadResult object) {
                                             if (mContext != null) {
                                                 
-                                                if (code == 0) {
+                                                if (code == ICallbackListener.CODE_SUCCESS) {
                                                     
                                                     bean.setIsCollection("1");
                                                     bean.setHouseCollectionQuantity((collectionCount + 1)
