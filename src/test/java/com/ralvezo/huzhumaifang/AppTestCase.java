@@ -260,7 +260,7 @@ public abstract class AppTestCase {
 
 	/** Publishes a forum post as uid, the way the send screen sends it; returns its id. */
 	protected String publishPost(String uid, String forumId, String title, String content) {
-		PublishPostResult result = call(l -> InformationBusiness.requestPublishPostList(UrlManager.publishPostUrl(),
+		PublishPostResult result = call(l -> InformationBusiness.requestPublishPost(UrlManager.publishPostUrl(),
 				json("forumId", forumId, "postId", "", "uid", uid, "title", UrlManager.encode(title), "content",
 						UrlManager.encode(content), "postType", "1", "picIds", ""), l));
 		assertEquals(0, mCode);

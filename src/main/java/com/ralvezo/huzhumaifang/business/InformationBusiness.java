@@ -287,7 +287,7 @@ public class InformationBusiness {
 	/**
 	 * 发表帖子接口
 	 */
-	public static void requestPublishPostList(String url, String content,
+	public static void requestPublishPost(String url, String content,
 			final ICallbackListener<PublishPostResult> listener) {
 		// Publishing goes through the same fetcher type. Success still requires the head to report
 		// success.

@@ -238,7 +238,7 @@ public class InformationSendPostActivity extends NdAnalyticsActivity {
 
 	// 发布帖子
 	private void requestPublishPost(String content) {
-		InformationBusiness.requestPublishPostList(
+		InformationBusiness.requestPublishPost(
 				UrlManager.publishPostUrl(), content,
 				new ICallbackListener<PublishPostResult>() {
 
